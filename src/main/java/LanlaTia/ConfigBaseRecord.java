@@ -1,0 +1,7 @@
+package LanlaTia;
+
+class ConfigBaseRecord extends ConfigBase {
+   public ConfigBaseRecord() {
+      super(DEFAULT_KIND, 8);
+   }
+}

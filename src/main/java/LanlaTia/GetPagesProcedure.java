@@ -1,0 +1,36 @@
+package LanlaTia;
+
+import java.util.Hashtable;
+
+public class GetPagesProcedure extends RestOperation implements RequestConfigurable {
+    @Override
+    public String getName() {
+        return null;
+    }
+
+    @Override
+    public void configure(RequestContext ctx) throws FunctionException {
+        initialize(ctx);
+        SharePointConnection.applyDefaults(this.params, this.connection);
+        String pageId = ctx.getString("PageId");
+        QueryRequest queryRequest = (QueryRequest)ctx.getObject("query");
+        if (queryRequest != null && queryRequest.getStatementType() == StatementType.SELECT) {
+            this.loadColumns(MetadataReader.readColumns(ctx, this.connection.getName(), ODataRequestBuilder.buildUrl(this.connection, this.params, queryRequest.getStatement().getTableName()), queryRequest.getStatement().getColumnNames()), queryRequest.getStatement().getSelectedColumns());
+            Hashtable requestContextVariables = this.getContextVariables();
+            pageId = (String)requestContextVariables.get("PageId");
+            this.params.put("UserId", (String)requestContextVariables.get("UserId"));
+            this.params.put("GroupId", (String)requestContextVariables.get("GroupId"));
+            this.params.put("SiteId", (String)requestContextVariables.get("SiteId"));
+            this.params.put("PageId", pageId);
+        }
+
+        if (StringUtil.isNullOrEmpty(pageId)) {
+            throw ErrorFactory.create(393219, ErrorCategory.SQL, "Column {0} is required", "PageId");
+        } else {
+            QueryOptions options = queryRequest != null && queryRequest.getOptions() != null ? queryRequest.getOptions() : null;
+            String serviceUrl = SharePointConnection.buildResourceUrl(this.connection, options, this.params);
+            this.params.put("url", serviceUrl + "pages/" + pageId + "/content/?includeIDs=true");
+            this.execute("GET", true);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package LanlaTia;
+
+interface KeyValueCallback
+{
+    void accept(String key, PropertyValue value);
+}

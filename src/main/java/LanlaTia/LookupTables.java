@@ -1,0 +1,211 @@
+package LanlaTia;
+
+class LookupTables {
+
+    public static int tableDepth;
+
+    public static int tableWidth;
+
+    public static int tableBits;
+
+    public static PrecomputedPoint[] precomputedTable = null;
+
+    public static ProjectivePoint[] doublingTable;
+
+    public static int[] codeWords;
+
+    public static FieldParams generatorField = null;
+
+    private static AffinePoint seedP = new AffinePoint();
+
+    private static ProjectivePoint seedQ = new ProjectivePoint();
+
+    private static ExtendedPoint seedR = new ExtendedPoint();
+
+    private static final int[] generatorPoly = {1420278541, -595116691,
+            1916432554, -560775795, 1361693039, 1001465014, -2093622250};
+
+    private static Boolean initialized = false;
+
+    private static Object initLock = new Object();
+
+    private static Object precomputedLock = new Object();
+
+    private static Object doublingLock = new Object();
+
+    public static void initSeeds() throws CryptoException {
+        if (!initialized) {
+            synchronized (initLock) {
+                if (!initialized) {
+                    CurveMath.initBasePoint(seedP);
+                    CurveMath.toProjective(seedQ, seedP);
+                    CurveMath.toExtended(seedR, seedQ);
+                    initialized = true;
+                }
+            }
+        }
+    }
+
+    public static void initPrecomputedTable() throws CryptoException {
+        if (precomputedTable == null || precomputedTable.length == 0) {
+            synchronized (precomputedLock) {
+                if (precomputedTable == null || precomputedTable.length == 0) {
+                    tableDepth = 8;
+                    tableWidth = 4;
+                    tableBits = 14;
+                    precomputedTable = buildPrecomputedTable(tableDepth, tableWidth, tableBits);
+                }
+            }
+        }
+    }
+
+    public static void initDoublingTable() throws CryptoException {
+        if (doublingTable == null || doublingTable.length == 0) {
+            synchronized (doublingLock) {
+                if (doublingTable == null || doublingTable.length == 0) {
+                    doublingTable = buildDoublingTable();
+                }
+            }
+        }
+    }
+
+    public static ProjectivePoint[] buildDoublingTable() throws CryptoException {
+        if (doublingTable != null && doublingTable.length != 0) {
+            return doublingTable;
+        }
+        ProjectivePoint cieRQ = new ProjectivePoint();
+        CurveMath.copyProjective(cieRQ, LookupTables.seedQ);
+        ProjectivePoint[] points = new ProjectivePoint[448];
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new ProjectivePoint();
+        }
+        CurveMath.copyProjective(points[0], cieRQ);
+        for (int i = 1; i <= points.length - 1; i++) {
+            CurveMath.doubleProjective(cieRQ);
+            CurveMath.copyProjective(points[i], cieRQ);
+        }
+        return points;
+    }
+
+    private static PrecomputedPoint[] buildPrecomputedTable(int d, int w, int b)
+            throws CryptoException {
+        if (d < 1 || w < 1 || b < 1 || d * w * b < 446) {
+            return null;
+        }
+        ExtendedPoint cieR = new ExtendedPoint();
+        ExtendedPoint cieR2 = new ExtendedPoint();
+        CachedPoint cieT = new CachedPoint();
+        int[] t = new int[16];
+        if (generatorField == null) {
+            initField();
+        }
+        CurveMath.copyExtended(cieR, seedR);
+        CachedPoint[] cachedPoints = new CachedPoint[w - 1];
+        for (int i = 0; i < cachedPoints.length; i++) {
+            cachedPoints[i] = new CachedPoint();
+        }
+        int[][] zValues = new int[d << w - 1][];
+        int[][] zInverses = new int[d << w - 1][];
+        PrecomputedPoint[] tableData = new PrecomputedPoint[d << w - 1];
+        for (int i = 0; i < tableData.length; i++) {
+            tableData[i] = new PrecomputedPoint();
+        }
+        for (int i = 0; i < zValues.length; i++) {
+            zValues[i] = new int[16];
+            zInverses[i] = new int[16];
+        }
+        int[] u1 = new int[28];
+        int c2 = d * w * b / 32 + 1;
+        if (c2 < 14) {
+            throw new CryptoException("Should not happen.");
+        }
+        int[] c = new int[c2];
+        for (int i = 0; i < c.length; i++) {
+            c[i] = -1;
+        }
+        int i = d * w * b % 32;
+        long cci = c[c.length - 1] & 0xffffffffL;
+        cci += 1 << i & 0xffffffffL;
+        c[c.length - 1] = (int) cci;
+        CurveMath.reduce(c, c.length, 0, generatorField);
+        int shift = 14 * (c[0] & 1);
+        int pad = 14 * (~c[0] & 1);
+        for (int j = 0; j <= 13; j++) {
+            u1[j + shift] = c[j];
+        }
+        CurveMath.subtract(u1, pad, c, 14, generatorField.order,
+                generatorField.orderLength, -1);
+        if (generatorField.topBit > 0) {
+            u1[pad + generatorField.wordCount - 1] = (int) ((u1[pad + generatorField.wordCount - 1] & 0xffffffffL)
+                    + (1 << generatorField.topBit & 0xffffffffL));
+        }
+        LookupTables.codeWords = u1;
+        for (int xx = 0; xx <= d - 1; xx++) {
+            for (int yy = 0; yy <= w - 1; yy++) {
+                if (yy > 0) {
+                    CurveMath.toCached(cieT, cieR);
+                    CurveMath.addCached(cieR2, cieT);
+                } else {
+                    CurveMath.copyExtended(cieR2, cieR);
+                }
+                if (yy == w - 1 && xx == d - 1) {
+                    break;
+                }
+                CurveMath.doubleExtended(cieR);
+                if (yy < w - 1) {
+                    CurveMath.toCached(cachedPoints[yy], cieR);
+                }
+                for (int j = 0; j <= b - 2; j++) {
+                    CurveMath.doubleExtended(cieR);
+                }
+            }
+            // walk the subset sums in Gray-code order, changing one term per step
+            for (int y = 0; y <= (1 << w - 1) - 1; y++) {
+                int y4 = y ^ y >>> 1;
+                int x2 = (1 + xx << w - 1) - 1 ^ y4;
+                CurveMath.toCached(cieT, cieR2);
+                CurveMath.copyPoint(tableData[x2], cieT.point);
+                CurveMath.copyWords(zValues[x2], cieT.z);
+                if (y < (1 << w - 1) - 1) {
+                    i = y + 1 ^ y + 1 >>> 1 ^ y4;
+                    int b1 = 0;
+                    while (i > 1) {
+                        i >>>= 1;
+                        b1++;
+                    }
+                    if ((y4 & 1 << b1) > 0) {
+                        CurveMath.addCached(cieR2, cachedPoints[b1]);
+                    } else {
+                        CurveMath.subtractCached(cieR2, cachedPoints[b1]);
+                    }
+                }
+            }
+        }
+        CurveMath.invertAll(zInverses, zValues, d << w - 1);
+        for (int y = 0; y <= (d << w - 1) - 1; y++) {
+            CurveMath.multiply(t, tableData[y].x, zInverses[y]);
+            CurveMath.normalize(t);
+            CurveMath.copyWords(tableData[y].x, t);
+            CurveMath.multiply(t, tableData[y].y, zInverses[y]);
+            CurveMath.normalize(t);
+            CurveMath.copyWords(tableData[y].y, t);
+            CurveMath.multiply(t, tableData[y].t, zInverses[y]);
+            CurveMath.normalize(t);
+            CurveMath.copyWords(tableData[y].t, t);
+        }
+        if (CurveMath.verifyInverse(zInverses[0]) != 0) {
+            throw new CryptoException("Should not happen.");
+        }
+        return tableData;
+    }
+
+    public static void initField() {
+        if (generatorField == null) {
+            int fieldDegree = 14;
+            int prim = 30;
+            int fieldSize = generatorPoly.length;
+            generatorField = new FieldParams(fieldDegree, prim, fieldSize,
+                    generatorPoly);
+        }
+    }
+}

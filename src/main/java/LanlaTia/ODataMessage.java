@@ -1,0 +1,11 @@
+package LanlaTia;
+
+public class ODataMessage extends BaseMessage {
+    public ODataMessage() {
+        super();
+    }
+
+    public ODataMessage(String message) {
+        super(message);
+    }
+}

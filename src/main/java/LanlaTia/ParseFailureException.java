@@ -1,0 +1,5 @@
+package LanlaTia;
+
+class ParseFailureException extends FunctionException
+{
+}

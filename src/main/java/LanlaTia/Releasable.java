@@ -1,0 +1,6 @@
+package LanlaTia;
+
+public interface Releasable {
+
+    void release() throws Exception;
+}

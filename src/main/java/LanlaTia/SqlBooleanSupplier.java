@@ -1,0 +1,8 @@
+package LanlaTia;
+
+import java.sql.SQLException;
+
+public interface SqlBooleanSupplier
+{
+    boolean getAsBoolean() throws SQLException;
+}

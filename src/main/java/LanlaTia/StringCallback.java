@@ -1,0 +1,6 @@
+package LanlaTia;
+
+public interface StringCallback
+{
+    void onValue(String val);
+}

@@ -1,0 +1,5 @@
+package cdata.jdbc.onenote;
+
+public interface ITokenStoreFactory {
+   ITokenStore getStore(String name) throws Exception;
+}
