@@ -36,6 +36,7 @@ class EntryList {
         if (e == null && create) {
             this.entries.add(new DataEntry());
             e = (DataEntry)this.entries.get(this.entries.size() - 1);
+            e.id = id;
         }
 
         return e;

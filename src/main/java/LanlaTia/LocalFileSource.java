@@ -294,7 +294,7 @@ public class LocalFileSource {
 		if (((type & 1) == 1)) {
 			Vector list = new Vector();
 			for  (int i = 0; i < entries.length; i++) {
-				if (!FileUtils.isDirectory(new File(getDirectory() + "\\" + entries[i]))) {
+				if (!FileUtils.isDirectory(new File(getDirectory(), entries[i]))) {
                 	list.add(entries[i]);
 				}
 			}

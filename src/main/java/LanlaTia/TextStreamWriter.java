@@ -89,7 +89,7 @@ public class TextStreamWriter extends ComponentBase implements DataWriter {
 
     @Override
     public void writeBytes(byte[] bytes, int start, int length) {
-        writeOutput(bytes, length, outputTarget, outputMode);
+        writeOutput(java.util.Arrays.copyOfRange(bytes, start, start + length), length, outputTarget, outputMode);
     }
 
     private boolean endsWithSeparator(String path) {

@@ -1,0 +1,9 @@
+package LanlaTia;
+
+import java.io.IOException;
+
+public class CompressionException extends IOException {
+    public CompressionException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,29 @@
+package LanlaTia;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+
+// A time of day, formatted on the first day of year 1 through a FormatBuilder's pattern.
+class ConfigurableFormatter {
+    private final LocalTime time;
+
+    private ConfigurableFormatter(LocalTime time) {
+        this.time = time;
+    }
+
+    public static ConfigurableFormatter createTime(int hour, int minute, int second, int millisecond) {
+        return new ConfigurableFormatter(LocalTime.of(hour, minute, second, millisecond * 1000000));
+    }
+
+    public static FormatBuilder createFormatBuilder() {
+        return new FormatBuilder();
+    }
+
+    public String format(FormatBuilder builder) {
+        return TimeFormats.format(this.time.atDate(LocalDate.of(1, 1, 1)), builder.pattern);
+    }
+
+    static class FormatBuilder {
+        public String pattern;
+    }
+}

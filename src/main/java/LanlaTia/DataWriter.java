@@ -1,0 +1,5 @@
+package LanlaTia;
+
+interface DataWriter {
+    void writeBytes(byte[] bytes, int start, int length);
+}

@@ -1,0 +1,6 @@
+package LanlaTia;
+
+public enum ErrorCategory {
+   CORE,
+   SQL
+}

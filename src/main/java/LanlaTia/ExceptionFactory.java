@@ -1,0 +1,7 @@
+package LanlaTia;
+
+public class ExceptionFactory {
+   public static FunctionException createError(String message) {
+      return ErrorFactory.create(message);
+   }
+}

@@ -1,0 +1,7 @@
+package LanlaTia;
+
+public class ExceptionUtils {
+   public static FunctionException wrap(Throwable e) {
+      return ErrorFactory.wrap(e);
+   }
+}

@@ -1,0 +1,7 @@
+package LanlaTia;
+
+public class ExceptionWrapper {
+   public static FunctionException wrap(Throwable e) {
+      return ErrorFactory.wrap(e);
+   }
+}

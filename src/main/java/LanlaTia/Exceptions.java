@@ -1,0 +1,11 @@
+package LanlaTia;
+
+public class Exceptions {
+   public static FunctionException wrap(Throwable e) {
+      return ErrorFactory.wrap(e);
+   }
+
+   public static FunctionException fromError(ErrorInfo error) {
+      return ErrorFactory.create(error.code, ErrorCategory.SQL, error.message);
+   }
+}

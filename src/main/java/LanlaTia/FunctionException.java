@@ -1,0 +1,44 @@
+package LanlaTia;
+
+import java.util.Hashtable;
+
+// The engine's checked error: a message, a numeric code, a category and named details.
+public class FunctionException extends Exception {
+   private int code;
+   private ErrorCategory category = ErrorCategory.CORE;
+   private final Hashtable<String, String> details = new Hashtable<>();
+
+   public FunctionException() {
+      super();
+   }
+
+   public FunctionException(String message) {
+      super(message);
+   }
+
+   public FunctionException(String message, Throwable cause) {
+      super(message, cause);
+   }
+
+   public FunctionException(int code, ErrorCategory category, String message) {
+      super(message);
+      this.code = code;
+      this.category = category == null ? ErrorCategory.CORE : category;
+   }
+
+   public int getCode() {
+      return code;
+   }
+
+   public ErrorCategory getCategory() {
+      return category;
+   }
+
+   public String getDetail(String name) {
+      return details.get(name);
+   }
+
+   void setDetail(String name, String value) {
+      details.put(name, value);
+   }
+}

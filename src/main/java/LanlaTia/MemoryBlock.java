@@ -1,0 +1,20 @@
+package LanlaTia;
+
+import java.nio.ByteBuffer;
+
+// A fixed block of memory read and written as big-endian longs at byte offsets.
+class MemoryBlock {
+    private final ByteBuffer data;
+
+    public MemoryBlock(int size) {
+        this.data = ByteBuffer.allocate(size);
+    }
+
+    public long readLong(int offset) {
+        return this.data.getLong(offset);
+    }
+
+    public void writeLong(int offset, long value) {
+        this.data.putLong(offset, value);
+    }
+}

@@ -1,0 +1,9 @@
+package LanlaTia;
+
+abstract class SegmentDefinitionsImpl {
+    protected String id = "";
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

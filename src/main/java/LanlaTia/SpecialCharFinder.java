@@ -1,0 +1,38 @@
+package LanlaTia;
+
+// Finds the characters to escape in a text, or the backslash escapes to undo, and gives each one's counterpart.
+class SpecialCharFinder {
+    public static final String escapeChars = "\\\n\r\t\0";
+    public static final String unescapeChars = "\\nrt0";
+    private final String text;
+    private final String targets;
+    private final String counterparts;
+    private char current;
+
+    public SpecialCharFinder(String text, String targets) {
+        this.text = text;
+        this.targets = targets;
+        this.counterparts = targets.equals(escapeChars) ? unescapeChars : escapeChars;
+    }
+
+    // The index of the next target at or after from (with escaped, of the backslash before it), or -1.
+    public int indexOfNext(int from, boolean escaped) {
+        int shift = escaped ? 1 : 0;
+        for (int i = from; i + shift < this.text.length(); i++) {
+            if (escaped && this.text.charAt(i) != '\\') {
+                continue;
+            }
+            int k = this.targets.indexOf(this.text.charAt(i + shift));
+            if (k >= 0) {
+                this.current = this.counterparts.charAt(k);
+                return i;
+            }
+            i += shift;
+        }
+        return -1;
+    }
+
+    public char current() {
+        return this.current;
+    }
+}

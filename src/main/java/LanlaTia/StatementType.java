@@ -1,0 +1,9 @@
+package LanlaTia;
+
+public enum StatementType {
+   SELECT,
+   INSERT,
+   UPDATE,
+   DELETE,
+   EXECUTE
+}
