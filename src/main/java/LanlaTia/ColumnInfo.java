@@ -80,6 +80,10 @@ public class ColumnInfo {
       return attributes.get(name.toLowerCase());
    }
 
+   public Hashtable<String, String> getAttributes() {
+      return attributes;
+   }
+
    public void setAttribute(String name, String value) {
       if (value != null) {
          attributes.put(name.toLowerCase(), value);

@@ -4,10 +4,10 @@ package LanlaTia;
 abstract class ConfigBase {
     protected static final int DEFAULT_KIND = 0;
     protected final int kind;
-    protected final Object[] values;
+    protected final int size;
 
     protected ConfigBase(int kind, int size) {
         this.kind = kind;
-        this.values = new Object[size];
+        this.size = size;
     }
 }

@@ -11,4 +11,6 @@ public interface ConnectionInfo {
    List<String> getTables(String catalog, String schema, String table) throws FunctionException;
 
    List<String> getViews(String catalog, String schema, String table) throws FunctionException;
+
+   TableDescriptor[] getColumns(String catalog, String schema, String table) throws Exception;
 }

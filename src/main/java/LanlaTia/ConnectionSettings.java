@@ -8,12 +8,15 @@ import java.util.Map;
 import java.util.TreeMap;
 
 // The properties of one connection (from the jdbc:onenote: URL), the connector settings, and the request chain.
-public class ConnectionSettings implements ConnectionInfo, PropertyReader {
+public class ConnectionSettings implements ConnectionInfo, PropertyReader, ConnectionSession {
    private final Hashtable<String, Object> properties = new Hashtable<>();
    private final ConfigMap config = ConnectorConfig.settings;
    private SchemaSource schemaSource;
    private Processor processor;
    private LogMessages logger;
+   private InsertedTable lastInsert;
+   // Values a property has when the connection does not set it: requests go to the signed-in user's OneNote.
+   private static final String[][] DEFAULTS = {{"defaultuser", "CurrentUser"}};
 
    public ConnectionSettings() {
    }
@@ -64,6 +67,11 @@ public class ConnectionSettings implements ConnectionInfo, PropertyReader {
    @Override
    public String getProperty(String name) {
       Object value = properties.get(key(name));
+      for (String[] d : DEFAULTS) {
+         if (value == null && d[0].equals(key(name))) {
+            value = d[1];
+         }
+      }
       return value == null ? null : value.toString();
    }
 
@@ -99,6 +107,19 @@ public class ConnectionSettings implements ConnectionInfo, PropertyReader {
 
    public boolean getBoolean(String name, boolean defaultValue) {
       return StringUtil.parseBoolean(getProperty(name), defaultValue);
+   }
+
+   // The provider name, as OneNoteSchema.forProvider and the metadata readers know it.
+   public String getName() {
+      return "OneNote";
+   }
+
+   public InsertedTable getLastInsert() {
+      return lastInsert;
+   }
+
+   public void setLastInsert(InsertedTable lastInsert) {
+      this.lastInsert = lastInsert;
    }
 
    public String getCatalog() {
@@ -176,6 +197,15 @@ public class ConnectionSettings implements ConnectionInfo, PropertyReader {
          throw ErrorFactory.wrap(e);
       }
       return names;
+   }
+
+   @Override
+   public TableDescriptor[] getColumns(String catalog, String schema, String table) throws Exception {
+      QueryRequest request = new QueryRequest("sys_tablecolumns", StatementType.SELECT);
+      ParameterMap inputs = new ParameterMap();
+      inputs.set("TableName", table);
+      request.setInputs(inputs);
+      return TableDescriptorImpl.fromResult(execute(request));
    }
 
    // The key under which pooled connections of the same properties are kept.

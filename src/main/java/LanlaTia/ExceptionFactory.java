@@ -1,7 +1,7 @@
 package LanlaTia;
 
 public class ExceptionFactory {
-   public static FunctionException createError(String message) {
+   public static ProviderException createError(String message) {
       return ErrorFactory.create(message);
    }
 }

@@ -1,7 +1,7 @@
 package LanlaTia;
 
 public class ExceptionWrapper {
-   public static FunctionException wrap(Throwable e) {
-      return ErrorFactory.wrap(e);
+   public static ProviderException wrap(Throwable e) {
+      return ProviderException.from(e);
    }
 }

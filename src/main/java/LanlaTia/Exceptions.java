@@ -5,7 +5,7 @@ public class Exceptions {
       return ErrorFactory.wrap(e);
    }
 
-   public static FunctionException fromError(ErrorInfo error) {
+   public static ProviderException fromError(ErrorInfo error) {
       return ErrorFactory.create(error.code, ErrorCategory.SQL, error.message);
    }
 }

@@ -41,4 +41,15 @@ public class FunctionException extends Exception {
    void setDetail(String name, String value) {
       details.put(name, value);
    }
+
+   public java.util.Map<String, String> getDetails() {
+      return new Hashtable<>(details);
+   }
+
+   // Takes over the code, category and details of another error.
+   void copyFrom(FunctionException other) {
+      this.code = other.code;
+      this.category = other.category;
+      this.details.putAll(other.details);
+   }
 }

@@ -33,6 +33,7 @@ public class ODataRequestBuilder {
    protected boolean sortKeys = false;
    protected boolean supportsBinds = true;
    protected boolean useCsrfToken = false;
+   protected boolean sapMode = false;
    protected boolean enableAtomicBatch = true;
    protected boolean enableUuidDataType = false;
    protected BatchWriter batchWriter;
@@ -127,6 +128,7 @@ public class ODataRequestBuilder {
       this.includeReferenceColumn = this.connection.getBoolean("IncludeReferenceColumn", this.includeReferenceColumn);
       this.includeSelect = !this.connection.getBoolean("ExcludeSelect", false);
       this.useCsrfToken = this.connection.getBoolean("UseCSRFToken", this.useCsrfToken);
+      this.sapMode = this.useCsrfToken;
       this.enableAtomicBatch = StringUtil.parseBoolean(this.request.get("EnableAtomicBatchOperations"), true);
       this.enableUuidDataType = this.connection.getBoolean("EnableUUIDDataType", false);
       this.excludeControlInformationRootType = this.connection.getBoolean("ExcludeControlInformationRootType", this.excludeControlInformationRootType);
@@ -1640,7 +1642,7 @@ public class ODataRequestBuilder {
       return this.getBasePath();
    }
 
-   protected static void applyCsrfHeaders(boolean useCsrf, ConnectionSettings settings, ParameterMap response) throws FunctionException {
+   protected static void applyCsrfHeaders(boolean useCsrf, ConnectionSettings settings, ParameterMap response) throws ProviderException {
       boolean needsToken = useCsrf && StringUtil.isEmpty(settings.getProperty("_sapcsrftoken"));
       boolean needsVersion = StringUtil.isEmpty(settings.getProperty("_DetectedODataVersion"));
       if (!needsToken && !needsVersion) {
@@ -1884,13 +1886,10 @@ public class ODataRequestBuilder {
                         break;
                      }
 
-                     try {
-                        if (!StringUtil.isEmpty(StringUtil.coalesce(values.get(keyColumn.internalName), values.get(keyColumn.name)))) {
-                           keys.add(keyColumn);
-                           ++found;
-                           continue;
-                        }
-                     } catch (FunctionException e) {
+                     if (!StringUtil.isEmpty(StringUtil.coalesce(values.get(keyColumn.internalName), values.get(keyColumn.name)))) {
+                        keys.add(keyColumn);
+                        ++found;
+                        continue;
                      }
 
                      break;
@@ -2038,6 +2037,55 @@ public class ODataRequestBuilder {
 
    protected String toFlag(boolean value) {
       return value ? "1" : "0";
+   }
+
+   // The URL of a table: the request's url (else the connection's Url) followed by the table's href.
+   public static String buildUrl(ConnectionSettings settings, ParameterMap params, String tableName) throws FunctionException {
+      String base = StringUtil.coalesce(params == null ? null : params.get("url"), settings.getProperty("Url"));
+      base = StringUtil.isEmpty(base) || base.endsWith("/") ? StringUtil.coalesce(base, "") : base + "/";
+      EntityTable table = MetadataReader.getTableByName(settings, tableName, false);
+      String href = StringUtil.coalesce(table == null ? null : table.getAttribute("other:TableHref"), tableName.toLowerCase());
+      return href.startsWith("http") ? href : base + href;
+   }
+
+   public static String getValue(DataSource source, String name) {
+      return source == null ? null : source.get(name);
+   }
+
+   // Copies the connection's request settings into the request: Timeout, CustomUrlParams and CustomHeaders ("Name: value" lines).
+   public static void populateMetadata(ConnectionProperties props, PropertyReader reader) throws ProviderException {
+      if (!StringUtil.isEmpty(reader.get("Timeout"))) {
+         props.set("timeout", reader.get("Timeout"));
+      }
+      if (!StringUtil.isEmpty(reader.get("CustomUrlParams"))) {
+         props.set("customurlparams", reader.get("CustomUrlParams"));
+      }
+      if (!StringUtil.isEmpty(reader.get("CustomHeaders"))) {
+         ODataMessage message = new ODataMessage(reader.get("CustomHeaders"));
+         for (HttpHeader header : message.getHeaders()) {
+            props.add("header:name", header.getName());
+            props.add("header:value", BaseMessage.valueOf(header));
+         }
+      }
+   }
+
+   public static void addCookie(ConnectionProperties props, String name, String value) {
+      props.add("cookie:name", name);
+      props.add("cookie:value", value);
+   }
+
+   // Adds each "name=value" cookie of the text (one per line, or separated by ';') to the properties.
+   public static void parseSapCookie(String cookies, ConnectionProperties props) {
+      for (String cookie : cookies.split("[\\r\\n;]+")) {
+         int equals = cookie.indexOf('=');
+         if (equals > 0) {
+            addCookie(props, cookie.substring(0, equals).trim(), cookie.substring(equals + 1).trim());
+         }
+      }
+   }
+
+   public static void applyCookies(String cookies, ParameterMap request) {
+      parseSapCookie(cookies, request);
    }
 
    class ColumnBinding {

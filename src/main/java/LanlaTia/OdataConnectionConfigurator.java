@@ -286,7 +286,7 @@ public class OdataConnectionConfigurator {
         }
                         
         String cookie = fetchSapCookie(reader.get("User") == null ? "" : reader.get("User"), 
-            reader.get("Password") == null ? "" : reader.get("User"), 
+            reader.get("Password") == null ? "" : reader.get("Password"), 
             companyDb, 
             reader, 
             props, 

@@ -70,7 +70,7 @@ public class SharePointConnection extends ProviderBase {
 			siteId  = MetadataReader.readField((Expression) query.getRoot(), "SiteId");
 
 			String toplevel = query.getTableName();
-			graphResource = StringUtils.equals(toplevel, "sites");
+			graphResource = StringUtils.equalsIgnoreCase(toplevel, "sites");
 		} else {
 			userId = props.get("UserId");
 			groupId = props.get("GroupId");
@@ -105,7 +105,7 @@ public class SharePointConnection extends ProviderBase {
 			buf.append("/onenote/");
 		}
 
-		if (query != null && StringUtils.equals(query.getTableName(), "pages")) {
+		if (query != null && StringUtils.equalsIgnoreCase(query.getTableName(), "pages")) {
 			if (!StringUtils.isEmpty(secId) && StringUtils.isEmpty(resId)) {
 				buf.append("sections/").append(secId).append("/");
 			}

@@ -37,6 +37,8 @@ public class OneNoteDataSource implements Referenceable, DataSource {
    @Override
    public Connection getConnection(String user, String password) throws SQLException {
       Properties props = new Properties();
+      if (user != null) props.setProperty(PROPERTY_NAME_USER, user);
+      if (password != null) props.setProperty(PROPERTY_NAME_PWD, password);
       OneNoteDriver driver = new OneNoteDriver();
       return driver.connect(url, props);
    }

@@ -1,0 +1,21 @@
+package LanlaTia;
+
+// A window function: a function call with OVER (PARTITION BY ... ORDER BY ...), the window being its extension.
+public class AliasedFunctionExpr extends FunctionExpr {
+    private final QueryBuilder extension;
+
+    public AliasedFunctionExpr(String name, String alias, ExprList<Expression> arguments, boolean internal, String qualifier,
+                               QueryBuilder extension) {
+        super(name, alias, arguments, internal, qualifier);
+        this.extension = extension;
+    }
+
+    public QueryBuilder getExtension() {
+        return extension;
+    }
+
+    @Override
+    public AliasedFunctionExpr clone() {
+        return new AliasedFunctionExpr(getName(), getAlias(), getArguments(), isInternal(), getQualifier(), extension);
+    }
+}

@@ -1,0 +1,237 @@
+package LanlaTia;
+
+import java.math.BigDecimal;
+import java.sql.JDBCType;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+// The end of the request chain: finds the script of a table or procedure and runs it, and answers the metadata requests.
+public class BaseContext extends Processor {
+   private static final String OPS = "onenoteado";
+   private static final ColumnInfo[] TABLES = columns("TableName", "TableType", "Description");
+   private static final ColumnInfo[] TABLE_COLUMNS = columns("TableName", "ColumnName", "DataTypeName", "SqlType:INTEGER",
+         "Length:INTEGER", "IsKey:BOOLEAN", "IsReadOnly:BOOLEAN", "IsNullable:BOOLEAN", "Description");
+   private static final ColumnInfo[] PROCEDURES = columns("ProcedureName", "Description");
+   private static final ColumnInfo[] PROCEDURE_PARAMETERS = columns("ProcedureName", "ColumnName", "Direction", "IsRequired:BOOLEAN",
+         "DataTypeName", "SqlType:INTEGER", "Default", "Description");
+
+   public BaseContext(ConnectionInfo info, Processor next) {
+      super(info, next);
+   }
+
+   @Override
+   public QueryResult execute(QueryRequest request) throws Exception {
+      ConnectionSettings settings = (ConnectionSettings) info;
+      String table = request.getTableName();
+      ParameterMap inputs = new ParameterMap();
+      StringUtil.mergeParameters(request.getInputs(), inputs, true);
+      switch (table.toLowerCase(Locale.ROOT)) {
+         case "sys_tables":
+            return result(TABLES, run(settings, request, findScript(settings, "SYS_TABLES.RSD"), inputs));
+         case "sys_tablecolumns":
+            return result(TABLE_COLUMNS, run(settings, request, findScript(settings, "SYS_TABLECOLUMNS.RSD"), inputs));
+         case "sys_procedures":
+            return result(PROCEDURES, procedureRows(settings, null, false));
+         case "sys_procedureparameters":
+            return result(PROCEDURE_PARAMETERS, procedureRows(settings, inputs.get("ProcedureName"), true));
+         default:
+            break;
+      }
+      boolean exec = request.getStatementType() == StatementType.EXECUTE;
+      for (String name : exec ? new String[]{table + ".RSB", table + ".RSD"} : new String[]{table + ".RSD", table + ".RSB"}) {
+         Script script = findScript(settings, name);
+         if (script != null) {
+            boolean procedure = name.endsWith(".RSB");
+            return result(procedure ? script.getOutputs() : script.getColumns(), run(settings, procedure ? null : request, script, inputs));
+         }
+      }
+      if (EntityTable.find(table) == null) {
+         throw ErrorFactory.create(ErrorCategory.SQL, "The table [{0}] does not exist.", table);
+      }
+      inputs.set("Table", table);
+      return result(MetadataReader.getTableColumns(settings, table), run(settings, request, findScript(settings, "SYS_DATA.RSD"), inputs));
+   }
+
+   private List<ParameterMap> run(ConnectionSettings settings, QueryRequest query, Script script, ParameterMap inputs) throws FunctionException {
+      String method = "GET";
+      if (query != null && query.isModification()) {
+         method = query.getStatementType() == StatementType.INSERT ? "POST" : query.getStatementType() == StatementType.UPDATE ? "PUT" : "DELETE";
+      }
+      return script.run(method, inputs, (op, in) -> operation(settings, query, op, in));
+   }
+
+   // Runs an operation of a script: an onenoteadoX class of ConnectorConfig.procedureClasses or a core operation.
+   private static List<ParameterMap> operation(ConnectionSettings settings, QueryRequest query, String op, ParameterMap inputs) throws FunctionException {
+      if (op.regionMatches(true, 0, OPS, 0, OPS.length())) {
+         Class<?> type = ConnectorConfig.procedureClasses.get("RSSBUS.ONENOTEADOOPS." + op.substring(OPS.length()).toUpperCase(Locale.ROOT));
+         if (type != null) {
+            RequestContext ctx = new RequestContext(settings, query, inputs);
+            try {
+               ctx.run((RequestConfigurable) type.getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+               throw ErrorFactory.wrap(e);
+            }
+            return ctx.getRows();
+         }
+      } else if (op.equalsIgnoreCase("coreClearMetadataCache")) {
+         MetadataReader.clearCache(settings);
+         return new ArrayList<>();
+      } else if (op.equalsIgnoreCase("coreInstallLicense")) {
+         LicenseStandIn.install();
+      }
+      throw ErrorFactory.create(ErrorCategory.CORE, "The operation {0} is not supported.", op);
+   }
+
+   // The script of a file name such as "PAGES.RSD": the built-in one, else the connection's SchemaSource's.
+   public static Script findScript(ConnectionSettings settings, String fileName) throws FunctionException {
+      try {
+         String text = OneNoteSchema.getOneNote().getScript(fileName);
+         if (text == null && settings.getSchemaSource() != null) {
+            text = settings.getSchemaSource().getScript(fileName);
+         }
+         return text == null ? null : new Script(text);
+      } catch (FunctionException e) {
+         throw e;
+      } catch (Exception e) {
+         throw ErrorFactory.wrap(e);
+      }
+   }
+
+   // The scripts with the extension (".RSD" or ".RSB"), built-in ones first, without the SYS_ scripts; custom = the SchemaSource's only.
+   public static List<Script> listScripts(ConnectionSettings settings, String extension, boolean custom) throws FunctionException {
+      Set<String> names = new LinkedHashSet<>();
+      try {
+         if (!custom) {
+            names.addAll(List.of(StringUtil.sort(OneNoteSchema.getOneNote().getScriptNames())));
+         }
+         if (settings.getSchemaSource() != null) {
+            names.addAll(List.of(settings.getSchemaSource().getScriptNames()));
+         }
+      } catch (Exception e) {
+         throw ErrorFactory.wrap(e);
+      }
+      List<Script> scripts = new ArrayList<>();
+      Set<String> seen = new LinkedHashSet<>();
+      for (String name : names) {
+         String upper = name.toUpperCase(Locale.ROOT);
+         if (upper.endsWith(extension) && !upper.startsWith("SYS_") && seen.add(upper)) {
+            scripts.add(findScript(settings, name));
+         }
+      }
+      return scripts;
+   }
+
+   // The columns of a table: its script's attrs, else the OData table's columns (empty when there is no such table).
+   public static ColumnInfo[] getColumns(ConnectionSettings settings, String table) throws FunctionException {
+      Script script = findScript(settings, table + ".RSD");
+      return script != null ? script.getColumns() : MetadataReader.getTableColumns(settings, table);
+   }
+
+   // A sys_tablecolumns / sys_procedureparameters row for a column.
+   public static ParameterMap describe(ColumnInfo column) {
+      ParameterMap row = new ParameterMap();
+      row.set("ColumnName", column.getName());
+      row.set("DataTypeName", JDBCType.valueOf(column.getType()).getName());
+      row.set("SqlType", String.valueOf(column.getType()));
+      row.set("Length", String.valueOf(column.getSize()));
+      row.set("IsKey", String.valueOf(column.isKey()));
+      row.set("IsReadOnly", String.valueOf(StringUtil.parseBoolean(column.getAttribute("readonly"), false)));
+      row.set("IsNullable", String.valueOf(!column.isKey()));
+      row.set("Description", column.getAttribute("description"));
+      return row;
+   }
+
+   private static List<ParameterMap> procedureRows(ConnectionSettings settings, String procedure, boolean parameters) throws FunctionException {
+      List<ParameterMap> rows = new ArrayList<>();
+      List<Script> scripts = listScripts(settings, ".RSB", false);
+      if (procedure != null && scripts.stream().noneMatch(s -> procedure.equalsIgnoreCase(s.getTitle()))) {
+         Script hidden = findScript(settings, procedure + ".RSB");
+         if (hidden != null) {
+            scripts.add(hidden);
+         }
+      }
+      for (Script script : scripts) {
+         if (procedure == null ? script.isHidden() : !procedure.equalsIgnoreCase(script.getTitle())) {
+            continue;
+         }
+         if (!parameters) {
+            ParameterMap row = new ParameterMap();
+            row.set("ProcedureName", script.getTitle());
+            row.set("Description", script.getDescription());
+            rows.add(row);
+            continue;
+         }
+         ColumnInfo[][] lists = {script.getInputs(), script.getOutputs()};
+         for (int i = 0; i < lists.length; i++) {
+            for (ColumnInfo column : lists[i]) {
+               ParameterMap row = describe(column);
+               row.set("ProcedureName", script.getTitle());
+               row.set("Direction", i == 0 ? "IN" : "OUT");
+               row.set("IsRequired", String.valueOf(StringUtil.parseBoolean(column.getAttribute("required"), false)));
+               row.set("Default", column.getAttribute("default"));
+               rows.add(row);
+            }
+         }
+      }
+      return rows;
+   }
+
+   private static ColumnInfo[] columns(String... specs) {
+      ColumnInfo[] columns = new ColumnInfo[specs.length];
+      for (int i = 0; i < specs.length; i++) {
+         String[] parts = specs[i].split(":");
+         columns[i] = new ColumnInfo(parts[0], parts.length > 1 ? JDBCType.valueOf(parts[1]).getVendorTypeNumber() : Types.VARCHAR);
+      }
+      return columns;
+   }
+
+   // The rows matched to the columns by name, each value converted to the column's type.
+   private static QueryResult result(ColumnInfo[] columns, List<ParameterMap> rows) {
+      QueryResult result = new QueryResult(columns);
+      for (ParameterMap row : rows) {
+         Object[] values = new Object[columns.length];
+         for (int i = 0; i < columns.length; i++) {
+            values[i] = convert(row.get(columns[i].getName()), columns[i].getType());
+         }
+         result.addRow(values);
+      }
+      return result;
+   }
+
+   private static Object convert(String value, int type) {
+      if (value == null) {
+         return null;
+      }
+      try {
+         switch (type) {
+            case Types.INTEGER:
+               return Integer.valueOf(value.trim());
+            case Types.BIGINT:
+               return Long.valueOf(value.trim());
+            case Types.BOOLEAN:
+            case Types.BIT:
+               return Boolean.valueOf(value.trim());
+            case Types.DOUBLE:
+            case Types.FLOAT:
+               return Double.valueOf(value.trim());
+            case Types.DECIMAL:
+               return new BigDecimal(value.trim());
+            case Types.TIMESTAMP:
+            case Types.TIMESTAMP_WITH_TIMEZONE:
+               return value.matches(".*(Z|[+-]\\d\\d:\\d\\d)$") ? Timestamp.from(OffsetDateTime.parse(value).toInstant())
+                     : Timestamp.valueOf(LocalDateTime.parse(value));
+            default:
+               return value;
+         }
+      } catch (RuntimeException e) {
+         return value;
+      }
+   }
+}

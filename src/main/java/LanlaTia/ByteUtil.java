@@ -1,0 +1,18 @@
+package LanlaTia;
+
+import java.security.MessageDigest;
+
+class ByteUtil {
+    /** Reads length bytes at offset as a big-endian integer. */
+    public static int toInt(byte[] data, int offset, int length) {
+        int value = 0;
+        for (int i = 0; i < length; i++) {
+            value = value << 8 | data[offset + i] & 0xFF;
+        }
+        return value;
+    }
+
+    public static boolean areEqual(byte[] a, byte[] b) {
+        return MessageDigest.isEqual(a, b);
+    }
+}

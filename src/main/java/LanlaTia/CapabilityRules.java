@@ -1,0 +1,9 @@
+package LanlaTia;
+
+// What the OneNote provider does itself with a SELECT (ConnectorConfig's SQLCapabilityCriteria); the SQL engine does the rest.
+public final class CapabilityRules {
+   public static final String[] defaultCriteria = {"WHERE:=", "WHERE:AND", "ORDERBY:NONE", "GROUPBY:NONE", "JOIN:NONE", "AGGREGATE:NONE"};
+
+   private CapabilityRules() {
+   }
+}

@@ -1,0 +1,15 @@
+package LanlaTia;
+
+import java.util.List;
+
+// sys_catalogs: the connection's catalog.
+class CatalogsTable extends SystemTable {
+   CatalogsTable() {
+      super("CatalogName");
+   }
+
+   @Override
+   protected List<Object[]> rows(ConnectionSettings settings) {
+      return List.<Object[]>of(new Object[]{settings.getCatalog()});
+   }
+}

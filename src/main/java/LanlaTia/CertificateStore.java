@@ -1,0 +1,51 @@
+package LanlaTia;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.Collections;
+
+/** A key store holding a private key and its certificate chain. */
+public class CertificateStore {
+    private final KeyStore keyStore;
+    private final char[] password;
+
+    public CertificateStore(KeyStore keyStore, char[] password) {
+        this.keyStore = keyStore;
+        this.password = password.clone();
+    }
+
+    public char[] getPassword() {
+        return password.clone();
+    }
+
+    /** The DER of the first key entry's certificate, or none. */
+    public byte[] getEncoded() {
+        try {
+            for (String alias : Collections.list(keyStore.aliases())) {
+                if (keyStore.isKeyEntry(alias)) {
+                    return keyStore.getCertificate(alias).getEncoded();
+                }
+            }
+            return CoreGlobals.EMPTY_BYTES;
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(202, "Unreadable certificate store: " + CertificateException.describe(e));
+        }
+    }
+
+    /** The store as given, or with every key's chain cut to its own certificate. */
+    public KeyStore toKeyStore(boolean includeChain) throws GeneralSecurityException, java.io.IOException {
+        if (includeChain) {
+            return keyStore;
+        }
+        KeyStore leafOnly = KeyStore.getInstance("PKCS12");
+        leafOnly.load(null, null);
+        for (String alias : Collections.list(keyStore.aliases())) {
+            if (keyStore.isKeyEntry(alias)) {
+                leafOnly.setKeyEntry(alias, keyStore.getKey(alias, password), password,
+                        new Certificate[] {keyStore.getCertificate(alias)});
+            }
+        }
+        return leafOnly;
+    }
+}

@@ -1,0 +1,18 @@
+package LanlaTia;
+
+// Comparison operators of the WHERE tree; NOT_DISTINCT_FROM is the equality that matches two nulls.
+public enum ComparisonOperator {
+    EQUAL("="), NOT_EQUAL("<>"), LESS("<"), LESS_EQUAL("<="), GREATER(">"), GREATER_EQUAL(">="),
+    IN("IN"), NOT_IN("NOT IN"), LIKE("LIKE"), NOT_LIKE("NOT LIKE"), IS_NULL("IS NULL"), IS_NOT_NULL("IS NOT NULL"),
+    NOT_DISTINCT_FROM("IS NOT DISTINCT FROM");
+
+    private final String symbol;
+
+    ComparisonOperator(String symbol) {
+        this.symbol = symbol;
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+}

@@ -1,0 +1,13 @@
+package LanlaTia;
+
+// Switches connector options on in the settings (ConnectorConfig: the options this connector has).
+public final class ConfigUtil {
+   private ConfigUtil() {
+   }
+
+   public static void apply(ConfigMap settings, SettingKey[] options) {
+      for (SettingKey option : options) {
+         settings.set(option, true);
+      }
+   }
+}

@@ -1,0 +1,12 @@
+package LanlaTia;
+
+// A node of a parsed SQL expression, evaluated against one row.
+public interface Expression {
+    Object evaluate(EvaluationContext context, ValueContext row) throws Exception;
+
+    boolean isConstant() throws Exception;
+
+    DataType resolveType(EvaluationContext context) throws Exception;
+
+    ValueRange resolveRange(EvaluationContext context) throws Exception;
+}

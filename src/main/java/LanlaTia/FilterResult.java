@@ -1,0 +1,5 @@
+package LanlaTia;
+
+enum FilterResult {
+    MATCH, NO_MATCH, UNKNOWN
+}

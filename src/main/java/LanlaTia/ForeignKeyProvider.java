@@ -1,0 +1,82 @@
+package LanlaTia;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// The foreign keys a table needs filled before its rows can be read (given the key criteria of the query), and their values.
+public abstract class ForeignKeyProvider {
+   protected final Processor processor;
+   protected final ConnectionInfo properties;
+   protected QueryPlan.Criteria criteria = new QueryPlan.Criteria();
+   protected boolean enabled;
+
+   protected ForeignKeyProvider(ConnectionInfo connectionInfo, Processor processor) {
+      this.processor = processor;
+      this.properties = connectionInfo;
+   }
+
+   public abstract ArrayList<ForeignKey> listForeignKeys(String tableName) throws FunctionException;
+
+   public boolean isEnabled() {
+      return enabled;
+   }
+
+   public void setCriteria(QueryPlan.Criteria criteria) {
+      this.criteria = criteria;
+   }
+
+   // The values of the referenced column: all rows of the referenced table, or those its WHERE text selects.
+   public List<String> readKeys(ForeignKey key) throws FunctionException {
+      List<String> keys = new ArrayList<>();
+      try {
+         QueryResult result = key.where == null
+               ? processor.execute(new QueryRequest(key.referencedTable, StatementType.SELECT))
+               : new QueryEvaluator((ConnectionSettings) properties).execute(
+                     "SELECT [" + key.referencedColumn + "] FROM [" + key.referencedTable + "] " + key.where, null);
+         int index = result.indexOf(key.referencedColumn);
+         for (Object[] row : result.getRows()) {
+            if (row[index] != null && !keys.contains(String.valueOf(row[index]))) {
+               keys.add(String.valueOf(row[index]));
+            }
+         }
+      } catch (Exception e) {
+         throw ErrorFactory.wrap(e);
+      }
+      return keys;
+   }
+
+   // columnName of this table takes its values from referencedColumn of referencedTable (rows the WHERE text selects).
+   public static class ForeignKey {
+      private final String columnName;
+      private final String referencedTable;
+      private final String referencedColumn;
+      private final String where;
+
+      public ForeignKey(String columnName, String referencedTable, String referencedColumn) {
+         this(columnName, referencedTable, referencedColumn, null);
+      }
+
+      public ForeignKey(String columnName, String referencedTable, String referencedColumn, String where) {
+         this.columnName = columnName;
+         this.referencedTable = referencedTable;
+         this.referencedColumn = referencedColumn;
+         this.where = where;
+      }
+
+      public String getColumnName() {
+         return columnName;
+      }
+
+      public String getReferencedTable() {
+         return referencedTable;
+      }
+
+      public String getReferencedColumn() {
+         return referencedColumn;
+      }
+
+      public String getWhere() {
+         return where;
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package LanlaTia;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// sys_functions: the functions SQL can call, built-in and registered.
+class FunctionsTable extends SystemTable {
+   FunctionsTable() {
+      super("FunctionName", "DataTypeName", "IsAggregate:BOOLEAN", "IsDeterministic:BOOLEAN");
+   }
+
+   @Override
+   protected List<Object[]> rows(ConnectionSettings settings) {
+      List<Object[]> rows = new ArrayList<>();
+      for (Function f : FunctionRegistry.list()) {
+         int type = f.getResultType(new Object[0]);
+         rows.add(new Object[]{f.getName(), type == -99 ? null : QueryResultSetMetaData.typeName(type), f.isAggregate(), f.isDeterministic()});
+      }
+      return rows;
+   }
+}

@@ -1,0 +1,16 @@
+package LanlaTia;
+
+import java.util.LinkedHashMap;
+
+// The join conditions of each joined column, and the comparer the join compares with.
+public class JoinMap extends LinkedHashMap<JoinTable, JoinConditionGroups> {
+    private final ValueComparer comparer;
+
+    public JoinMap(ValueComparer comparer) {
+        this.comparer = comparer;
+    }
+
+    public ValueComparer getJoinInfo() {
+        return comparer;
+    }
+}

@@ -1,0 +1,5 @@
+package LanlaTia;
+
+public enum JoinType {
+    INNER, LEFT
+}

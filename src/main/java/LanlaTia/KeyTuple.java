@@ -1,0 +1,5 @@
+package LanlaTia;
+
+public interface KeyTuple extends KeyElement, Iterable<KeyElement> {
+    int size();
+}

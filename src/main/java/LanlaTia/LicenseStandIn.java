@@ -1,0 +1,11 @@
+// Stand-in for the licence server (coreInstallLicense): it always refuses; no key is ever made or accepted.
+package LanlaTia;
+
+public final class LicenseStandIn {
+   private LicenseStandIn() {
+   }
+
+   public static void install() throws FunctionException {
+      throw ErrorFactory.create(ErrorCategory.CORE, "The licence server refused the request: this build has no licence server, so no licence can be activated or installed.");
+   }
+}

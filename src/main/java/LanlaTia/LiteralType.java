@@ -1,0 +1,5 @@
+package LanlaTia;
+
+enum LiteralType {
+    NULL, STRING
+}

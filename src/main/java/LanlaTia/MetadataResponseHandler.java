@@ -1,0 +1,16 @@
+package LanlaTia;
+
+// Hands each entity set of a $metadata document to the reader as a table element (name, href, entitytype).
+public class MetadataResponseHandler {
+   public void handle(ExecutableRequest reader, MetadataDocument document) throws ProviderException {
+      for (MetadataSchema schema : document.schemas) {
+         for (EntitySet set : schema.entitySets) {
+            ResponseElement table = new ResponseElement();
+            table.set("name", set.name);
+            table.set("href", set.name);
+            table.set("entitytype", set.entityType);
+            reader.processTable(table);
+         }
+      }
+   }
+}

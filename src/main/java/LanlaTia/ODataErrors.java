@@ -1,0 +1,61 @@
+package LanlaTia;
+
+import org.json.JSONObject;
+
+// The errors of the OData layer, and the errors that a service (Graph or its sign-in) answers with.
+public class ODataErrors {
+   // Error codes Graph and its sign-in answer with, which the driver passes on as they are.
+   private static final String[] KNOWN = {"InvalidAuthenticationToken", "Authorization_RequestDenied", "Request_ResourceNotFound",
+         "ErrorAccessDenied", "Forbidden", "Unauthorized", "invalid_grant", "invalid_client", "20102"};
+
+   public static FunctionException create(String source, String pattern, Object[] args) {
+      return ErrorFactory.create(source, pattern, args);
+   }
+
+   public static FunctionException invalidOperation(String message) {
+      return ErrorFactory.create(ErrorCategory.SQL, "Invalid operation: {0}", message.trim());
+   }
+
+   public static FunctionException unsupported(String message) {
+      return ErrorFactory.create(ErrorCategory.SQL, "Not supported: {0}", message);
+   }
+
+   public static ErrorBuilder format(String pattern, String first, String second) {
+      return ErrorBuilder.format(StringUtil.format(pattern, first, second), null).withCategory(ErrorCategory.SQL);
+   }
+
+   public static FunctionException fromError(FunctionException error) {
+      return error;
+   }
+
+   // The error of a failed HTTP exchange: "<code>: <message>" from Graph's error JSON or the sign-in's error, else the status.
+   public static ProviderException fromResponse(int status, String body) {
+      String message = "HTTP " + status;
+      try {
+         JSONObject json = new JSONObject(body);
+         Object error = json.opt("error");
+         if (error instanceof JSONObject) {
+            message = ((JSONObject) error).optString("code") + ": " + ((JSONObject) error).optString("message");
+         } else if (error != null) {
+            message = error + ": " + json.optString("error_description");
+         }
+      } catch (RuntimeException e) {
+         message += (body.isBlank() ? "" : ": " + body.trim());
+      }
+      return new ProviderException(message);
+   }
+
+   public static boolean isKnownError(String message) {
+      for (String code : KNOWN) {
+         if (message != null && message.startsWith(code + ":")) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   // A service error as the driver reports it: the service's words, with the original as the cause.
+   public static FunctionException toException(String message, Exception cause) {
+      return new ProviderException(message, cause);
+   }
+}

@@ -1,0 +1,141 @@
+package LanlaTia;
+
+import java.net.URI;
+import java.util.List;
+
+// Runs a SELECT on an OData table: plans it, sends it to the service, follows @odata.nextLink and writes the rows.
+// Subclasses set the resource URL and options between prepare(ctx) and complete(ctx).
+public class ODataRequestBase extends ODataRequestBuilder {
+   protected ConnectionSettings settings;
+   protected QueryRequest query;
+   protected PropertyBag options;
+   protected ODataFeedReader feedReader;
+   protected String version = "4.0";
+   protected boolean applySelect = true;
+   protected int pageSize;
+   protected String resourceUrl;
+   protected String baseUrl;
+   protected String keyProperty = "id";
+   protected String resultKind = "Collection";
+
+   protected void prepare(RequestContext ctx) throws FunctionException {
+      initialize(ctx);
+      settings = connection;
+      query = (QueryRequest) ctx.getAttribute("query");
+      options = new PropertyBag();
+      feedReader = new ODataFeedReader();
+   }
+
+   public void addExpandOptions() throws FunctionException {
+      options.set("expand", feedReader.getExpandOptions());
+   }
+
+   protected void complete(RequestContext ctx) throws FunctionException {
+      if (resourceUrl == null) {
+         resourceUrl = options.get("url") + query.getEntityName();
+      }
+      ColumnInfo[] columns = MetadataReader.getTableColumns(settings, query.getTableName());
+      OneNoteQueryOptions provider = new OneNoteQueryOptions();
+      QueryPlan plan = provider.plan(settings, query, columns, options, request);
+      if (split(ctx, plan)) {
+         return;
+      }
+      feedReader.setColumns(columns);
+      addExpandOptions();
+      if (applySelect && !plan.select.isEmpty()) {
+         options.set("select", String.join(",", plan.select));
+      }
+      if (!plan.filter.isEmpty()) {
+         options.set("filter", String.join(" and ", plan.filter));
+      }
+      if (pageSize > 0 && StringUtil.isEmpty(options.get("top"))) {
+         options.set("top", String.valueOf(pageSize));
+      }
+      options.add("header:name", "OData-Version");
+      options.add("header:value", version);
+      ParameterMap reflected = new ParameterMap();
+      for (ColumnInfo column : columns) {
+         if (StringUtil.parseBoolean(column.getAttribute("other:reflectvalue"), false)) {
+            reflected.set(column.getName(), StringUtil.coalesce(MetadataReader.readField(query.getRoot(), column.getName()),
+                  settings.getProperty(column.getName())));
+         }
+      }
+      String path = StringUtil.coalesce(options.get("xpathentityname"), "Singleton".equals(resultKind) ? null : "/value");
+      String queryString = provider.optionHandler.toQuery(options);
+      String url = resourceUrl + queryString;
+      for (int skip = 0; url != null; ) {
+         String body;
+         try {
+            body = RequestExecutor.get(settings, url, options);
+         } catch (ProviderException e) {
+            if (isKeyNotFound(e)) {
+               return;
+            }
+            throw e;
+         }
+         int before = ctx.getRows().size();
+         String next = feedReader.read(body, path, keyProperty, ctx, reflected);
+         if (next == null && !"none".equals(plan.pagingMode) && pageSize > 0 && ctx.getRows().size() - before == pageSize) {
+            skip += pageSize;
+            next = resourceUrl + queryString + (queryString.isEmpty() ? "?" : "&") + "$skip=" + skip;
+         }
+         url = next == null ? null : URI.create(baseUrl == null ? resourceUrl : baseUrl).resolve(next).toString();
+      }
+   }
+
+   // A 404 whose message is one of the options' keynotfoundmessage values: the key has no row.
+   private boolean isKeyNotFound(ProviderException e) {
+      for (int i = 0; i < options.count("keynotfoundmessage"); i++) {
+         if (String.valueOf(e.getMessage()).contains(options.getAt("keynotfoundmessage", i))) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   // Key values the service takes one at a time (IN lists), and foreign keys the table needs (pages section by section),
+   // are read with one request per value.
+   private boolean split(RequestContext ctx, QueryPlan plan) throws FunctionException {
+      for (String name : plan.criteria.names()) {
+         if (plan.criteria.get(name).getOperator() == ComparisonOperator.IN) {
+            readEach(ctx, name, plan.criteria.get(name).getValues());
+            return true;
+         }
+      }
+      SectionPageForeignKeys keys = new SectionPageForeignKeys(settings, settings.getProcessor());
+      keys.setCriteria(plan.criteria);
+      for (ForeignKeyProvider.ForeignKey key : keys.isEnabled() ? keys.listForeignKeys(query.getTableName()) : List.<ForeignKeyProvider.ForeignKey>of()) {
+         if (key.getColumnName() != null && !plan.criteria.contains(key.getColumnName())) {
+            readEach(ctx, key.getColumnName(), keys.readKeys(key));
+            return true;
+         }
+      }
+      return false;
+   }
+
+   // Runs this request once per value with `column = value` added to the WHERE, and writes all the rows.
+   private void readEach(RequestContext ctx, String column, List<String> values) throws FunctionException {
+      for (String value : values) {
+         QueryRequest one = new QueryRequest(query.getTableName(), query.getStatementType());
+         Expression condition = new ComparisonExpression(new ColumnExpr(null, column), ComparisonOperator.EQUAL, new ConstantExpression(value));
+         one.setColumns(query.getColumns());
+         one.setWhere(query.getRoot() == null ? condition : new LogicalExpression(condition, LogicalOperator.And, query.getRoot()));
+         ParameterMap inputs = new ParameterMap();
+         StringUtil.mergeParameters(query.getInputs(), inputs, true);
+         inputs.set(column, value);
+         one.setInputs(inputs);
+         RequestContext child = new RequestContext(settings, one, ctx.getInputParameters());
+         try {
+            ((RequestConfigurable) getClass().getDeclaredConstructor().newInstance()).configure(child);
+         } catch (ReflectiveOperationException e) {
+            throw ErrorFactory.wrap(e);
+         }
+         for (ParameterMap row : child.getRows()) {
+            for (String name : row.getNames()) {
+               ctx.setOutputValue(name, row.get(name));
+            }
+            ctx.commitRow();
+         }
+      }
+   }
+}

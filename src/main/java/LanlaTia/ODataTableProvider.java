@@ -1,0 +1,97 @@
+package LanlaTia;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+// Plans an OData table request: the properties to $select, the $filter and the key criteria the service resolves.
+public class ODataTableProvider {
+   protected String pagingMode = "skip";
+   protected OneNoteOptionHandler optionHandler;
+   protected TableInfo currentTable;
+   protected ConnectionSettings connection;
+   protected PropertyBag options;
+   protected ParameterMap defaults;
+
+   // defaults: the connection-level request options (ODataRequestBuilder.initialize).
+   public QueryPlan plan(ConnectionSettings connection, QueryRequest query, ColumnInfo[] columns, PropertyBag options,
+                         ParameterMap defaults) throws FunctionException {
+      this.connection = connection;
+      this.options = options;
+      this.defaults = defaults;
+      QueryStatement statement = new QueryStatement(query);
+      currentTable = statement.table;
+      initOptions();
+      QueryPlan plan = applyQueryDefaults(statement);
+      QueryScope scope = new QueryScope(columns);
+      for (QueryColumn column : query.getColumns()) {
+         ColumnInfo info = scope.find(column.getName());
+         if (info != null && !shouldSkip(column, scope)) {
+            String property = info.getAttribute("other:internalcolumnname").split("/")[0];
+            if (!plan.select.contains(property)) {
+               plan.select.add(property);
+            }
+         }
+      }
+      try {
+         for (ComparisonExpression comparison : new WhereClause(query.getRoot()).getComparisons()) {
+            ColumnInfo info = scope.find(comparison.getColumnName());
+            ComparisonOperator operator = comparison.getOperator();
+            List<String> values = valuesOf(comparison.getValue());
+            if (info == null || values.isEmpty() || operator != ComparisonOperator.EQUAL && operator != ComparisonOperator.IN) {
+               continue;
+            }
+            if (!plan.criteria.contains(info.getName())
+                  && ((KeyInfo) resolveKeyPolicy(connection, currentTable, info.getName())).level == KeyInfo.Level.Ultimate) {
+               plan.criteria.put(info.getName(), new QueryPlan.Condition(operator, values));
+            }
+            if (operator == ComparisonOperator.EQUAL && StringUtil.parseBoolean(info.getAttribute("other:supportsfilter"), false)) {
+               plan.filter.add(info.getAttribute("other:internalcolumnname") + " eq " + literal(values.get(0), info.getType()));
+            }
+         }
+      } catch (FunctionException e) {
+         throw e;
+      } catch (Exception e) {
+         throw ErrorFactory.wrap(e);
+      }
+      return plan;
+   }
+
+   private static List<String> valuesOf(Object value) {
+      List<String> values = new ArrayList<>();
+      for (Object each : value instanceof Object[] ? (Object[]) value : new Object[] {value}) {
+         if (each != null) {
+            values.add(String.valueOf(each));
+         }
+      }
+      return values;
+   }
+
+   // An OData literal: numbers and booleans as they are, text in single quotes.
+   private static String literal(String value, int sqlType) {
+      switch (sqlType) {
+         case Types.BOOLEAN: case Types.INTEGER: case Types.BIGINT: case Types.SMALLINT: case Types.TINYINT:
+         case Types.DOUBLE: case Types.REAL: case Types.DECIMAL:
+            return value;
+         default:
+            return "'" + value.replace("'", "''") + "'";
+      }
+   }
+
+   protected void initOptions() throws ProviderException {
+      optionHandler.init(options, defaults);
+   }
+
+   protected QueryPlan applyQueryDefaults(QueryStatement query) {
+      return new QueryPlan(query, pagingMode);
+   }
+
+   // Functions and columns the driver fills itself (other:reflectvalue) are not asked of the service.
+   protected boolean shouldSkip(QueryColumn column, QueryScope context) {
+      return column instanceof FunctionColumn || StringUtil.parseBoolean(context.find(column.getName()).getAttribute("other:reflectvalue"), false);
+   }
+
+   protected Object resolveKeyPolicy(ConnectionInfo connection, TableInfo table, String columnName) throws ProviderException {
+      return new KeyInfo(KeyInfo.Level.None, -1);
+   }
+}

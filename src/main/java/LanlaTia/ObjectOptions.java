@@ -1,0 +1,5 @@
+package LanlaTia;
+
+// How an ObjectCreator makes the object.
+public interface ObjectOptions {
+}

@@ -1,0 +1,19 @@
+package LanlaTia;
+
+import cdata.jdbc.onenote.ISchemaDefinition;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
+// A schema definition object from another class loader: its listSchemas()/getSchema(String) are called by name.
+public class ObjectSchemaAdapter extends SchemaDefinitionAdapter {
+   public ObjectSchemaAdapter(Object definition) {
+      super((ISchemaDefinition) Proxy.newProxyInstance(ISchemaDefinition.class.getClassLoader(), new Class<?>[]{ISchemaDefinition.class}, (proxy, method, args) -> {
+         try {
+            return definition.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(definition, args);
+         } catch (InvocationTargetException e) {
+            throw e.getCause();
+         }
+      }));
+   }
+}

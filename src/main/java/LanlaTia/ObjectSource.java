@@ -1,0 +1,5 @@
+package LanlaTia;
+
+// Where an ObjectCreator reads the object from.
+public interface ObjectSource {
+}

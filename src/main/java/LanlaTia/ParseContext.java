@@ -1,0 +1,4 @@
+package LanlaTia;
+
+class ParseContext {
+}

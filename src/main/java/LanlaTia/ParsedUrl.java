@@ -1,0 +1,20 @@
+package LanlaTia;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+// A URL taken apart; only absolute URLs parse.
+public class ParsedUrl {
+   private final URI uri;
+
+   public ParsedUrl(String url) throws URISyntaxException {
+      uri = new URI(url);
+      if (uri.getScheme() == null) {
+         throw new URISyntaxException(url, "The URL has no scheme");
+      }
+   }
+
+   public String getScheme() {
+      return uri.getScheme().toLowerCase();
+   }
+}

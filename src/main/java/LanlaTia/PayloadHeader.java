@@ -1,0 +1,5 @@
+package LanlaTia;
+
+/** The public key of a certificate. */
+class PayloadHeader extends PkcsKey {
+}

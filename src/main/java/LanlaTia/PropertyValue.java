@@ -1,0 +1,4 @@
+package LanlaTia;
+
+public interface PropertyValue extends RowValue {
+}

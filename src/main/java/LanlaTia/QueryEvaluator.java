@@ -1,0 +1,469 @@
+package LanlaTia;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+// Runs the SQL of a statement: parses it, asks the provider (or the system tables) for rows, and evaluates the rest:
+// WHERE, JOIN, GROUP BY and aggregates, window functions, the select list, ORDER BY, DISTINCT, LIMIT.
+public class QueryEvaluator {
+    private static final ValueConverter CONVERTER = new ValueConverter();
+    private final ConnectionSettings settings;
+
+    public QueryEvaluator(ConnectionSettings settings) {
+        this.settings = settings;
+    }
+
+    public QueryResult execute(String sql, Object[] parameters) throws Exception {
+        QueryBuilder query = new SqlParser(sql, parameters, settings).parse();
+        switch (query.type) {
+            case SELECT:
+                return select(query, parameters);
+            case EXECUTE:
+                return call(query);
+            default:
+                return modify(query);
+        }
+    }
+
+    // The rows of one table: a system table, or the provider's with the WHERE and its `column = value` inputs.
+    private QueryResult fetch(ColumnInfo table, Expression where, List<QueryColumn> columns) throws Exception {
+        QueryRequest request = new QueryRequest(table.getTable(), StatementType.SELECT);
+        request.setColumns(columns);
+        request.setWhere(where);
+        request.setInputs(inputsOf(where, new ParameterMap()));
+        if (table.getTable().toLowerCase().startsWith("sys_")) {
+            return new SystemTableFactory().createSystemTable(table.getCatalog(), table.getSchema(), table.getTable(),
+                new QueryOptions(request)).execute(settings);
+        }
+        return settings.execute(request);
+    }
+
+    private static ParameterMap inputsOf(Expression where, ParameterMap inputs) throws Exception {
+        if (where != null) {
+            for (ComparisonExpression c : new WhereClause(where).getComparisons()) {
+                if (c.getOperator() == ComparisonOperator.EQUAL) {
+                    inputs.set(c.getColumnName(), CONVERTER.toText(c.getValue(), null));
+                }
+            }
+        }
+        return inputs;
+    }
+
+    // EXEC Proc A='x' / CALL Proc(?, ?): positional values go to the procedure's inputs in their order.
+    private QueryResult call(QueryBuilder query) throws Exception {
+        String procedure = query.getTable().getTable();
+        ParameterMap inputs = new ParameterMap();
+        for (QueryColumn input : query.getColumns()) {
+            inputs.set(input.getName(), CONVERTER.toText(input.getExpression().getLiteral().getValue(), null));
+        }
+        if (!query.arguments.isEmpty()) {
+            QueryRequest request = new QueryRequest("sys_procedureparameters", StatementType.SELECT);
+            request.setInputs(new ParameterMap());
+            request.getInputs().set("ProcedureName", procedure);
+            QueryResult parameters = settings.execute(request);
+            List<String> names = new ArrayList<>();
+            for (Object[] row : parameters.getRows()) {
+                Object direction = SystemTable.value(parameters, row, "Direction");
+                Object owner = SystemTable.value(parameters, row, "ProcedureName");
+                if ((owner == null || procedure.equalsIgnoreCase(owner.toString())) && (direction == null || !direction.toString().equalsIgnoreCase("OUT"))) {
+                    names.add(String.valueOf(SystemTable.value(parameters, row, "ColumnName")));
+                }
+            }
+            if (query.arguments.size() > names.size()) {
+                throw CoreException.create(ErrorCategory.SQL, "The procedure {0} takes {1} parameters, not {2}.", procedure, names.size(), query.arguments.size());
+            }
+            for (int i = 0; i < query.arguments.size(); i++) {
+                if (query.arguments.get(i) != null) {
+                    inputs.set(names.get(i), CONVERTER.toText(query.arguments.get(i), null));
+                }
+            }
+        }
+        QueryRequest request = new QueryRequest(procedure, StatementType.EXECUTE);
+        request.setInputs(inputs);
+        QueryResult result = settings.execute(request);
+        if (result.getColumns() == null || result.getColumns().length == 0) {
+            result.setUpdateCount(Math.max(result.getUpdateCount(), 0));
+        }
+        return result;
+    }
+
+    // INSERT, UPDATE, DELETE: the provider does the work; rows it returns are the rows changed (for INSERT, their keys).
+    private QueryResult modify(QueryBuilder query) throws Exception {
+        ColumnInfo table = query.getTable();
+        QueryRequest request = new QueryRequest(table.getTable(), query.type);
+        request.setColumns(query.getColumns());
+        request.setWhere(query.where);
+        ParameterMap inputs = inputsOf(query.where, new ParameterMap());
+        for (QueryColumn column : query.getColumns()) {
+            inputs.set(column.getName(), column.getExpression().getLiteral().asString(null, null));
+        }
+        request.setInputs(inputs);
+        QueryResult changed = settings.execute(request);
+        if (query.type == StatementType.INSERT) {
+            List<KeyRow> keys = new ArrayList<>();
+            for (Object[] row : changed.getRows()) {
+                keys.add(new KeyRow(changed.getColumns(), row));
+            }
+            settings.setLastInsert(new InsertedTable(table.getCatalog(), table.getSchema(), table.getTable(), keys));
+        }
+        QueryResult result = new QueryResult(new ColumnInfo[0]);
+        result.setUpdateCount(changed.getUpdateCount() >= 0 ? changed.getUpdateCount() : changed.getRows().size());
+        return result;
+    }
+
+    private QueryResult select(QueryBuilder query, Object[] parameters) throws Exception {
+        QueryContext operators = new QueryContext();
+        List<Object[]> rows = new ArrayList<>();
+        List<ColumnInfo> layout = new ArrayList<>();
+        if (query.getTable() == null) {
+            rows.add(new Object[0]);
+        } else {
+            rows = source(query, query.getTable(), query.joins.isEmpty() ? query.where : pushable(query.where, query.getTable()), layout);
+        }
+        for (QueryBuilder.Join join : query.joins) {
+            rows = join(rows, layout, join, query, operators);
+        }
+        EvaluationContext source = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+        ExecutionState state = new ExecutionState(source);
+        RewriteContext context = new RewriteContext(new SelectRequest(query), settings, state, parameters);
+        context.resolveColumn(query.where, ClauseType.Where);
+        for (Expression key : query.groupBy) {
+            context.resolveColumn(key, ClauseType.GroupBy);
+        }
+        if (query.where != null) {
+            List<Object[]> kept = new ArrayList<>();
+            for (Object[] row : rows) {
+                if (CONVERTER.toBoolean(query.where.evaluate(source, i -> row[i]), false)) {
+                    kept.add(row);
+                }
+            }
+            rows = kept;
+        }
+
+        // The select list with a distinct alias per item, then the items ORDER BY adds (hidden).
+        Map<String, String> labels = new LinkedHashMap<>();
+        ExprList<QueryColumn> items = new ExprList<>();
+        for (QueryColumn item : new SelectResolver(context, null).resolve(state).getColumns()) {
+            String alias = item.getLabel();
+            for (int n = 2; labels.keySet().stream().anyMatch(alias::equalsIgnoreCase); n++) {
+                alias = item.getLabel() + "_" + n;
+            }
+            labels.put(alias, item.getLabel());
+            items.add(withAlias(item, alias));
+        }
+        String resultAlias = RewriterBase.generateAlias("RES");
+        ColumnInfo result = ColumnInfo.builder(resultAlias).withAlias(resultAlias).build();
+        ExprList<QueryColumn> outputs = new ExprList<>();
+        ExprList<QueryColumn> selected = new ExprList<>();
+        ExprList<QueryColumn> aggregates = new ExprList<>();
+        SelectListRewriter.processSelectList(state, context, items, result, outputs, selected, null, aggregates);
+        Hashtable<QueryColumn, QueryColumn> sortAliases = SelectListRewriter.buildAliasMap(state, context, query.orderBy, result,
+            outputs, selected, null, aggregates, ClauseType.OrderBy);
+
+        // Window functions, then groups and aggregates, become columns of the rows the items are computed on.
+        List<Expression> computed = new ArrayList<>(selected);
+        rows = windows(rows, layout, computed, operators);
+        if (!query.groupBy.isEmpty() || computed.stream().anyMatch(e -> !aggregatesOf(e).isEmpty())) {
+            rows = groups(rows, layout, computed, query.groupBy);
+        }
+        EvaluationContext itemContext = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+        ColumnInfo[] itemLayout = new ColumnInfo[selected.size()];
+        List<Object[]> values = new ArrayList<>();
+        for (Object[] row : rows) {
+            values.add(evaluate(computed, itemContext, row));
+        }
+        for (int i = 0; i < itemLayout.length; i++) {
+            itemLayout[i] = column(selected.get(i).getAlias(), resultAlias, source, selected.get(i), values, i);
+        }
+
+        // ORDER BY on the item rows, then DISTINCT, OFFSET and LIMIT on the output.
+        EvaluationContext sortContext = new EvaluationContext(settings, itemLayout);
+        if (!query.orderBy.isEmpty()) {
+            List<Expression> keys = new ArrayList<>();
+            boolean[] descending = new boolean[query.orderBy.size()];
+            for (int k = 0; k < descending.length; k++) {
+                keys.add(SelectListRewriter.substituteExpression(query.orderBy.get(k), sortAliases));
+                descending[k] = !query.order.get(k).ascending;
+            }
+            List<Object[]> keyValues = new ArrayList<>();
+            for (Object[] value : values) {
+                keyValues.add(evaluate(keys, sortContext, value));
+            }
+            values = SortSession.sortRows(values, keyValues, descending, -1, operators);
+        }
+        int[] positions = new int[outputs.size()];
+        ColumnInfo[] columns = new ColumnInfo[outputs.size()];
+        for (int j = 0; j < positions.length; j++) {
+            positions[j] = sortContext.getColumn(outputs.get(j)).getPosition();
+            ColumnInfo item = itemLayout[positions[j]];
+            columns[j] = new ColumnInfo(labels.getOrDefault(item.getName(), item.getName()), item.getType(), item.getSize());
+        }
+        QueryResult answer = new QueryResult(columns);
+        Set<List<Object>> seen = new HashSet<>();
+        int skipped = 0;
+        for (Object[] value : values) {
+            Object[] row = new Object[positions.length];
+            for (int j = 0; j < positions.length; j++) {
+                row[j] = value[positions[j]] instanceof DateTimeValue ? CONVERTER.convert(value[positions[j]], columns[j].getType(), 0) : value[positions[j]];
+            }
+            if ((query.distinct && !seen.add(Arrays.asList(row))) || skipped++ < query.offset) {
+                continue;
+            }
+            if (query.limit >= 0 && answer.getRows().size() >= query.limit) {
+                break;
+            }
+            answer.addRow(row);
+        }
+        return answer;
+    }
+
+    // The rows of a table of the query, its columns (qualified by the table's alias or name) added to the layout.
+    private List<Object[]> source(QueryBuilder query, ColumnInfo table, Expression where, List<ColumnInfo> layout) throws Exception {
+        String qualifier = StringUtil.coalesce(table.getAlias(), table.getTable());
+        List<QueryColumn> read = new ArrayList<>();
+        boolean all = false;
+        List<Expression> parts = new ArrayList<>(query.getColumns());
+        parts.add(query.where);
+        parts.addAll(query.groupBy);
+        parts.addAll(query.orderBy);
+        query.joins.forEach(j -> parts.add(j.on));
+        for (Expression part : parts) {
+            all |= part instanceof WildcardColumn && (((WildcardColumn) part).getQualifier() == null || ((WildcardColumn) part).getQualifier().equalsIgnoreCase(qualifier));
+            for (ColumnExpression c : QueryBuilder.columnsOf(part)) {
+                boolean alias = query.getColumns().stream().anyMatch(item -> c.getName().equalsIgnoreCase(item.getAlias()));
+                all |= c.getQualifier() == null && !alias && !query.joins.isEmpty();
+                if ((c.getQualifier() == null ? !alias : c.getQualifier().equalsIgnoreCase(qualifier)) && !read.contains(new ColumnExpr(null, c.getName()))) {
+                    read.add(new ColumnExpr(null, c.getName()));
+                }
+            }
+        }
+        QueryResult result = fetch(table, where, all ? new ArrayList<>() : read);
+        for (ColumnInfo c : result.getColumns()) {
+            ColumnInfo column = new ColumnInfo(c.getName(), c.getType(), c.getSize());
+            column.setTable(qualifier);
+            layout.add(column);
+        }
+        return result.getRows();
+    }
+
+    // The WHERE conjuncts on columns qualified by the table, without the qualifier, for the table's own request.
+    private static Expression pushable(Expression where, ColumnInfo table) throws Exception {
+        Expression pushed = null;
+        String qualifier = StringUtil.coalesce(table.getAlias(), table.getTable());
+        for (ComparisonExpression c : where == null ? new ArrayList<ComparisonExpression>() : new WhereClause(where).getComparisons()) {
+            if (qualifier.equalsIgnoreCase(((ColumnExpression) c.getLeft()).getQualifier())) {
+                Expression plain = new CompareExpr(new ColumnExpr(null, c.getColumnName()), c.getOperator(), c.getRight());
+                pushed = pushed == null ? plain : new LogicalExpression(pushed, LogicalOperator.And, plain);
+            }
+        }
+        return pushed;
+    }
+
+    // JOIN ... ON a = b [AND ...]: the equalities of a column of each side are the join's keys, the rest a filter.
+    private List<Object[]> join(List<Object[]> left, List<ColumnInfo> layout, QueryBuilder.Join join, QueryBuilder query,
+                                QueryContext operators) throws Exception {
+        EvaluationContext leftContext = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+        List<ColumnInfo> rightLayout = new ArrayList<>();
+        List<Object[]> right = source(query, join.table, pushable(query.where, join.table), rightLayout);
+        EvaluationContext rightContext = new EvaluationContext(settings, rightLayout.toArray(new ColumnInfo[0]));
+        List<String> leftKeys = new ArrayList<>();
+        List<String> rightKeys = new ArrayList<>();
+        Expression rest = null;
+        for (Expression part : new WhereClause(join.on).getConjuncts()) {
+            int[] pair = part instanceof ComparisonExpression ? keyPair((ComparisonExpression) part, leftContext, rightContext) : null;
+            if (pair != null) {
+                leftKeys.add(layout.get(pair[0]).getName());
+                rightKeys.add(rightLayout.get(pair[1]).getName());
+            } else {
+                rest = rest == null ? part : new LogicalExpression(rest, LogicalOperator.And, part);
+            }
+        }
+        ColumnInfo from = query.getTable();
+        List<Object[]> rows = MergeJoinContext.join(join.leftOuter ? JoinType.LEFT : JoinType.INNER,
+            new TableReference(from.getCatalog(), from.getSchema(), from.getTable()), layout.toArray(new ColumnInfo[0]), left,
+            new TableReference(join.table.getCatalog(), join.table.getSchema(), join.table.getTable()),
+            rightLayout.toArray(new ColumnInfo[0]), right, leftKeys.toArray(new String[0]), rightKeys.toArray(new String[0]), operators);
+        layout.addAll(rightLayout);
+        if (rest != null) {
+            EvaluationContext joined = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+            List<Object[]> kept = new ArrayList<>();
+            for (Object[] row : rows) {
+                if (CONVERTER.toBoolean(rest.evaluate(joined, i -> row[i]), false)) {
+                    kept.add(row);
+                }
+            }
+            rows = kept;
+        }
+        return rows;
+    }
+
+    // {left position, right position} of `a = b` when one column is of each side (tried both ways), else null.
+    private static int[] keyPair(ComparisonExpression c, EvaluationContext left, EvaluationContext right) throws Exception {
+        if (c.getOperator() != ComparisonOperator.EQUAL || !(c.getLeft() instanceof ColumnExpression) || !(c.getRight() instanceof ColumnExpression)) {
+            return null;
+        }
+        QueryColumn a = (QueryColumn) c.getLeft();
+        QueryColumn b = (QueryColumn) c.getRight();
+        if (left.findColumn(a) != null && right.findColumn(b) != null) {
+            return new int[] {left.findColumn(a).getPosition(), right.findColumn(b).getPosition()};
+        } else if (left.findColumn(b) != null && right.findColumn(a) != null) {
+            return new int[] {left.findColumn(b).getPosition(), right.findColumn(a).getPosition()};
+        }
+        return null;
+    }
+
+    // Computes each window function (f(...) OVER (...)) of the items for every row into a new column, in its place.
+    private List<Object[]> windows(List<Object[]> rows, List<ColumnInfo> layout, List<Expression> items, QueryContext operators) throws Exception {
+        Hashtable<QueryColumn, QueryColumn> names = new Hashtable<>();
+        for (Expression item : items) {
+            for (AliasedFunctionExpr window : QueryBuilder.find(item, AliasedFunctionExpr.class)) {
+                EvaluationContext context = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+                QueryBuilder over = window.getExtension();
+                List<Object[]> partitions = new ArrayList<>();
+                List<Object[]> orders = new ArrayList<>();
+                List<Object[]> arguments = new ArrayList<>();
+                for (Object[] row : rows) {
+                    partitions.add(evaluate(over.groupBy, context, row));
+                    orders.add(evaluate(over.orderBy, context, row));
+                    arguments.add(evaluate(window.getArguments(), context, row));
+                }
+                boolean[] descending = new boolean[over.orderBy.size()];
+                for (int k = 0; k < descending.length; k++) {
+                    descending[k] = !over.order.get(k).ascending;
+                }
+                QueryColumn first = over.orderBy.isEmpty() ? null : over.orderBy.get(0);
+                WindowFrame frame = new WindowFrame(first == null ? null : first instanceof ColumnExpression ? (ColumnExpression) first
+                    : new ColumnExpr(null, first.getLabel()), first == null ? null : descending, false);
+                boolean rowDependent = false;
+                for (Expression argument : window.getArguments().subList(Math.min(1, window.getArguments().size()), window.getArguments().size())) {
+                    rowDependent |= !argument.isConstant();
+                }
+                WindowFunction function = window.getName().equals("LAG")
+                    ? new LagFunction(new AnalyticFunctionCall("LAG", frame, rowDependent, null), null, new SqlDialect())
+                    : new NumericResultBuilder(operators, new ColumnInfo(window.getLabel(), Types.DOUBLE), new NumericFunction(window.getName(),
+                        frame, window.getArguments().isEmpty() || window.getArguments().get(0) instanceof ConstantExpression, 15, 0, 0));
+                List<Object> results = function.compute(partitions, orders, arguments);
+                List<Object[]> extended = new ArrayList<>();
+                for (int r = 0; r < rows.size(); r++) {
+                    extended.add(append(rows.get(r), results.get(r)));
+                }
+                rows = extended;
+                names.put(window, addColumn(layout));
+            }
+        }
+        substitute(items, names);
+        return rows;
+    }
+
+    private static Object[] evaluate(List<? extends Expression> expressions, EvaluationContext context, Object[] row) throws Exception {
+        Object[] values = new Object[expressions.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = expressions.get(i).evaluate(context, c -> row[c]);
+        }
+        return values;
+    }
+
+    // One row per group of equal GROUP BY values (one group of all rows without GROUP BY), with the aggregates' values added.
+    private List<Object[]> groups(List<Object[]> rows, List<ColumnInfo> layout, List<Expression> items, List<Expression> groupBy) throws Exception {
+        EvaluationContext context = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+        Map<List<Object>, List<Object[]>> groups = new LinkedHashMap<>();
+        for (Object[] row : rows) {
+            List<Object> key = new ArrayList<>();
+            for (Expression e : groupBy) {
+                key.add(e.evaluate(context, i -> row[i]));
+            }
+            groups.computeIfAbsent(key, k -> new ArrayList<>()).add(row);
+        }
+        if (groups.isEmpty() && groupBy.isEmpty()) {
+            groups.put(new ArrayList<>(), new ArrayList<>());
+        }
+        List<FunctionExpr> aggregates = new ArrayList<>();
+        items.forEach(item -> aggregates.addAll(aggregatesOf(item)));
+        List<Object[]> result = new ArrayList<>();
+        FunctionContext functions = new DefaultFunctionContext(settings);
+        for (List<Object[]> group : groups.values()) {
+            Object[] row = group.isEmpty() ? new Object[layout.size()] : group.get(0);
+            for (FunctionExpr aggregate : aggregates) {
+                List<Object> values = new ArrayList<>();
+                for (Object[] member : group) {
+                    values.add(aggregate.getArguments().get(0).evaluate(context, i -> member[i]));
+                }
+                Object[] arguments = "DISTINCT".equals(aggregate.getQualifier()) ? new LinkedHashSet<>(values).toArray() : values.toArray();
+                row = append(row, FunctionRegistry.find(aggregate.getName()).evaluate(functions, arguments));
+            }
+            result.add(row);
+        }
+        Hashtable<QueryColumn, QueryColumn> names = new Hashtable<>();
+        for (FunctionExpr aggregate : aggregates) {
+            names.put(aggregate, addColumn(layout));
+        }
+        substitute(items, names);
+        return result;
+    }
+
+    // The aggregate calls of an expression (not those inside another aggregate, nor window functions).
+    private static List<FunctionExpr> aggregatesOf(Expression e) {
+        List<FunctionExpr> found = new ArrayList<>();
+        if (e instanceof FunctionExpr && !(e instanceof AliasedFunctionExpr) && FunctionRegistry.find(((FunctionExpr) e).getName()) != null
+            && FunctionRegistry.find(((FunctionExpr) e).getName()).isAggregate()) {
+            found.add((FunctionExpr) e);
+        } else if (e != null) {
+            QueryBuilder.childrenOf(e).forEach(child -> found.addAll(aggregatesOf(child)));
+        }
+        return found;
+    }
+
+    private static Object[] append(Object[] row, Object value) {
+        Object[] longer = Arrays.copyOf(row, row.length + 1);
+        longer[row.length] = value;
+        return longer;
+    }
+
+    // A column of computed values added to the layout, and the expression that reads it.
+    private static QueryColumn addColumn(List<ColumnInfo> layout) {
+        String name = RewriterBase.generateAlias("CMP");
+        ColumnInfo column = new ColumnInfo(name, Types.JAVA_OBJECT);
+        layout.add(column);
+        return new ColumnExpr(null, name);
+    }
+
+    private static void substitute(List<Expression> items, Hashtable<QueryColumn, QueryColumn> names) {
+        if (!names.isEmpty()) {
+            items.replaceAll(item -> SelectListRewriter.substituteExpression(item, names));
+        }
+    }
+
+    private static QueryColumn withAlias(QueryColumn item, String alias) {
+        if (item instanceof ColumnExpression) {
+            ColumnExpression c = (ColumnExpression) item;
+            return new ColumnExpr(c.getTable(), c.getName(), alias, c.getColumnType(), c.isInternal());
+        } else if (item instanceof AliasedFunctionExpr) {
+            AliasedFunctionExpr f = (AliasedFunctionExpr) item;
+            return new AliasedFunctionExpr(f.getName(), alias, f.getArguments(), f.isInternal(), f.getQualifier(), f.getExtension());
+        } else if (item instanceof FunctionExpr) {
+            FunctionExpr f = (FunctionExpr) item;
+            return new FunctionExpr(f.getName(), alias, f.getArguments(), f.isInternal(), f.getQualifier());
+        }
+        return new NestedExpr(((NestedExpr) item).getInner(), alias);
+    }
+
+    // The column of an item's values: a table column keeps its type and size, other items take the type of their values.
+    private static ColumnInfo column(String name, String table, EvaluationContext source, QueryColumn item, List<Object[]> values, int i) throws Exception {
+        TableDescriptor read = item instanceof ColumnExpression ? source.findColumn(item) : null;
+        int type = read != null ? read.getType() : -99;
+        for (int r = 0; type == -99 && r < values.size(); r++) {
+            type = values.get(r)[i] == null ? -99 : TypeUtil.sqlTypeOf(values.get(r)[i]);
+        }
+        ColumnInfo column = new ColumnInfo(name, type == -99 ? Types.VARCHAR : type, read == null ? 0 : source.getColumns()[read.getPosition()].getSize());
+        column.setTable(table);
+        return column;
+    }
+}

@@ -1,0 +1,16 @@
+package LanlaTia;
+
+// Runs each request on the connection's thread pool, within the connection's Timeout (seconds; 0 or none = no limit).
+public class QueryExecutor extends Processor {
+   private final ThreadPoolConfig pool;
+
+   public QueryExecutor(ConnectionInfo info, Processor next, ThreadPoolConfig pool) {
+      super(info, next);
+      this.pool = pool;
+   }
+
+   @Override
+   public QueryResult execute(QueryRequest request) throws Exception {
+      return pool.run(() -> next.execute(request), ((PropertyReader) info).getInt("Timeout", 0));
+   }
+}

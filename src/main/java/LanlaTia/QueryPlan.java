@@ -1,0 +1,63 @@
+package LanlaTia;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+// What a provider asks the service for: the properties to select, the filter, the key criteria sent and the paging mode.
+public class QueryPlan {
+   public final QueryStatement statement;
+   public final String pagingMode;
+   public final List<String> select = new ArrayList<>();
+   public final List<String> filter = new ArrayList<>();
+   public final Criteria criteria = new Criteria();
+
+   public QueryPlan(QueryStatement statement, String pagingMode) {
+      this.statement = statement;
+      this.pagingMode = pagingMode;
+   }
+
+   // A key column's comparison: EQUAL or IN, with its values.
+   public static class Condition {
+      private final ComparisonOperator operator;
+      private final List<String> values;
+
+      public Condition(ComparisonOperator operator, List<String> values) {
+         this.operator = operator;
+         this.values = values;
+      }
+
+      public ComparisonOperator getOperator() {
+         return operator;
+      }
+
+      public Object getValue() {
+         return values.get(0);
+      }
+
+      public List<String> getValues() {
+         return values;
+      }
+   }
+
+   // The key conditions by lower-case column name.
+   public static class Criteria {
+      private final Hashtable<String, Condition> conditions = new Hashtable<>();
+
+      public boolean contains(String column) {
+         return conditions.containsKey(column.toLowerCase());
+      }
+
+      public Condition get(String column) {
+         return conditions.get(column.toLowerCase());
+      }
+
+      public void put(String column, Condition condition) {
+         conditions.put(column.toLowerCase(), condition);
+      }
+
+      public Iterable<String> names() {
+         return conditions.keySet();
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package LanlaTia;
+
+class RandomUtil {
+    public static byte[] nextBytes(int count) {
+        return CryptoRandom.nextBytes(count);
+    }
+}

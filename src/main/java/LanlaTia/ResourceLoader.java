@@ -1,0 +1,28 @@
+package LanlaTia;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+// Text files that ship with the driver, read from its class path.
+public class ResourceLoader {
+   private static final ResourceLoader instance = new ResourceLoader();
+
+   public static ResourceLoader getInstance() {
+      return instance;
+   }
+
+   public boolean exists(String name) {
+      return ResourceLoader.class.getClassLoader().getResource(name) != null;
+   }
+
+   public String read(String name) throws IOException {
+      try (InputStream in = ResourceLoader.class.getClassLoader().getResourceAsStream(name)) {
+         if (in == null) {
+            throw new FileNotFoundException(name);
+         }
+         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
+   }
+}

@@ -1,0 +1,56 @@
+package LanlaTia;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+// What a rewriter of a SELECT works with: the request, the connection, the run's state and the parameters.
+public class RewriteContext {
+    private final SelectRequest request;
+    private final ConnectionSettings connection;
+    private final ExecutionState settings;
+    private final Object[] parameters;
+    private final Map<ClauseType, List<Object>> visited = new EnumMap<>(ClauseType.class);
+
+    public RewriteContext(SelectRequest request, ConnectionSettings connection, ExecutionState settings, Object[] parameters) {
+        this.request = request;
+        this.connection = connection;
+        this.settings = settings;
+        this.parameters = parameters;
+    }
+
+    public SelectRequest getRequest() {
+        return request;
+    }
+
+    public ConnectionSettings getConnection() {
+        return connection;
+    }
+
+    public ExecutionState getSettings() {
+        return settings;
+    }
+
+    public Object[] getParameters() {
+        return parameters;
+    }
+
+    // Marks a node as handled already for the clause.
+    public void markVisited(Object node, ClauseType clause) {
+        visited.computeIfAbsent(clause, c -> new ArrayList<>()).add(node);
+    }
+
+    public List<Object> getVisited(ClauseType clause) {
+        return visited.get(clause);
+    }
+
+    // Fails for a column (or a column inside the expression) that the source rows do not have.
+    public void resolveColumn(Expression column, ClauseType clause) throws Exception {
+        for (ColumnExpression c : QueryBuilder.columnsOf(column)) {
+            if (!(c instanceof WildcardColumn)) {
+                settings.getSource().getColumn(c);
+            }
+        }
+    }
+}

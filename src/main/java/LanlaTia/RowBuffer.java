@@ -1,0 +1,16 @@
+package LanlaTia;
+
+import java.util.Collection;
+
+// Rows added with their keys, fetched back in key order.
+interface RowBuffer {
+    void open(SortSession session) throws Exception;
+
+    void add(RowKey key, Row value) throws Exception;
+
+    Collection<Row> fetch(int k) throws Exception;
+
+    SortResult fetchRows(int k) throws Exception;
+
+    void close();
+}

@@ -1,0 +1,6 @@
+package LanlaTia;
+
+// A value of a row.
+public interface RowValue {
+    Object getValue();
+}

@@ -1,0 +1,10 @@
+package LanlaTia;
+
+// Points a metadata reader at the connection's Graph service (the OneNote defaults of SharePointConnection).
+public class SchemaSetup {
+   public static void apply(ConnectionSettings settings, MetadataReader reader) throws FunctionException {
+      PropertyBag props = new PropertyBag();
+      SharePointConnection.applyDefaults(props, settings);
+      reader.serviceUrl = props.get("url");
+   }
+}

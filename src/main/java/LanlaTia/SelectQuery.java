@@ -1,0 +1,22 @@
+package LanlaTia;
+
+import java.util.List;
+
+// The columns a query reads and the values its criteria fix.
+public class SelectQuery {
+   private final List<QueryColumn> columns;
+   private final DataSource criteria;
+
+   public SelectQuery(List<QueryColumn> columns, DataSource criteria) {
+      this.columns = columns;
+      this.criteria = criteria;
+   }
+
+   public List<QueryColumn> getColumns() {
+      return columns;
+   }
+
+   public DataSource getCriteria() {
+      return criteria;
+   }
+}

@@ -1,0 +1,14 @@
+package LanlaTia;
+
+// A parsed SELECT to resolve and run.
+public class SelectRequest {
+    private final QueryBuilder builder;
+
+    public SelectRequest(QueryBuilder builder) {
+        this.builder = builder;
+    }
+
+    public QueryBuilder getBuilder() {
+        return builder;
+    }
+}

@@ -1,0 +1,5 @@
+package LanlaTia;
+
+// A value of SQL text, e.g. a literal.
+public interface SqlValue extends RowValue {
+}

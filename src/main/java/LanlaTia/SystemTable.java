@@ -1,0 +1,123 @@
+package LanlaTia;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+// A sys_* table: its columns, its rows for a connection, and the `column = value` filters of the query.
+public abstract class SystemTable {
+   private final String[] columnSpecs;
+   private final ParameterMap filters = new ParameterMap();
+   private ColumnInfo[] columns;
+
+   protected SystemTable(String... columnSpecs) {
+      this.columnSpecs = columnSpecs;
+   }
+
+   public void setQueryOptions(QueryOptions options) {
+      ParameterMap inputs = options == null ? null : options.getInputs();
+      for (String name : inputs == null ? new String[0] : inputs.getNames()) {
+         filters.set(name, inputs.get(name));
+      }
+   }
+
+   public void initialize() throws Exception {
+      columns = columns(columnSpecs);
+   }
+
+   // Columns from "Name" (VARCHAR) or "Name:TYPE" specs, TYPE a java.sql.Types name.
+   public static ColumnInfo[] columns(String... specs) throws ReflectiveOperationException {
+      ColumnInfo[] columns = new ColumnInfo[specs.length];
+      for (int i = 0; i < specs.length; i++) {
+         String[] spec = specs[i].split(":");
+         columns[i] = new ColumnInfo(spec[0], spec.length > 1 ? Types.class.getField(spec[1]).getInt(null) : Types.VARCHAR);
+      }
+      return columns;
+   }
+
+   public ColumnInfo[] getColumns() {
+      return columns;
+   }
+
+   public SystemTable where(String column, String value) {
+      filters.set(column, value);
+      return this;
+   }
+
+   // The rows for the connection that match every filter naming one of the columns.
+   public QueryResult execute(ConnectionSettings settings) throws Exception {
+      QueryResult result = new QueryResult(columns);
+      for (Object[] row : rows(settings)) {
+         boolean matches = true;
+         for (String name : filters.getNames()) {
+            int i = result.indexOf(name);
+            matches &= i < 0 || StringUtil.equalsIgnoreCase(filters.get(name), row[i] == null ? null : row[i].toString());
+         }
+         if (matches) {
+            result.addRow(row);
+         }
+      }
+      return result;
+   }
+
+   protected abstract List<Object[]> rows(ConnectionSettings settings) throws Exception;
+
+   protected String input(String name) {
+      return filters.get(name);
+   }
+
+   // A metadata request of the processor chain, with one input when a name is given.
+   protected static QueryResult request(ConnectionSettings settings, String table, String inputName, String inputValue) throws Exception {
+      QueryRequest request = new QueryRequest(table, StatementType.SELECT);
+      if (inputName != null) {
+         ParameterMap inputs = new ParameterMap();
+         inputs.set(inputName, inputValue);
+         request.setInputs(inputs);
+      }
+      return settings.execute(request);
+   }
+
+   // The names in a column of a metadata request (as the source writes them), or only the one asked for when it is there.
+   protected static List<String> names(ConnectionSettings settings, String table, String column, String only) throws Exception {
+      List<String> names = new ArrayList<>();
+      QueryResult result = request(settings, table, null, null);
+      for (Object[] row : result.getRows()) {
+         String name = String.valueOf(value(result, row, column));
+         if (only == null || only.equalsIgnoreCase(name)) {
+            names.add(name);
+         }
+      }
+      return names;
+   }
+
+   // The rows of another system table, of one table when a name is given.
+   protected static QueryResult of(SystemTable table, ConnectionSettings settings, String tableName) throws Exception {
+      table.initialize();
+      if (tableName != null) {
+         table.where("TableName", tableName);
+      }
+      return table.execute(settings);
+   }
+
+   public static Object value(QueryResult result, Object[] row, String column) {
+      int i = result.indexOf(column);
+      return i < 0 ? null : row[i];
+   }
+
+   protected static boolean flag(Object value) {
+      return value instanceof Boolean ? (Boolean) value : StringUtil.parseBoolean(value == null ? null : value.toString(), false);
+   }
+
+   protected static Integer number(Object value) {
+      return value == null || value.toString().isEmpty() ? null : Integer.valueOf(new java.math.BigDecimal(value.toString()).intValue());
+   }
+
+   // One row of values, the connection's catalog and schema first.
+   protected static Object[] row(ConnectionSettings settings, Object... values) {
+      Object[] row = new Object[values.length + 2];
+      row[0] = settings.getCatalog();
+      row[1] = settings.getSchema();
+      System.arraycopy(values, 0, row, 2, values.length);
+      return row;
+   }
+}

@@ -1,0 +1,18 @@
+package LanlaTia;
+
+// A column of a row layout: its position and type.
+public interface TableDescriptor {
+    String getName();
+
+    int getPosition();
+
+    int getType();
+
+    int getPrecision();
+
+    int getScale();
+
+    int getDisplaySize();
+
+    boolean isIdentity();
+}

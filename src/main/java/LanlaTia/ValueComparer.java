@@ -1,0 +1,96 @@
+package LanlaTia;
+
+import java.util.Date;
+import java.util.regex.Pattern;
+
+// Compares values of any Java type the way SQL does: numbers by value, dates by instant, text by collation.
+public class ValueComparer {
+    private static final Pattern NUMBER = Pattern.compile("[-+]?\\d*\\.?\\d+([eE][-+]?\\d+)?");
+    private final ValueConverter converter = new ValueConverter();
+    private final Collation collation;
+
+    public ValueComparer() {
+        this(Collation.NOCASE);
+    }
+
+    public ValueComparer(Collation collation) {
+        this.collation = collation;
+    }
+
+    // Whether "left op right" holds; for IN and NOT IN the right value is an Object[] of the list.
+    public boolean compare(Object left, Object right, ComparisonOperator op) throws FunctionException {
+        switch (op) {
+            case IS_NULL:
+                return left == null;
+            case IS_NOT_NULL:
+                return left != null;
+            case NOT_DISTINCT_FROM:
+                return left == null ? right == null : right != null && compareValues(left, right) == 0;
+            case IN:
+            case NOT_IN:
+                if (left == null) {
+                    return false;
+                }
+                for (Object item : (Object[]) right) {
+                    if (item != null && compareValues(left, item) == 0) {
+                        return op == ComparisonOperator.IN;
+                    }
+                }
+                return op == ComparisonOperator.NOT_IN;
+            default:
+                break;
+        }
+        if (left == null || right == null) {
+            return false;
+        }
+        switch (op) {
+            case LIKE:
+                return like(left, right);
+            case NOT_LIKE:
+                return !like(left, right);
+            case EQUAL:
+                return compareValues(left, right) == 0;
+            case NOT_EQUAL:
+                return compareValues(left, right) != 0;
+            case LESS:
+                return compareValues(left, right) < 0;
+            case LESS_EQUAL:
+                return compareValues(left, right) <= 0;
+            case GREATER:
+                return compareValues(left, right) > 0;
+            default:
+                return compareValues(left, right) >= 0;
+        }
+    }
+
+    // Orders two values; null comes first.
+    public int compareValues(Object left, Object right) throws FunctionException {
+        if (left == null || right == null) {
+            return left == null ? (right == null ? 0 : -1) : 1;
+        } else if (isNumeric(left, right) && isNumeric(right, left)) {
+            return converter.toDecimal(left, null).compareTo(converter.toDecimal(right, null));
+        } else if (left instanceof Boolean || right instanceof Boolean) {
+            return Boolean.compare(converter.toBoolean(left, false), converter.toBoolean(right, false));
+        } else if (isDate(left) || isDate(right)) {
+            return Long.compare(converter.toDateTime(left, null).getTimeInMillis(), converter.toDateTime(right, null).getTimeInMillis());
+        }
+        return collation.compare(converter.toText(left, ""), converter.toText(right, ""));
+    }
+
+    private static boolean isNumeric(Object value, Object other) {
+        return value instanceof Number || other instanceof Number && NUMBER.matcher(value.toString().trim()).matches();
+    }
+
+    private static boolean isDate(Object value) {
+        return value instanceof DateTimeValue || value instanceof Date;
+    }
+
+    private boolean like(Object value, Object pattern) {
+        StringBuilder regex = new StringBuilder();
+        for (char c : converter.toText(pattern, "").toCharArray()) {
+            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        int flags = collation == Collation.NOCASE ? Pattern.CASE_INSENSITIVE | Pattern.DOTALL : Pattern.DOTALL;
+        return Pattern.compile(regex.toString(), flags).matcher(converter.toText(value, "")).matches();
+    }
+}

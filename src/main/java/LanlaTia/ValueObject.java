@@ -1,0 +1,4 @@
+package LanlaTia;
+
+public interface ValueObject extends RowValue {
+}

@@ -1,0 +1,13 @@
+package LanlaTia;
+
+// * or table.* in a select list; the executor puts the table's columns in its place.
+public class WildcardColumn extends ColumnExpression {
+    public WildcardColumn(ColumnInfo table) {
+        super(table, "*", "*", null, false);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, ValueContext row) throws Exception {
+        throw CoreException.create(ErrorCategory.SQL, "Unable to evaluate the expression.");
+    }
+}
