@@ -6,37 +6,34 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 public class GraphStub {
-    private static final String[] KINDS = {"notebooks", "sectionGroups", "sections", "pages"};
+    private static final List<String> KINDS = List.of("notebooks", "sectionGroups", "sections", "pages");
     private final HttpServer server;
     private final JSONObject data;
-    private final List<String> tokens = Collections.synchronizedList(new ArrayList<>());
-    private final List<String> refreshTokens = Collections.synchronizedList(new ArrayList<>());
-    private final List<String> paths = Collections.synchronizedList(new ArrayList<>());
-    private final Map<String, JSONObject> operations = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final Set<String> refreshTokens = ConcurrentHashMap.newKeySet();
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+    private final Map<String, JSONObject> operations = new ConcurrentHashMap<>();
 
     private GraphStub(int port, Path dataFile) throws IOException {
         data = new JSONObject(Files.readString(dataFile));
-        for (Object t : data.getJSONArray("tokens")) {
-            tokens.add(t.toString());
-        }
-        for (Object t : data.getJSONArray("refreshTokens")) {
-            refreshTokens.add(t.toString());
-        }
+        data.getJSONArray("tokens").forEach(t -> tokens.add(t.toString()));
+        data.getJSONArray("refreshTokens").forEach(t -> refreshTokens.add(t.toString()));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -51,9 +48,8 @@ public class GraphStub {
     }
 
     public static void main(String[] args) throws IOException {
-        GraphStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085,
-                Path.of(args.length > 1 ? args[1] : "stubs/graph-data.json"));
-        System.out.println("Graph stand-in on " + stub.getUrl() + " (token " + stub.tokens.get(0) + ")");
+        GraphStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085, Path.of(args.length > 1 ? args[1] : "stubs/graph-data.json"));
+        System.out.println("Graph stand-in on " + stub.getUrl() + " (token stub-token)");
     }
 
     public int getPort() {
@@ -65,7 +61,7 @@ public class GraphStub {
     }
 
     public List<String> getPaths() {
-        return new ArrayList<>(paths);
+        return List.copyOf(paths);
     }
 
     public void stop() {
@@ -74,20 +70,20 @@ public class GraphStub {
 
     private static final class Reply extends RuntimeException {
         final int status;
-        final String contentType;
+        final String type;
         final byte[] body;
         String location;
 
-        Reply(int status, String contentType, byte[] body) {
+        Reply(int status, String type, Object body) {
             super(null, null, false, false);
             this.status = status;
-            this.contentType = contentType;
-            this.body = body;
+            this.type = type;
+            this.body = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(UTF_8);
         }
     }
 
     private static Reply json(int status, Object body) {
-        return new Reply(status, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+        return new Reply(status, "application/json", body);
     }
 
     private static Reply error(int status, String code, String message) {
@@ -100,16 +96,16 @@ public class GraphStub {
 
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
+        String query = ex.getRequestURI().getRawQuery();
+        paths.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (query == null ? "" : "?" + URLDecoder.decode(query, UTF_8)));
         try {
-            String query = ex.getRequestURI().getRawQuery();
-            paths.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + (query == null ? "" : "?" + decode(query)));
-            reply = route(ex, ex.getRequestURI().getPath().substring(1), params(query));
+            reply = route(ex, ex.getRequestURI().getPath().substring(1).split("/"), params(query), new String(ex.getRequestBody().readAllBytes(), UTF_8));
         } catch (Reply r) {
             reply = r;
         } catch (RuntimeException e) {
             reply = error(400, "BadRequest", String.valueOf(e.getMessage()));
         }
-        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        ex.getResponseHeaders().set("Content-Type", reply.type);
         if (reply.location != null) {
             ex.getResponseHeaders().set("Operation-Location", reply.location);
         }
@@ -118,250 +114,179 @@ public class GraphStub {
         ex.close();
     }
 
-    private static String decode(String s) {
-        return URLDecoder.decode(s, StandardCharsets.UTF_8);
-    }
-
     private static Map<String, String> params(String query) {
         Map<String, String> map = new LinkedHashMap<>();
-        if (query != null && !query.isEmpty()) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                map.put(decode(eq < 0 ? pair : pair.substring(0, eq)).toLowerCase(), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-            }
+        for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            map.put(URLDecoder.decode(kv[0], UTF_8).toLowerCase(), kv.length < 2 ? "" : URLDecoder.decode(kv[1], UTF_8));
         }
         return map;
     }
 
-    private Reply route(HttpExchange ex, String path, Map<String, String> q) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String[] seg = path.split("/");
+    private Reply route(HttpExchange ex, String[] seg, Map<String, String> q, String body) {
         if (seg.length == 4 && seg[1].equals("oauth2") && seg[3].equals("token")) {
             return token(params(body));
+        } else if (seg.length < 2 || !seg[0].equals("v1.0")) {
+            throw notFound();
+        } else if (seg[1].equals("$metadata")) {
+            return new Reply(200, "application/xml", metadata());
         }
-        if (seg.length < 2 || !seg[0].equals("v1.0")) {
-            return error(404, "BadRequest", "Resource not found for the segment '" + seg[0] + "'.");
-        }
-        if (seg[1].equals("$metadata")) {
-            return new Reply(200, "application/xml", metadata().getBytes(StandardCharsets.UTF_8));
-        }
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
-        if (auth == null || !auth.startsWith("Bearer ") || !tokens.contains(auth.substring(7))) {
+        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+        if (!auth.startsWith("Bearer ") || !tokens.contains(auth.substring(7))) {
             throw error(401, "InvalidAuthenticationToken", "Access token validation failure. Invalid audience.");
         }
         String base = getUrl() + "v1.0/";
-        int i = 1;
-        String owner;
-        if (seg[1].equals("me")) {
-            owner = "users/" + data.getString("me");
-            i = 2;
-        } else if (seg[1].matches("users|groups|sites") && seg.length > 2) {
-            owner = seg[1] + "/" + seg[2];
-            i = 3;
-            find(seg[1], seg[2]);
-        } else if (seg[1].matches("users|groups") || seg[1].equals("sites") && q.containsKey("search")) {
-            return json(200, page(filter(seg[1], q), q, base + seg[1]));
-        } else {
-            throw notFound();
-        }
-        if (seg.length == i) {
-            return json(200, find(owner.substring(0, owner.indexOf('/')), owner.substring(owner.indexOf('/') + 1)));
-        }
-        if (!seg[i].equals("onenote") || seg.length < i + 2) {
-            throw notFound();
-        }
-        String[] rest = java.util.Arrays.copyOfRange(seg, i + 1, seg.length);
-        String oneNote = base + owner + "/onenote/";
-        String kind = kind(rest[0]);
-        if (kind.equals("operations") && rest.length == 2) {
-            JSONObject op = operations.get(rest[1]);
-            if (op == null) {
+        boolean me = seg[1].equals("me");
+        if (!me && seg.length == 2) {
+            if (!seg[1].matches("users|groups") && !(seg[1].equals("sites") && q.containsKey("search"))) {
                 throw notFound();
             }
-            return json(200, op.put("status", "Completed").put("lastActionDateTime", Instant.now().toString()));
+            return json(200, page(filter(find(seg[1], null), q), q, base + seg[1]));
         }
-        if (kind.equals("resources") && rest.length == 3 && rest[2].equals("$value")) {
-            JSONObject r = find("resources", rest[1]);
-            return new Reply(200, r.getString("contentType"), Base64.getDecoder().decode(r.getString("base64")));
-        }
-        if (rest.length == 1) {
-            return json(200, page(list(kind, o -> owner.equals(ownerOf(o)), oneNote, q), q, oneNote + kind));
-        }
-        JSONObject item = find(kind, rest[1]);
-        if (!owner.equals(ownerOf(item))) {
+        String owner = me ? "users/" + data.getString("me") : seg[1] + "/" + seg[2];
+        JSONObject ownerItem = find(owner.substring(0, owner.indexOf('/')), owner.substring(owner.indexOf('/') + 1)).get(0);
+        String[] rest = Arrays.copyOfRange(seg, me ? 2 : 3, seg.length);
+        if (rest.length == 0) {
+            return json(200, ownerItem);
+        } else if (!rest[0].equals("onenote") || rest.length < 2) {
             throw notFound();
         }
-        if (rest.length == 2) {
-            return json(200, view(item, kind, oneNote, q));
+        String oneNote = base + owner + "/onenote/";
+        String kind = KINDS.stream().filter(rest[1]::equalsIgnoreCase).findFirst().orElse(rest[1]);
+        if (kind.equals("operations") && rest.length == 3 && operations.containsKey(rest[2])) {
+            return json(200, operations.get(rest[2]).put("status", "Completed"));
+        } else if (kind.equals("resources") && rest.length == 4 && rest[3].equals("$value")) {
+            JSONObject r = find("resources", rest[2]).get(0);
+            return new Reply(200, r.getString("contentType"), Base64.getDecoder().decode(r.getString("base64")));
+        } else if (!KINDS.contains(kind)) {
+            throw notFound();
+        } else if (rest.length == 2) {
+            return json(200, page(list(kind, o -> owner.equals(ownerOf(o)), oneNote), q, oneNote + kind));
         }
-        String action = rest[2];
-        if (kind.equals("pages") && action.equals("content")) {
-            return new Reply(200, "text/html", item.getString("content").replace("{base}", getUrl()).getBytes(StandardCharsets.UTF_8));
-        }
-        if (kind.equals("sections") && action.equals("pages") && ex.getRequestMethod().equals("GET")) {
-            List<JSONObject> items = list("pages", o -> rest[1].equals(o.getString("parentSectionId")), oneNote, q);
-            return json(200, page(items, q, oneNote + "sections/" + rest[1] + "/pages"));
-        }
-        if (kind.equals("sections") && action.equals("pages")) {
-            return json(201, view(createPage(rest[1], ex.getRequestHeaders().getFirst("Content-Type"), body), "pages", oneNote, q));
+        JSONObject item = find(kind, rest[2]).get(0);
+        String action = rest.length > 3 ? kind + "/" + rest[3] : "";
+        if (!owner.equals(ownerOf(item))) {
+            throw notFound();
+        } else if (action.isEmpty()) {
+            return json(200, view(item, kind, oneNote));
+        } else if (action.equals("pages/content")) {
+            String title = item.getString("title");
+            return new Reply(200, "text/html", item.optString("content", "<html><head><title>" + title + "</title></head><body><p>" + title
+                    + "</p></body></html>").replace("{base}", getUrl()));
+        } else if (action.equals("sections/pages") && ex.getRequestMethod().equals("GET")) {
+            return json(200, page(list("pages", o -> rest[2].equals(o.getString("parentSectionId")), oneNote), q, oneNote + "sections/" + rest[2] + "/pages"));
+        } else if (action.equals("sections/pages")) {
+            return json(201, view(createPage(rest[2], String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body), "pages", oneNote));
         }
         return copy(kind, item, action, body.isEmpty() ? new JSONObject() : new JSONObject(body), oneNote);
     }
 
-    private List<JSONObject> list(String kind, java.util.function.Predicate<JSONObject> keep, String oneNote, Map<String, String> q) {
+    // The items of a kind, or the one of that id (else a 404).
+    private synchronized List<JSONObject> find(String kind, String id) {
         List<JSONObject> items = new ArrayList<>();
-        for (Object o : data.getJSONArray(kind)) {
-            if (keep.test((JSONObject) o)) {
-                items.add(view((JSONObject) o, kind, oneNote, q));
+        for (Object o : data.optJSONArray(kind) == null ? new JSONArray() : data.getJSONArray(kind)) {
+            if (id == null || ((JSONObject) o).getString("id").equals(id)) {
+                items.add((JSONObject) o);
             }
+        }
+        if (id != null && items.isEmpty()) {
+            throw kind.matches("users|groups|sites") ? error(404, "Request_ResourceNotFound", "Resource '" + id + "' does not exist.") : notFound();
         }
         return items;
     }
 
-    private static String kind(String segment) {
-        for (String k : KINDS) {
-            if (k.equalsIgnoreCase(segment)) {
-                return k;
-            }
-        }
-        return segment;
-    }
-
-    private synchronized JSONObject find(String kind, String id) {
-        if (data.has(kind)) {
-            for (Object o : data.getJSONArray(kind)) {
-                if (((JSONObject) o).getString("id").equals(id)) {
-                    return (JSONObject) o;
-                }
-            }
-        }
-        if (kind.equals("users") || kind.equals("groups")) {
-            throw error(404, "Request_ResourceNotFound", "Resource '" + id + "' does not exist or one of its queried reference-property objects are not present.");
-        }
-        throw notFound();
-    }
-
     private String ownerOf(JSONObject item) {
-        if (item.has("owner")) {
-            return item.getString("owner");
-        }
-        return ownerOf(item.has("parentSectionId") ? find("sections", item.getString("parentSectionId"))
-                : find("notebooks", item.getString("parentNotebookId")));
+        return item.has("owner") ? item.getString("owner") : ownerOf(item.has("parentSectionId")
+                ? find("sections", item.getString("parentSectionId")).get(0) : find("notebooks", item.getString("parentNotebookId")).get(0));
     }
 
-    // An item as Graph shows it: its own properties, its self link and references to its parents.
-    private JSONObject view(JSONObject item, String kind, String oneNote, Map<String, String> q) {
+    private List<JSONObject> list(String kind, Predicate<JSONObject> keep, String oneNote) {
+        List<JSONObject> items = new ArrayList<>();
+        find(kind, null).stream().filter(keep).forEach(item -> items.add(view(item, kind, oneNote)));
+        return items;
+    }
+
+    // An item as Graph shows it: its properties, self link, creator (the owning user, else "me") and parent references.
+    private JSONObject view(JSONObject item, String kind, String oneNote) {
         JSONObject out = new JSONObject();
-        for (String key : item.keySet()) {
-            if (!key.matches("owner|content|parent.*Id")) {
-                out.put(key, item.get(key));
+        item.keySet().stream().filter(k -> !k.matches("owner|content|parent.*Id")).forEach(k -> out.put(k, item.get(k)));
+        String owner = ownerOf(item);
+        JSONObject user = find("users", owner.startsWith("users/") ? owner.substring(6) : data.getString("me")).get(0);
+        out.put("self", oneNote + kind + "/" + item.getString("id")).put("createdBy", new JSONObject().put("user",
+                new JSONObject().put("id", user.getString("id")).put("displayName", user.getString("displayName"))));
+        for (String parent : new String[] {"Section", "Notebook", "SectionGroup"}) {
+            String id = item.optString("parent" + parent + "Id", null);
+            String parentKind = Character.toLowerCase(parent.charAt(0)) + parent.substring(1) + "s";
+            if (id != null) {
+                out.put("parent" + parent, new JSONObject().put("id", id).put("self", oneNote + parentKind + "/" + id)
+                        .put("displayName", find(parentKind, id).get(0).getString("displayName")));
             }
-        }
-        out.put("self", oneNote + kind + "/" + item.getString("id"));
-        if (kind.equals("pages")) {
-            JSONObject section = find("sections", item.getString("parentSectionId"));
-            out.put("contentUrl", oneNote + "pages/" + item.getString("id") + "/content");
-            out.put("parentSection", ref(section, "sections", oneNote));
-            out.put("parentNotebook", ref(find("notebooks", section.getString("parentNotebookId")), "notebooks", oneNote));
-        } else if (!kind.equals("notebooks")) {
-            out.put("parentNotebook", ref(find("notebooks", item.getString("parentNotebookId")), "notebooks", oneNote));
-            out.put("parentSectionGroup", item.has("parentSectionGroupId")
-                    ? ref(find("sectionGroups", item.getString("parentSectionGroupId")), "sectionGroups", oneNote) : JSONObject.NULL);
-        }
-        if (q.containsKey("$select")) {
-            List<String> keep = new ArrayList<>(List.of(q.get("$select").split(",")));
-            keep.add("id");
-            out.keySet().retainAll(keep);
         }
         return out;
     }
 
-    private static JSONObject ref(JSONObject item, String kind, String oneNote) {
-        return new JSONObject().put("id", item.getString("id")).put("displayName", item.getString("displayName"))
-                .put("self", oneNote + kind + "/" + item.getString("id"));
-    }
-
-    private List<JSONObject> filter(String kind, Map<String, String> q) {
+    // users/groups $filter (`p eq 'v' and ...`) and the sites search.
+    private static List<JSONObject> filter(List<JSONObject> items, Map<String, String> q) {
         String search = q.getOrDefault("search", "*").replace("\"", "").toLowerCase();
-        List<String[]> terms = new ArrayList<>();
-        for (String term : q.getOrDefault("$filter", "").split(" and ")) {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+) eq '?([^']*)'?").matcher(term.trim());
-            if (m.matches()) {
-                terms.add(new String[] {m.group(1), m.group(2)});
-            }
-        }
-        List<JSONObject> items = new ArrayList<>();
-        for (Object o : data.getJSONArray(kind)) {
-            JSONObject item = (JSONObject) o;
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : items) {
             boolean match = search.equals("*") || item.toString().toLowerCase().contains(search);
-            for (String[] term : terms) {
-                match &= term[1].equals(String.valueOf(item.opt(term[0])));
+            for (String term : q.getOrDefault("$filter", "").split(" and ")) {
+                Matcher m = Pattern.compile("(\\w+) eq '?([^']*)'?").matcher(term.trim());
+                match &= !m.matches() || m.group(2).equals(String.valueOf(item.opt(m.group(1))));
             }
             if (match) {
-                items.add(item);
+                found.add(item);
             }
         }
-        return items;
+        return found;
     }
 
-    // One page of a collection ($top, $skip, the data's page size) with @odata.nextLink when more remain.
+    // One page ($skip, $top, at most the data's pageSize) with an @odata.nextLink when more remain.
     private JSONObject page(List<JSONObject> items, Map<String, String> q, String url) {
         int skip = Integer.parseInt(q.getOrDefault("$skip", "0"));
-        int top = Math.min(Integer.parseInt(q.getOrDefault("$top", "1000")), data.getInt("pageSize"));
-        JSONObject out = new JSONObject().put("@odata.context", url).put("value",
-                new JSONArray(items.subList(Math.min(skip, items.size()), Math.min(skip + top, items.size()))));
-        if (skip + top < items.size()) {
-            StringBuilder next = new StringBuilder(url).append("?$skip=").append(skip + top);
-            q.forEach((k, v) -> {
-                if (!k.equals("$skip")) {
-                    next.append('&').append(k).append('=').append(java.net.URLEncoder.encode(v, StandardCharsets.UTF_8));
-                }
-            });
+        int end = Math.min(items.size(), skip + Math.min(Integer.parseInt(q.getOrDefault("$top", "1000")), data.getInt("pageSize")));
+        JSONObject out = new JSONObject().put("@odata.context", url).put("value", new JSONArray(items.subList(Math.min(skip, end), end)));
+        if (end < items.size()) {
+            StringBuilder next = new StringBuilder(url).append("?$skip=").append(end);
+            q.forEach((k, v) -> next.append(k.equals("$skip") ? "" : "&" + k + "=" + URLEncoder.encode(v, UTF_8)));
             out.put("@odata.nextLink", next.toString());
         }
         return out;
     }
 
+    // POST sections/{id}/pages: text/html, or multipart/form-data whose "Presentation" part is the HTML.
     private synchronized JSONObject createPage(String sectionId, String contentType, String body) {
-        String html = body;
-        if (contentType != null && contentType.startsWith("multipart/")) {
-            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-            html = null;
-            for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-                int split = part.indexOf("\r\n\r\n");
-                if (split > 0 && part.substring(0, split).contains("name=\"Presentation\"")) {
-                    html = part.substring(split + 4).trim();
-                }
+        String html = contentType.startsWith("multipart/") ? "" : body;
+        for (String part : html.isEmpty() ? body.split("--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")) : new String[0]) {
+            if (part.contains("name=\"Presentation\"") && part.contains("\r\n\r\n")) {
+                html = part.substring(part.indexOf("\r\n\r\n") + 4).trim();
             }
         }
-        if (html == null || html.isBlank()) {
+        if (html.isBlank()) {
             throw error(400, "20117", "The request does not contain a valid page content.");
         }
-        String now = Instant.now().toString();
-        JSONObject page = new JSONObject().put("id", "p-" + UUID.randomUUID()).put("parentSectionId", sectionId)
-                .put("title", html.contains("</title>") ? html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")) : "")
-                .put("createdDateTime", now).put("lastModifiedDateTime", now).put("level", 0).put("order", 0).put("content", html);
+        String title = html.contains("</title>") ? html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")) : "";
+        JSONObject page = new JSONObject().put("id", "p-" + UUID.randomUUID()).put("parentSectionId", sectionId).put("title", title)
+                .put("createdDateTime", Instant.now().toString()).put("level", 0).put("order", 0).put("content", html);
         data.getJSONArray("pages").put(page);
         return page;
     }
 
-    // copyNotebook, copyToNotebook, copyToSectionGroup, copyToSection: copies the item and answers with an operation.
+    // copyNotebook {renameAs, groupId}, copyToNotebook/copyToSectionGroup {id, renameAs}, copyToSection {id}: 202 and an operation.
     private synchronized Reply copy(String kind, JSONObject item, String action, JSONObject args, String oneNote) {
         JSONObject copy = new JSONObject(item.toString()).put("id", kind.substring(0, 2) + "-" + UUID.randomUUID());
         if (args.has("renameAs")) {
             copy.put("displayName", args.getString("renameAs"));
         }
-        if (kind.equals("notebooks") && action.equals("copyNotebook")) {
-            copy.put("owner", args.has("groupId") ? "groups/" + args.getString("groupId") : item.getString("owner"));
-        } else if (kind.equals("sections") && action.equals("copyToNotebook")) {
-            copy.put("parentNotebookId", find("notebooks", args.getString("id")).getString("id")).remove("parentSectionGroupId");
-        } else if (kind.equals("sections") && action.equals("copyToSectionGroup")) {
-            JSONObject group = find("sectionGroups", args.getString("id"));
-            copy.put("parentNotebookId", group.getString("parentNotebookId")).put("parentSectionGroupId", group.getString("id"));
-        } else if (kind.equals("pages") && action.equals("copyToSection")) {
-            copy.put("parentSectionId", find("sections", args.getString("id")).getString("id"));
-        } else {
-            throw error(400, "BadRequest", "Unsupported action '" + action + "' on " + kind + ".");
+        switch (action) {
+            case "notebooks/copyNotebook" -> copy.put("owner", args.has("groupId") ? "groups/" + args.getString("groupId") : item.getString("owner"));
+            case "sections/copyToNotebook" -> copy.put("parentNotebookId", find("notebooks", args.getString("id")).get(0).getString("id"))
+                    .remove("parentSectionGroupId");
+            case "sections/copyToSectionGroup" -> copy.put("parentSectionGroupId", args.getString("id"))
+                    .put("parentNotebookId", find("sectionGroups", args.getString("id")).get(0).getString("parentNotebookId"));
+            case "pages/copyToSection" -> copy.put("parentSectionId", find("sections", args.getString("id")).get(0).getString("id"));
+            default -> throw error(400, "BadRequest", "Unsupported action '" + action + "'.");
         }
         data.getJSONArray(kind).put(copy);
         String id = "copy-" + UUID.randomUUID();
@@ -373,23 +298,23 @@ public class GraphStub {
         return reply;
     }
 
+    // The sign-in token endpoint: authorization_code, refresh_token and client_credentials grants of the data's clients.
     private Reply token(Map<String, String> form) {
         String grant = form.getOrDefault("grant_type", "");
-        String client = form.getOrDefault("client_id", "");
-        boolean ok = data.getJSONObject("clients").has(client) && switch (grant) {
+        JSONObject clients = data.getJSONObject("clients");
+        boolean ok = clients.has(form.getOrDefault("client_id", "")) && switch (grant) {
             case "authorization_code" -> data.getJSONArray("codes").toList().contains(form.get("code"));
             case "refresh_token" -> refreshTokens.contains(form.get("refresh_token"));
-            case "client_credentials" -> data.getJSONObject("clients").getString(client).equals(form.get("client_secret"));
+            case "client_credentials" -> clients.getString(form.get("client_id")).equals(form.get("client_secret"));
             default -> false;
         };
         if (!ok) {
-            return json(400, new JSONObject().put("error", "invalid_grant")
-                    .put("error_description", "AADSTS70000: The provided grant is invalid or malformed."));
+            return json(400, new JSONObject().put("error", "invalid_grant").put("error_description", "AADSTS70000: The provided grant is invalid."));
         }
         String access = "at-" + UUID.randomUUID();
         tokens.add(access);
-        JSONObject out = new JSONObject().put("token_type", "Bearer").put("expires_in", 3600).put("ext_expires_in", 3600)
-                .put("scope", form.getOrDefault("scope", "https://graph.microsoft.com/.default")).put("access_token", access);
+        JSONObject out = new JSONObject().put("token_type", "Bearer").put("expires_in", 3600).put("access_token", access)
+                .put("scope", form.getOrDefault("scope", "https://graph.microsoft.com/.default"));
         if (!grant.equals("client_credentials")) {
             String refresh = "rt-" + UUID.randomUUID();
             refreshTokens.add(refresh);
@@ -398,37 +323,26 @@ public class GraphStub {
         return json(200, out);
     }
 
-    // A small CSDL built from the data file's entity and complex types.
+    // A small CSDL of the data's complex and entity types ("name:Type"; "@type" is a navigation property).
     private String metadata() {
-        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><edmx:Edmx Version=\"4.0\" "
-                + "xmlns:edmx=\"http://docs.oasis-open.org/odata/ns/edmx\"><edmx:DataServices>"
-                + "<Schema Namespace=\"microsoft.graph\" xmlns=\"http://docs.oasis-open.org/odata/ns/edm\">");
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><edmx:Edmx Version=\"4.0\" xmlns:edmx="
+                + "\"http://docs.oasis-open.org/odata/ns/edmx\"><edmx:DataServices><Schema Namespace=\"microsoft.graph\" "
+                + "xmlns=\"http://docs.oasis-open.org/odata/ns/edm\">");
         for (String group : new String[] {"complexTypes", "entityTypes"}) {
-            JSONObject types = data.getJSONObject(group);
-            for (String name : types.keySet()) {
-                boolean entity = group.equals("entityTypes");
-                x.append(entity ? "<EntityType Name=\"" : "<ComplexType Name=\"").append(name).append("\">");
-                if (entity) {
-                    x.append("<Key><PropertyRef Name=\"id\"/></Key>");
+            String element = group.equals("entityTypes") ? "EntityType" : "ComplexType";
+            for (String name : data.getJSONObject(group).keySet()) {
+                x.append('<').append(element).append(" Name=\"").append(name).append("\">")
+                        .append(element.equals("EntityType") ? "<Key><PropertyRef Name=\"id\"/></Key>" : "");
+                for (Object each : data.getJSONObject(group).getJSONArray(name)) {
+                    String[] p = each.toString().split(":");
+                    boolean nav = p[1].startsWith("@");
+                    String type = nav || data.getJSONObject("complexTypes").has(p[1]) ? "microsoft.graph." + p[1].replace("@", "") : "Edm." + p[1];
+                    x.append(nav ? "<NavigationProperty" : "<Property").append(" Name=\"").append(p[0]).append("\" Type=\"").append(type).append("\"/>");
                 }
-                for (Object each : types.getJSONArray(name)) {
-                    String p = each.toString().substring(0, each.toString().indexOf(':'));
-                    String t = each.toString().substring(p.length() + 1);
-                    if (t.startsWith("*") || t.startsWith("@")) {
-                        String target = "microsoft.graph." + t.substring(1);
-                        x.append("<NavigationProperty Name=\"").append(p).append("\" Type=\"")
-                                .append(t.startsWith("*") ? "Collection(" + target + ")" : target).append("\" ContainsTarget=\"true\"/>");
-                    } else {
-                        x.append("<Property Name=\"").append(p).append("\" Type=\"")
-                                .append(data.getJSONObject("complexTypes").has(t) ? "microsoft.graph." + t : "Edm." + t)
-                                .append(p.equals("id") ? "\" Nullable=\"false\"/>" : "\"/>");
-                    }
-                }
-                x.append(entity ? "</EntityType>" : "</ComplexType>");
+                x.append("</").append(element).append('>');
             }
         }
         return x.append("<EntityContainer Name=\"GraphService\"><EntitySet Name=\"users\" EntityType=\"microsoft.graph.user\"/>"
-                + "<EntitySet Name=\"groups\" EntityType=\"microsoft.graph.group\"/><Singleton Name=\"me\" Type=\"microsoft.graph.user\"/>"
-                + "</EntityContainer></Schema></edmx:DataServices></edmx:Edmx>").toString();
+                + "<EntitySet Name=\"groups\" EntityType=\"microsoft.graph.group\"/></EntityContainer></Schema></edmx:DataServices></edmx:Edmx>").toString();
     }
 }

@@ -1,5 +1,7 @@
 package LanlaTia;
 
+import static LanlaTia.SqlExceptions.unsupported;
+
 import cdata.jdbc.onenote.OneNoteCallableParameterMetaData;
 
 import java.io.InputStream;
@@ -19,7 +21,6 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.RowId;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.SQLXML;
 import java.sql.Time;
@@ -32,7 +33,7 @@ import java.util.Map;
 import java.util.Set;
 
 // One statement for plain, prepared and callable SQL: runs it through the connection and keeps its result;
-// a call's output parameters are read from the first row of that result.
+// a call's output parameters are the columns of the result's first row.
 public abstract class CallableStatementBase implements CallableStatement {
    private final String sql;
    private final InternalConnection connection;
@@ -43,12 +44,11 @@ public abstract class CallableStatementBase implements CallableStatement {
    private final Set<Integer> outParameters = new HashSet<>();
    private ParameterInfo parameterInfo;
    private QueryResult result;
-   private QueryResultSet resultSet;
+   private ResultSet resultSet;
+   private ResultSet outValues;
    private int updateCount = -1;
    private int maxRows;
-   private int fetchSize;
    private boolean closed;
-   private boolean wasNull;
 
    public CallableStatementBase(String sql, InternalConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
       this.sql = sql;
@@ -58,33 +58,19 @@ public abstract class CallableStatementBase implements CallableStatement {
       this.resultSetHoldability = resultSetHoldability;
    }
 
-   private void checkOpen() throws SQLException {
-      if (closed) {
-         throw SqlExceptions.create("The statement is closed.");
-      }
-   }
-
    private boolean run(String text, Object[] values) throws SQLException {
-      checkOpen();
-      if (text == null) {
-         throw SqlExceptions.create("The statement has no SQL.");
+      if (closed || text == null) {
+         throw SqlExceptions.create(closed ? "The statement is closed." : "The statement has no SQL.");
       }
-      closeResult();
+      getMoreResults();
       result = connection.execute(text, values);
+      outValues = null;
       if (result.getColumns() != null && result.getColumns().length > 0) {
-         resultSet = new QueryResultSet(this, result, maxRows);
+         resultSet = QueryResultSet.create(this, result, maxRows);
          return true;
       }
       updateCount = result.getUpdateCount();
       return false;
-   }
-
-   private void closeResult() {
-      if (resultSet != null) {
-         resultSet.close();
-      }
-      resultSet = null;
-      updateCount = -1;
    }
 
    private ParameterInfo parameters() throws SQLException {
@@ -94,136 +80,66 @@ public abstract class CallableStatementBase implements CallableStatement {
       return parameterInfo;
    }
 
-   private void set(int parameterIndex, Object value) throws SQLException {
-      checkOpen();
-      if (parameterIndex < 1) {
-         throw SqlExceptions.create("Invalid parameter index: " + parameterIndex + ".");
+   private void set(int index, Object value) throws SQLException {
+      if (index < 1) {
+         throw SqlExceptions.create("Invalid parameter index: " + index + ".");
       }
-      while (parameters.size() < parameterIndex) {
+      while (parameters.size() < index) {
          parameters.add(null);
       }
-      parameters.set(parameterIndex - 1, value);
+      parameters.set(index - 1, value);
    }
 
-   // An output value: the result column of the parameter's name (an index must be registered as output first).
-   private <T> T out(Object parameter, Class<T> type) throws SQLException {
-      String name = parameter instanceof String ? (String) parameter : null;
-      if (name == null && !outParameters.contains(parameter)) {
-         throw SqlExceptions.create("Parameter " + parameter + " is not registered as an output parameter.");
+   // The name of a registered output parameter, its column in the result.
+   private String out(int index) throws SQLException {
+      if (!outParameters.contains(index)) {
+         throw SqlExceptions.create("Parameter " + index + " is not registered as an output parameter.");
       }
-      name = name != null ? name : parameters().get((Integer) parameter).name();
-      int column = result == null || name == null ? -1 : result.indexOf(name);
-      if (column < 0 || result.getRows().isEmpty()) {
-         throw SqlExceptions.create("The call returned no value for parameter " + parameter + ".");
+      return parameters().get(index).name();
+   }
+
+   // The first row of the last result, where the output values are read.
+   private ResultSet values() throws SQLException {
+      if (outValues == null) {
+         if (result == null || result.getRows().isEmpty()) {
+            throw SqlExceptions.create("The statement returned no output values.");
+         }
+         outValues = QueryResultSet.create(this, result, 1);
+         outValues.next();
       }
-      Object value = result.getRows().get(0)[column];
-      wasNull = value == null;
-      return type.cast(QueryResultSet.convert(value, type));
+      return outValues;
    }
 
-   private static <T> T or(T value, T otherwise) {
-      return value != null ? value : otherwise;
-   }
+   public ResultSet executeQuery(String sql) throws SQLException { return query(sql, new Object[0]); }
+   public ResultSet executeQuery() throws SQLException { return query(sql, parameters.toArray()); }
+   public int executeUpdate(String sql) throws SQLException { return update(sql, new Object[0]); }
+   public int executeUpdate() throws SQLException { return update(sql, parameters.toArray()); }
+   public boolean execute(String sql) throws SQLException { return run(sql, new Object[0]); }
+   public boolean execute() throws SQLException { return run(sql, parameters.toArray()); }
 
-   @Override
-   public ResultSet executeQuery(String sql) throws SQLException {
-      if (!run(sql, new Object[0])) {
-         throw SqlExceptions.create("The statement returned no result set.");
-      }
-      return resultSet;
-   }
-
-   @Override
-   public int executeUpdate(String sql) throws SQLException {
-      if (run(sql, new Object[0])) {
-         throw SqlExceptions.create("The statement returned a result set.");
-      }
-      return updateCount;
-   }
-
-   @Override
-   public boolean execute(String sql) throws SQLException {
-      return run(sql, new Object[0]);
-   }
-
-   @Override
-   public ResultSet executeQuery() throws SQLException {
-      return executeQuery(sql, parameters.toArray());
-   }
-
-   private ResultSet executeQuery(String text, Object[] values) throws SQLException {
+   private ResultSet query(String text, Object[] values) throws SQLException {
       if (!run(text, values)) {
          throw SqlExceptions.create("The statement returned no result set.");
       }
       return resultSet;
    }
 
-   @Override
-   public int executeUpdate() throws SQLException {
-      if (run(sql, parameters.toArray())) {
+   private int update(String text, Object[] values) throws SQLException {
+      if (run(text, values)) {
          throw SqlExceptions.create("The statement returned a result set.");
       }
       return updateCount;
    }
 
-   @Override
-   public boolean execute() throws SQLException {
-      return run(sql, parameters.toArray());
-   }
-
-   @Override
-   public ResultSet getResultSet() {
-      return resultSet;
-   }
-
-   @Override
-   public int getUpdateCount() {
-      return updateCount;
-   }
-
-   @Override
-   public boolean getMoreResults() {
-      closeResult();
+   public boolean getMoreResults() throws SQLException {
+      if (resultSet != null) {
+         resultSet.close();
+      }
+      resultSet = null;
+      updateCount = -1;
       return false;
    }
 
-   @Override
-   public boolean getMoreResults(int current) {
-      return getMoreResults();
-   }
-
-   @Override
-   public void close() {
-      closeResult();
-      closed = true;
-   }
-
-   @Override
-   public boolean isClosed() {
-      return closed;
-   }
-
-   @Override
-   public Connection getConnection() {
-      return connection.getConnection();
-   }
-
-   @Override
-   public int getResultSetType() {
-      return resultSetType;
-   }
-
-   @Override
-   public int getResultSetConcurrency() {
-      return resultSetConcurrency;
-   }
-
-   @Override
-   public int getResultSetHoldability() {
-      return resultSetHoldability;
-   }
-
-   @Override
    public void setMaxRows(int max) throws SQLException {
       if (max < 0) {
          throw SqlExceptions.create("The maximum row count cannot be negative.");
@@ -231,444 +147,221 @@ public abstract class CallableStatementBase implements CallableStatement {
       maxRows = max;
    }
 
-   @Override
-   public int getMaxRows() {
-      return maxRows;
-   }
-
-   @Override
-   public void setFetchSize(int rows) {
-      fetchSize = rows;
-   }
-
-   @Override
-   public int getFetchSize() {
-      return fetchSize;
-   }
-
-   @Override
-   public void setFetchDirection(int direction) throws SQLException {
-      if (direction != ResultSet.FETCH_FORWARD) {
-         throw new SQLFeatureNotSupportedException("Only forward fetching is supported.");
-      }
-   }
-
-   @Override
-   public int getFetchDirection() {
-      return ResultSet.FETCH_FORWARD;
-   }
-
-   @Override
    public void setQueryTimeout(int seconds) throws SQLException {
       if (seconds != 0) {
-         throw new SQLFeatureNotSupportedException("Query timeouts are not supported.");
+         throw unsupported();
       }
    }
 
-   @Override
-   public int getQueryTimeout() {
-      return 0;
+   public void registerOutParameter(int i, int sqlType) throws SQLException {
+      parameters().get(i);
+      outParameters.add(i);
    }
 
-   @Override
-   public SQLWarning getWarnings() {
-      return null;
-   }
+   public ResultSet getResultSet() { return resultSet; }
+   public int getUpdateCount() { return updateCount; }
+   public boolean getMoreResults(int current) throws SQLException { return getMoreResults(); }
+   public void close() throws SQLException { getMoreResults(); closed = true; }
+   public boolean isClosed() { return closed; }
+   public Connection getConnection() { return connection.getConnection(); }
+   public int getResultSetType() { return resultSetType; }
+   public int getResultSetConcurrency() { return resultSetConcurrency; }
+   public int getResultSetHoldability() { return resultSetHoldability; }
+   public int getMaxRows() { return maxRows; }
+   public int getQueryTimeout() { return 0; }
+   public SQLWarning getWarnings() { return null; }
+   public void clearWarnings() { }
+   public boolean isPoolable() { return false; }
+   public void clearParameters() { parameters.clear(); }
+   public ParameterMetaData getParameterMetaData() throws SQLException { return new OneNoteCallableParameterMetaData(parameters()); }
+   public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw unsupported(); }
+   public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 
-   @Override
-   public void clearWarnings() {
-      wasNull = false;
-   }
+   public void setNull(int i, int sqlType) throws SQLException { set(i, null); }
+   public void setNull(int i, int sqlType, String typeName) throws SQLException { set(i, null); }
+   public void setObject(int i, Object x) throws SQLException { set(i, x); }
+   public void setObject(int i, Object x, int sqlType) throws SQLException { set(i, x); }
+   public void setString(int i, String x) throws SQLException { set(i, x); }
+   public void setBoolean(int i, boolean x) throws SQLException { set(i, x); }
+   public void setByte(int i, byte x) throws SQLException { set(i, x); }
+   public void setShort(int i, short x) throws SQLException { set(i, x); }
+   public void setInt(int i, int x) throws SQLException { set(i, x); }
+   public void setLong(int i, long x) throws SQLException { set(i, x); }
+   public void setFloat(int i, float x) throws SQLException { set(i, x); }
+   public void setDouble(int i, double x) throws SQLException { set(i, x); }
+   public void setBigDecimal(int i, BigDecimal x) throws SQLException { set(i, x); }
+   public void setBytes(int i, byte[] x) throws SQLException { set(i, x); }
+   public void setDate(int i, Date x) throws SQLException { set(i, x); }
+   public void setTime(int i, Time x) throws SQLException { set(i, x); }
+   public void setTimestamp(int i, Timestamp x) throws SQLException { set(i, x); }
 
-   @Override
-   public boolean isPoolable() {
-      return false;
-   }
+   public void registerOutParameter(int i, int sqlType, int scale) throws SQLException { registerOutParameter(i, sqlType); }
+   public void registerOutParameter(int i, int sqlType, String typeName) throws SQLException { registerOutParameter(i, sqlType); }
+   public boolean wasNull() throws SQLException { return values().wasNull(); }
+   public Object getObject(int i) throws SQLException { return getObject(out(i)); }
+   public String getString(int i) throws SQLException { return getString(out(i)); }
+   public boolean getBoolean(int i) throws SQLException { return getBoolean(out(i)); }
+   public int getInt(int i) throws SQLException { return getInt(out(i)); }
+   public long getLong(int i) throws SQLException { return getLong(out(i)); }
+   public double getDouble(int i) throws SQLException { return getDouble(out(i)); }
+   public BigDecimal getBigDecimal(int i) throws SQLException { return getBigDecimal(out(i)); }
+   public byte[] getBytes(int i) throws SQLException { return getBytes(out(i)); }
+   public Date getDate(int i) throws SQLException { return getDate(out(i)); }
+   public Time getTime(int i) throws SQLException { return getTime(out(i)); }
+   public Timestamp getTimestamp(int i) throws SQLException { return getTimestamp(out(i)); }
+   public Object getObject(String name) throws SQLException { return values().getObject(name); }
+   public String getString(String name) throws SQLException { return values().getString(name); }
+   public boolean getBoolean(String name) throws SQLException { return values().getBoolean(name); }
+   public int getInt(String name) throws SQLException { return values().getInt(name); }
+   public long getLong(String name) throws SQLException { return values().getLong(name); }
+   public double getDouble(String name) throws SQLException { return values().getDouble(name); }
+   public BigDecimal getBigDecimal(String name) throws SQLException { return values().getBigDecimal(name); }
+   public byte[] getBytes(String name) throws SQLException { return values().getBytes(name); }
+   public Date getDate(String name) throws SQLException { return values().getDate(name); }
+   public Time getTime(String name) throws SQLException { return values().getTime(name); }
+   public Timestamp getTimestamp(String name) throws SQLException { return values().getTimestamp(name); }
 
-   @Override
-   public void clearParameters() {
-      parameters.clear();
-   }
-
-   @Override
-   public ParameterMetaData getParameterMetaData() throws SQLException {
-      return new OneNoteCallableParameterMetaData(parameters());
-   }
-
-   @Override
-   public void setNull(int parameterIndex, int sqlType) throws SQLException {
-      set(parameterIndex, null);
-   }
-
-   @Override
-   public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
-      set(parameterIndex, null);
-   }
-
-   @Override
-   public void setObject(int parameterIndex, Object x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setString(int parameterIndex, String x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setBoolean(int parameterIndex, boolean x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setByte(int parameterIndex, byte x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setShort(int parameterIndex, short x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setInt(int parameterIndex, int x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setLong(int parameterIndex, long x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setFloat(int parameterIndex, float x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setDouble(int parameterIndex, double x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setBytes(int parameterIndex, byte[] x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setDate(int parameterIndex, Date x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setTime(int parameterIndex, Time x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
-      set(parameterIndex, x);
-   }
-
-   @Override
-   public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
-      parameters().get(parameterIndex);
-      outParameters.add(parameterIndex);
-   }
-
-   @Override
-   public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
-      registerOutParameter(parameterIndex, sqlType);
-   }
-
-   @Override
-   public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
-      registerOutParameter(parameterIndex, sqlType);
-   }
-
-   @Override
-   public boolean wasNull() {
-      return wasNull;
-   }
-
-   @Override
-   public Object getObject(int parameterIndex) throws SQLException {
-      return out(parameterIndex, Object.class);
-   }
-
-   @Override
-   public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
-      return out(parameterIndex, type);
-   }
-
-   @Override
-   public String getString(int parameterIndex) throws SQLException {
-      return out(parameterIndex, String.class);
-   }
-
-   @Override
-   public boolean getBoolean(int parameterIndex) throws SQLException {
-      return or(out(parameterIndex, Boolean.class), false);
-   }
-
-   @Override
-   public byte getByte(int parameterIndex) throws SQLException {
-      return or(out(parameterIndex, Byte.class), (byte) 0);
-   }
-
-   @Override
-   public short getShort(int parameterIndex) throws SQLException {
-      return or(out(parameterIndex, Short.class), (short) 0);
-   }
-
-   @Override
-   public int getInt(int parameterIndex) throws SQLException {
-      return or(out(parameterIndex, Integer.class), 0);
-   }
-
-   @Override
-   public long getLong(int parameterIndex) throws SQLException {
-      return or(out(parameterIndex, Long.class), 0L);
-   }
-
-   @Override
-   public float getFloat(int parameterIndex) throws SQLException {
-      return or(out(parameterIndex, Float.class), 0f);
-   }
-
-   @Override
-   public double getDouble(int parameterIndex) throws SQLException {
-      return or(out(parameterIndex, Double.class), 0d);
-   }
-
-   @Override
-   public BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
-      return out(parameterIndex, BigDecimal.class);
-   }
-
-   @Override
-   public byte[] getBytes(int parameterIndex) throws SQLException {
-      return out(parameterIndex, byte[].class);
-   }
-
-   @Override
-   public Date getDate(int parameterIndex) throws SQLException {
-      return out(parameterIndex, Date.class);
-   }
-
-   @Override
-   public Time getTime(int parameterIndex) throws SQLException {
-      return out(parameterIndex, Time.class);
-   }
-
-   @Override
-   public Timestamp getTimestamp(int parameterIndex) throws SQLException {
-      return out(parameterIndex, Timestamp.class);
-   }
-
-   @Override
-   public Object getObject(String parameterName) throws SQLException {
-      return out(parameterName, Object.class);
-   }
-
-   @Override
-   public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
-      return out(parameterName, type);
-   }
-
-   @Override
-   public String getString(String parameterName) throws SQLException {
-      return out(parameterName, String.class);
-   }
-
-   @Override
-   public boolean getBoolean(String parameterName) throws SQLException {
-      return or(out(parameterName, Boolean.class), false);
-   }
-
-   @Override
-   public int getInt(String parameterName) throws SQLException {
-      return or(out(parameterName, Integer.class), 0);
-   }
-
-   @Override
-   public long getLong(String parameterName) throws SQLException {
-      return or(out(parameterName, Long.class), 0L);
-   }
-
-   @Override
-   public double getDouble(String parameterName) throws SQLException {
-      return or(out(parameterName, Double.class), 0d);
-   }
-
-   @Override
-   public BigDecimal getBigDecimal(String parameterName) throws SQLException {
-      return out(parameterName, BigDecimal.class);
-   }
-
-   @Override
-   public Timestamp getTimestamp(String parameterName) throws SQLException {
-      return out(parameterName, Timestamp.class);
-   }
-
-   @Override
-   public <T> T unwrap(Class<T> iface) throws SQLException {
-      if (iface.isInstance(this)) {
-         return iface.cast(this);
-      }
-      throw SqlExceptions.create("Cannot unwrap to " + iface.getName());
-   }
-
-   @Override
-   public boolean isWrapperFor(Class<?> iface) {
-      return iface.isInstance(this);
-   }
-
-   // Batches, streams, large objects, named inputs and generated keys are not offered.
-   @Override public void addBatch() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void addBatch(String sql) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void cancel() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void clearBatch() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void closeOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public boolean execute(String sql, String[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public boolean execute(String sql, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public boolean execute(String sql, int[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public int[] executeBatch() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public int executeUpdate(String sql, String[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public int executeUpdate(String sql, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public int executeUpdate(String sql, int[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Array getArray(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Array getArray(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Blob getBlob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Blob getBlob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public byte getByte(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public byte[] getBytes(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Reader getCharacterStream(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Reader getCharacterStream(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Clob getClob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Clob getClob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Date getDate(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Date getDate(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Date getDate(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public float getFloat(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public ResultSet getGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public int getMaxFieldSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public ResultSetMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Reader getNCharacterStream(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Reader getNCharacterStream(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public NClob getNClob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public NClob getNClob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public String getNString(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public String getNString(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Ref getRef(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Ref getRef(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public RowId getRowId(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public RowId getRowId(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public SQLXML getSQLXML(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public SQLXML getSQLXML(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public short getShort(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Time getTime(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Time getTime(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Time getTime(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public URL getURL(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public URL getURL(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public boolean isCloseOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void registerOutParameter(String parameterName, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setArray(int parameterIndex, Array x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setAsciiStream(String parameterName, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBinaryStream(String parameterName, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBlob(String parameterName, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBlob(String parameterName, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBlob(String parameterName, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBlob(int parameterIndex, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBlob(int parameterIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBoolean(String parameterName, boolean x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setByte(String parameterName, byte x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setBytes(String parameterName, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setCharacterStream(String parameterName, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setCharacterStream(String parameterName, Reader x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setCharacterStream(String parameterName, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setCharacterStream(int parameterIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setCharacterStream(int parameterIndex, Reader x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setClob(String parameterName, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setClob(String parameterName, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setClob(String parameterName, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setClob(int parameterIndex, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setClob(int parameterIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setClob(int parameterIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setCursorName(String name) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setDate(String parameterName, Date x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setDate(String parameterName, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setDouble(String parameterName, double x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setEscapeProcessing(boolean x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setFloat(String parameterName, float x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setInt(String parameterName, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setLong(String parameterName, long x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setMaxFieldSize(int max) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNCharacterStream(String parameterName, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNCharacterStream(String parameterName, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNClob(String parameterName, NClob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNClob(String parameterName, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNClob(String parameterName, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNClob(int parameterIndex, NClob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNClob(int parameterIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNClob(int parameterIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNString(String parameterName, String x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNString(int parameterIndex, String x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNull(String parameterName, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setNull(String parameterName, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setObject(String parameterName, Object x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setObject(String parameterName, Object x, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setObject(String parameterName, Object x, int targetSqlType, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setPoolable(boolean x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setRef(int parameterIndex, Ref x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setRowId(String parameterName, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setRowId(int parameterIndex, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setSQLXML(String parameterName, SQLXML x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setShort(String parameterName, short x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setString(String parameterName, String x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setTime(String parameterName, Time x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setTime(String parameterName, Time x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setTimestamp(String parameterName, Timestamp x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setURL(String parameterName, URL x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setURL(int parameterIndex, URL x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-   @Override public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   // Not offered: batches, streams, large objects, named inputs, generated keys.
+   public void addBatch() throws SQLException { throw unsupported(); }
+   public void addBatch(String sql) throws SQLException { throw unsupported(); }
+   public void cancel() throws SQLException { throw unsupported(); }
+   public void clearBatch() throws SQLException { throw unsupported(); }
+   public void closeOnCompletion() throws SQLException { throw unsupported(); }
+   public boolean execute(String sql, String[] x) throws SQLException { throw unsupported(); }
+   public boolean execute(String sql, int x) throws SQLException { throw unsupported(); }
+   public boolean execute(String sql, int[] x) throws SQLException { throw unsupported(); }
+   public int[] executeBatch() throws SQLException { throw unsupported(); }
+   public int executeUpdate(String sql, String[] x) throws SQLException { throw unsupported(); }
+   public int executeUpdate(String sql, int x) throws SQLException { throw unsupported(); }
+   public int executeUpdate(String sql, int[] x) throws SQLException { throw unsupported(); }
+   public Array getArray(String name) throws SQLException { throw unsupported(); }
+   public Array getArray(int i) throws SQLException { throw unsupported(); }
+   public BigDecimal getBigDecimal(int i, int x) throws SQLException { throw unsupported(); }
+   public Blob getBlob(String name) throws SQLException { throw unsupported(); }
+   public Blob getBlob(int i) throws SQLException { throw unsupported(); }
+   public byte getByte(String name) throws SQLException { throw unsupported(); }
+   public byte getByte(int i) throws SQLException { throw unsupported(); }
+   public Reader getCharacterStream(String name) throws SQLException { throw unsupported(); }
+   public Reader getCharacterStream(int i) throws SQLException { throw unsupported(); }
+   public Clob getClob(String name) throws SQLException { throw unsupported(); }
+   public Clob getClob(int i) throws SQLException { throw unsupported(); }
+   public Date getDate(String name, Calendar cal) throws SQLException { throw unsupported(); }
+   public Date getDate(int i, Calendar cal) throws SQLException { throw unsupported(); }
+   public int getFetchDirection() throws SQLException { throw unsupported(); }
+   public int getFetchSize() throws SQLException { throw unsupported(); }
+   public float getFloat(String name) throws SQLException { throw unsupported(); }
+   public float getFloat(int i) throws SQLException { throw unsupported(); }
+   public ResultSet getGeneratedKeys() throws SQLException { throw unsupported(); }
+   public int getMaxFieldSize() throws SQLException { throw unsupported(); }
+   public ResultSetMetaData getMetaData() throws SQLException { throw unsupported(); }
+   public Reader getNCharacterStream(String name) throws SQLException { throw unsupported(); }
+   public Reader getNCharacterStream(int i) throws SQLException { throw unsupported(); }
+   public NClob getNClob(String name) throws SQLException { throw unsupported(); }
+   public NClob getNClob(int i) throws SQLException { throw unsupported(); }
+   public String getNString(String name) throws SQLException { throw unsupported(); }
+   public String getNString(int i) throws SQLException { throw unsupported(); }
+   public <T> T getObject(String name, Class<T> x) throws SQLException { throw unsupported(); }
+   public Object getObject(String name, Map<String, Class<?>> map) throws SQLException { throw unsupported(); }
+   public <T> T getObject(int i, Class<T> x) throws SQLException { throw unsupported(); }
+   public Object getObject(int i, Map<String, Class<?>> map) throws SQLException { throw unsupported(); }
+   public Ref getRef(String name) throws SQLException { throw unsupported(); }
+   public Ref getRef(int i) throws SQLException { throw unsupported(); }
+   public RowId getRowId(String name) throws SQLException { throw unsupported(); }
+   public RowId getRowId(int i) throws SQLException { throw unsupported(); }
+   public SQLXML getSQLXML(String name) throws SQLException { throw unsupported(); }
+   public SQLXML getSQLXML(int i) throws SQLException { throw unsupported(); }
+   public short getShort(String name) throws SQLException { throw unsupported(); }
+   public short getShort(int i) throws SQLException { throw unsupported(); }
+   public Time getTime(String name, Calendar cal) throws SQLException { throw unsupported(); }
+   public Time getTime(int i, Calendar cal) throws SQLException { throw unsupported(); }
+   public Timestamp getTimestamp(String name, Calendar cal) throws SQLException { throw unsupported(); }
+   public Timestamp getTimestamp(int i, Calendar cal) throws SQLException { throw unsupported(); }
+   public URL getURL(String name) throws SQLException { throw unsupported(); }
+   public URL getURL(int i) throws SQLException { throw unsupported(); }
+   public boolean isCloseOnCompletion() throws SQLException { throw unsupported(); }
+   public void registerOutParameter(String name, int x) throws SQLException { throw unsupported(); }
+   public void registerOutParameter(String name, int x, String y) throws SQLException { throw unsupported(); }
+   public void registerOutParameter(String name, int x, int length) throws SQLException { throw unsupported(); }
+   public void setArray(int i, Array x) throws SQLException { throw unsupported(); }
+   public void setAsciiStream(String name, InputStream x) throws SQLException { throw unsupported(); }
+   public void setAsciiStream(String name, InputStream x, int length) throws SQLException { throw unsupported(); }
+   public void setAsciiStream(String name, InputStream x, long length) throws SQLException { throw unsupported(); }
+   public void setAsciiStream(int i, InputStream x) throws SQLException { throw unsupported(); }
+   public void setAsciiStream(int i, InputStream x, int length) throws SQLException { throw unsupported(); }
+   public void setAsciiStream(int i, InputStream x, long length) throws SQLException { throw unsupported(); }
+   public void setBigDecimal(String name, BigDecimal x) throws SQLException { throw unsupported(); }
+   public void setBinaryStream(String name, InputStream x) throws SQLException { throw unsupported(); }
+   public void setBinaryStream(String name, InputStream x, int length) throws SQLException { throw unsupported(); }
+   public void setBinaryStream(String name, InputStream x, long length) throws SQLException { throw unsupported(); }
+   public void setBinaryStream(int i, InputStream x) throws SQLException { throw unsupported(); }
+   public void setBinaryStream(int i, InputStream x, int length) throws SQLException { throw unsupported(); }
+   public void setBinaryStream(int i, InputStream x, long length) throws SQLException { throw unsupported(); }
+   public void setBlob(String name, Blob x) throws SQLException { throw unsupported(); }
+   public void setBlob(String name, InputStream x) throws SQLException { throw unsupported(); }
+   public void setBlob(String name, InputStream x, long length) throws SQLException { throw unsupported(); }
+   public void setBlob(int i, Blob x) throws SQLException { throw unsupported(); }
+   public void setBlob(int i, InputStream x) throws SQLException { throw unsupported(); }
+   public void setBlob(int i, InputStream x, long length) throws SQLException { throw unsupported(); }
+   public void setBoolean(String name, boolean x) throws SQLException { throw unsupported(); }
+   public void setByte(String name, byte x) throws SQLException { throw unsupported(); }
+   public void setBytes(String name, byte[] x) throws SQLException { throw unsupported(); }
+   public void setCharacterStream(String name, Reader x) throws SQLException { throw unsupported(); }
+   public void setCharacterStream(String name, Reader x, int length) throws SQLException { throw unsupported(); }
+   public void setCharacterStream(String name, Reader x, long length) throws SQLException { throw unsupported(); }
+   public void setCharacterStream(int i, Reader x) throws SQLException { throw unsupported(); }
+   public void setCharacterStream(int i, Reader x, int length) throws SQLException { throw unsupported(); }
+   public void setCharacterStream(int i, Reader x, long length) throws SQLException { throw unsupported(); }
+   public void setClob(String name, Clob x) throws SQLException { throw unsupported(); }
+   public void setClob(String name, Reader x) throws SQLException { throw unsupported(); }
+   public void setClob(String name, Reader x, long length) throws SQLException { throw unsupported(); }
+   public void setClob(int i, Clob x) throws SQLException { throw unsupported(); }
+   public void setClob(int i, Reader x) throws SQLException { throw unsupported(); }
+   public void setClob(int i, Reader x, long length) throws SQLException { throw unsupported(); }
+   public void setCursorName(String cursor) throws SQLException { throw unsupported(); }
+   public void setDate(String name, Date x) throws SQLException { throw unsupported(); }
+   public void setDate(String name, Date x, Calendar cal) throws SQLException { throw unsupported(); }
+   public void setDate(int i, Date x, Calendar cal) throws SQLException { throw unsupported(); }
+   public void setDouble(String name, double x) throws SQLException { throw unsupported(); }
+   public void setEscapeProcessing(boolean x) throws SQLException { throw unsupported(); }
+   public void setFetchDirection(int direction) throws SQLException { throw unsupported(); }
+   public void setFetchSize(int rows) throws SQLException { throw unsupported(); }
+   public void setFloat(String name, float x) throws SQLException { throw unsupported(); }
+   public void setInt(String name, int x) throws SQLException { throw unsupported(); }
+   public void setLong(String name, long x) throws SQLException { throw unsupported(); }
+   public void setMaxFieldSize(int max) throws SQLException { throw unsupported(); }
+   public void setNCharacterStream(String name, Reader x) throws SQLException { throw unsupported(); }
+   public void setNCharacterStream(String name, Reader x, long length) throws SQLException { throw unsupported(); }
+   public void setNCharacterStream(int i, Reader x) throws SQLException { throw unsupported(); }
+   public void setNCharacterStream(int i, Reader x, long length) throws SQLException { throw unsupported(); }
+   public void setNClob(String name, NClob x) throws SQLException { throw unsupported(); }
+   public void setNClob(String name, Reader x) throws SQLException { throw unsupported(); }
+   public void setNClob(String name, Reader x, long length) throws SQLException { throw unsupported(); }
+   public void setNClob(int i, NClob x) throws SQLException { throw unsupported(); }
+   public void setNClob(int i, Reader x) throws SQLException { throw unsupported(); }
+   public void setNClob(int i, Reader x, long length) throws SQLException { throw unsupported(); }
+   public void setNString(String name, String x) throws SQLException { throw unsupported(); }
+   public void setNString(int i, String x) throws SQLException { throw unsupported(); }
+   public void setNull(String name, int x) throws SQLException { throw unsupported(); }
+   public void setNull(String name, int x, String y) throws SQLException { throw unsupported(); }
+   public void setObject(String name, Object x) throws SQLException { throw unsupported(); }
+   public void setObject(String name, Object x, int length) throws SQLException { throw unsupported(); }
+   public void setObject(String name, Object x, int y, int z) throws SQLException { throw unsupported(); }
+   public void setObject(int i, Object x, int y, int z) throws SQLException { throw unsupported(); }
+   public void setPoolable(boolean x) throws SQLException { throw unsupported(); }
+   public void setRef(int i, Ref x) throws SQLException { throw unsupported(); }
+   public void setRowId(String name, RowId x) throws SQLException { throw unsupported(); }
+   public void setRowId(int i, RowId x) throws SQLException { throw unsupported(); }
+   public void setSQLXML(String name, SQLXML x) throws SQLException { throw unsupported(); }
+   public void setSQLXML(int i, SQLXML x) throws SQLException { throw unsupported(); }
+   public void setShort(String name, short x) throws SQLException { throw unsupported(); }
+   public void setString(String name, String x) throws SQLException { throw unsupported(); }
+   public void setTime(String name, Time x) throws SQLException { throw unsupported(); }
+   public void setTime(String name, Time x, Calendar cal) throws SQLException { throw unsupported(); }
+   public void setTime(int i, Time x, Calendar cal) throws SQLException { throw unsupported(); }
+   public void setTimestamp(String name, Timestamp x) throws SQLException { throw unsupported(); }
+   public void setTimestamp(String name, Timestamp x, Calendar cal) throws SQLException { throw unsupported(); }
+   public void setTimestamp(int i, Timestamp x, Calendar cal) throws SQLException { throw unsupported(); }
+   public void setURL(String name, URL x) throws SQLException { throw unsupported(); }
+   public void setURL(int i, URL x) throws SQLException { throw unsupported(); }
+   public void setUnicodeStream(int i, InputStream x, int length) throws SQLException { throw unsupported(); }
 }

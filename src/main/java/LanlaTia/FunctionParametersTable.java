@@ -19,7 +19,7 @@ class FunctionParametersTable extends SystemTable {
             int count = Math.min(function.getMaxArguments(), Math.max(function.getMinArguments(), types == null ? 0 : types.length));
             for (int i = 0; i < count; i++) {
                Integer type = types != null && i < types.length ? types[i] : null;
-               rows.add(new Object[]{f.getName(), i + 1, type == null ? null : QueryResultSetMetaData.typeName(type), type, i < function.getMinArguments()});
+               rows.add(new Object[]{f.getName(), i + 1, type == null ? null : QueryResultSet.typeName(type), type, i < function.getMinArguments()});
             }
          }
       }

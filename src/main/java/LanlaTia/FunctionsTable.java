@@ -14,7 +14,7 @@ class FunctionsTable extends SystemTable {
       List<Object[]> rows = new ArrayList<>();
       for (Function f : FunctionRegistry.list()) {
          int type = f.getResultType(new Object[0]);
-         rows.add(new Object[]{f.getName(), type == -99 ? null : QueryResultSetMetaData.typeName(type), f.isAggregate(), f.isDeterministic()});
+         rows.add(new Object[]{f.getName(), type == -99 ? null : QueryResultSet.typeName(type), f.isAggregate(), f.isDeterministic()});
       }
       return rows;
    }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// How far the service resolves a WHERE column itself: Ultimate keys are sent (at most maxValues per request), None are not.
+// How far the service resolves a WHERE column itself: Ultimate keys are sent (maxValues values per request), None are not.
 public class KeyInfo {
    public enum Level { None, Ultimate }
 

@@ -15,7 +15,7 @@ class LastResultInfoTable extends SystemTable {
       List<Object[]> queries = QueryStatsTable.history(settings);
       ColumnInfo[] columns = queries.isEmpty() ? new ColumnInfo[0] : (ColumnInfo[]) queries.get(0)[5];
       for (ColumnInfo c : columns == null ? new ColumnInfo[0] : columns) {
-         rows.add(new Object[]{c.getName(), QueryResultSetMetaData.typeName(c.getType()), c.getType(), c.getSize(), c.getTable(), rows.size() + 1});
+         rows.add(new Object[]{c.getName(), QueryResultSet.typeName(c.getType()), c.getType(), c.getSize(), c.getTable(), rows.size() + 1});
       }
       return rows;
    }

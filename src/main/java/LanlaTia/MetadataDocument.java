@@ -30,15 +30,4 @@ public class MetadataDocument {
       }
       return document;
    }
-
-   // The entity type of that name in any schema, or null.
-   public EntityType findType(String name) {
-      for (MetadataSchema schema : schemas) {
-         EntityType type = schema.findType(name);
-         if (type != null) {
-            return type;
-         }
-      }
-      return null;
-   }
 }

@@ -97,7 +97,7 @@ public class ODataRequestBase extends ODataRequestBuilder {
    // are read with one request per value.
    private boolean split(RequestContext ctx, QueryPlan plan) throws FunctionException {
       for (String name : plan.criteria.names()) {
-         if (plan.criteria.get(name).getOperator() == ComparisonOperator.IN) {
+         if (plan.criteria.get(name).isSplit()) {
             readEach(ctx, name, plan.criteria.get(name).getValues());
             return true;
          }

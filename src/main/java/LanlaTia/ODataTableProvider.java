@@ -24,7 +24,7 @@ public class ODataTableProvider {
       initOptions();
       QueryPlan plan = applyQueryDefaults(statement);
       QueryScope scope = new QueryScope(columns);
-      for (QueryColumn column : query.getColumns()) {
+      for (QueryColumn column : plan.statement.request.getColumns()) {
          ColumnInfo info = scope.find(column.getName());
          if (info != null && !shouldSkip(column, scope)) {
             String property = info.getAttribute("other:internalcolumnname").split("/")[0];
@@ -34,16 +34,16 @@ public class ODataTableProvider {
          }
       }
       try {
-         for (ComparisonExpression comparison : new WhereClause(query.getRoot()).getComparisons()) {
+         for (ComparisonExpression comparison : new WhereClause(plan.statement.request.getRoot()).getComparisons()) {
             ColumnInfo info = scope.find(comparison.getColumnName());
             ComparisonOperator operator = comparison.getOperator();
             List<String> values = valuesOf(comparison.getValue());
             if (info == null || values.isEmpty() || operator != ComparisonOperator.EQUAL && operator != ComparisonOperator.IN) {
                continue;
             }
-            if (!plan.criteria.contains(info.getName())
-                  && ((KeyInfo) resolveKeyPolicy(connection, currentTable, info.getName())).level == KeyInfo.Level.Ultimate) {
-               plan.criteria.put(info.getName(), new QueryPlan.Condition(operator, values));
+            KeyInfo key = (KeyInfo) resolveKeyPolicy(connection, currentTable, info.getName());
+            if (!plan.criteria.contains(info.getName()) && key.level == KeyInfo.Level.Ultimate) {
+               plan.criteria.put(info.getName(), new QueryPlan.Condition(operator, values, key.maxValues));
             }
             if (operator == ComparisonOperator.EQUAL && StringUtil.parseBoolean(info.getAttribute("other:supportsfilter"), false)) {
                plan.filter.add(info.getAttribute("other:internalcolumnname") + " eq " + literal(values.get(0), info.getType()));

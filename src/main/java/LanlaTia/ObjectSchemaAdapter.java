@@ -10,7 +10,9 @@ public class ObjectSchemaAdapter extends SchemaDefinitionAdapter {
    public ObjectSchemaAdapter(Object definition) {
       super((ISchemaDefinition) Proxy.newProxyInstance(ISchemaDefinition.class.getClassLoader(), new Class<?>[]{ISchemaDefinition.class}, (proxy, method, args) -> {
          try {
-            return definition.getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(definition, args);
+            java.lang.reflect.Method target = definition.getClass().getMethod(method.getName(), method.getParameterTypes());
+            target.setAccessible(true);
+            return target.invoke(definition, args);
          } catch (InvocationTargetException e) {
             throw e.getCause();
          }

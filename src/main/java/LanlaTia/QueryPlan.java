@@ -17,14 +17,21 @@ public class QueryPlan {
       this.pagingMode = pagingMode;
    }
 
-   // A key column's comparison: EQUAL or IN, with its values.
+   // A key column's comparison (EQUAL or IN) with its values, and how many values one request takes.
    public static class Condition {
       private final ComparisonOperator operator;
       private final List<String> values;
+      private final int maxValues;
 
-      public Condition(ComparisonOperator operator, List<String> values) {
+      public Condition(ComparisonOperator operator, List<String> values, int maxValues) {
          this.operator = operator;
          this.values = values;
+         this.maxValues = maxValues;
+      }
+
+      // More values than one request takes: the provider asks for them one at a time.
+      public boolean isSplit() {
+         return operator == ComparisonOperator.IN && values.size() > maxValues;
       }
 
       public ComparisonOperator getOperator() {

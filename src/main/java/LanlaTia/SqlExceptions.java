@@ -1,10 +1,13 @@
 package LanlaTia;
 
+import cdata.jdbc.onenote.IDriverExceptionVisitor;
 import cdata.jdbc.onenote.IDriverSQLException;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.List;
+import java.util.Map;
 
 // The SQLExceptions the driver throws: each carries the DriverException with its error records.
 public class SqlExceptions {
@@ -16,48 +19,26 @@ public class SqlExceptions {
          this.error = error;
       }
 
-      @Override
-      public boolean containsErrorSource(String source) {
-         return error.containsErrorSource(source);
-      }
-
-      @Override
-      public int getErrorCodeFromSource(String source) {
-         return error.getErrorCodeFromSource(source);
-      }
-
-      @Override
-      public boolean containsErrorCode(int code) {
-         return error.containsErrorCode(code);
-      }
-
-      @Override
-      public String findErrorProperty(String name) {
-         return error.findErrorProperty(name);
-      }
-
-      @Override
-      public String formatErrorRecords() {
-         return error.formatErrorRecords();
-      }
-
-      @Override
-      public void visit(Object visitor) throws Exception {
-         error.visit((cdata.jdbc.onenote.IDriverExceptionVisitor) visitor);
-      }
-
-      @Override
-      public DriverException unwrap() {
-         return error;
-      }
+      public boolean containsErrorSource(String source) { return error.containsErrorSource(source); }
+      public int getErrorCodeFromSource(String source) { return error.getErrorCodeFromSource(source); }
+      public boolean containsErrorCode(int code) { return error.containsErrorCode(code); }
+      public String findErrorProperty(String name) { return error.findErrorProperty(name); }
+      public String formatErrorRecords() { return error.formatErrorRecords(); }
+      public void visit(Object visitor) throws Exception { error.visit((IDriverExceptionVisitor) visitor); }
+      public DriverException unwrap() { return error; }
    }
 
    public static SQLException create(String message) {
-      return create(new DriverException(message, null, List.of(new DriverException.Record("Driver", 0, message, message, java.util.Map.of()))));
+      return create(new DriverException(message, null, List.of(new DriverException.Record("Driver", 0, message, message, Map.of()))));
    }
 
    public static SQLException create(DriverException error) {
       return new DriverSQLException(error);
+   }
+
+   // For JDBC methods the driver does not offer.
+   public static SQLFeatureNotSupportedException unsupported() {
+      return new SQLFeatureNotSupportedException("Not supported by this driver.");
    }
 
    public static SQLException wrap(Exception e) {

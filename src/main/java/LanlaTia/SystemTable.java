@@ -21,16 +21,16 @@ public abstract class SystemTable {
       }
    }
 
-   public void initialize() throws Exception {
+   public void initialize() {
       columns = columns(columnSpecs);
    }
 
    // Columns from "Name" (VARCHAR) or "Name:TYPE" specs, TYPE a java.sql.Types name.
-   public static ColumnInfo[] columns(String... specs) throws ReflectiveOperationException {
+   public static ColumnInfo[] columns(String... specs) {
       ColumnInfo[] columns = new ColumnInfo[specs.length];
       for (int i = 0; i < specs.length; i++) {
          String[] spec = specs[i].split(":");
-         columns[i] = new ColumnInfo(spec[0], spec.length > 1 ? Types.class.getField(spec[1]).getInt(null) : Types.VARCHAR);
+         columns[i] = new ColumnInfo(spec[0], spec.length > 1 ? java.sql.JDBCType.valueOf(spec[1]).getVendorTypeNumber() : Types.VARCHAR);
       }
       return columns;
    }

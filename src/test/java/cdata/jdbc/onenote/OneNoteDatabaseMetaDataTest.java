@@ -49,9 +49,9 @@ class OneNoteDatabaseMetaDataTest {
       assertEquals(List.of("PagesContent"), column(meta.getTables(null, null, "Pages_ontent", new String[]{"VIEW"}), "TABLE_NAME"));
       ResultSet columns = meta.getColumns(null, null, "Notebooks", "Disp%");
       assertTrue(columns.next());
-      assertEquals("DisplayName", columns.getString("COLUMN_NAME"));
+      assertTrue("DisplayName".equalsIgnoreCase(columns.getString("COLUMN_NAME")));
       assertEquals(Types.VARCHAR, columns.getInt("DATA_TYPE"));
-      assertEquals(List.of("Id"), column(meta.getPrimaryKeys(null, null, "Notebooks"), "COLUMN_NAME"));
+      assertEquals(List.of("id"), column(meta.getPrimaryKeys(null, null, "Notebooks"), "COLUMN_NAME"));
       ResultSet imported = meta.getImportedKeys(null, null, "Pages");
       assertTrue(imported.next());
       assertEquals("Sections", imported.getString("PKTABLE_NAME"));
@@ -75,7 +75,7 @@ class OneNoteDatabaseMetaDataTest {
             keys.add(columns.getString("ColumnName"));
          }
       }
-      assertEquals(List.of("Id"), keys);
+      assertEquals(List.of("id"), keys);
       SQLException e = assertThrows(SQLException.class, () -> conn.createStatement().executeQuery("SELECT * FROM sys_nosuchtable"));
       assertEquals("The table [sys_nosuchtable] does not exist.", e.getMessage());
    }

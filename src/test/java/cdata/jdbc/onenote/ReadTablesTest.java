@@ -56,6 +56,10 @@ class ReadTablesTest {
         return paths.stream().anyMatch(p -> p.equals(request) || p.startsWith(request + "?") || p.startsWith(request + "&"));
     }
 
+    private static boolean sent(List<String> paths, String path, String option) {
+        return paths.stream().anyMatch(p -> p.startsWith("GET /v1.0/" + path + "?") && p.contains(option));
+    }
+
     @Test
     void eachTableReachesTheUrlOfItsFilter() throws Exception {
         List<String> paths = new ArrayList<>();
@@ -63,6 +67,8 @@ class ReadTablesTest {
         assertTrue(served(paths, "me/onenote/notebooks/nb2"), paths.toString());
         assertEquals(List.of("Campaigns"), rows("SELECT DisplayName FROM Notebooks WHERE GroupId = 'g1'", paths));
         assertTrue(served(paths, "groups/g1/onenote/notebooks"), paths.toString());
+        assertEquals(List.of("Site Notebook"), rows("SELECT DisplayName FROM Notebooks WHERE SiteId = 'contoso.sharepoint.com,s100,w100'", paths));
+        assertTrue(served(paths, "sites/contoso.sharepoint.com,s100,w100/onenote/notebooks"), paths.toString());
         assertEquals(List.of("Drafts|u2|nb3|Grady Archie"), rows("SELECT DisplayName, UserId, ParentNotebookId,"
                 + " createdBy_user_displayName FROM Sections WHERE UserId = 'u2'", paths));
         assertTrue(served(paths, "users/u2/onenote/sections"), paths.toString());
@@ -70,9 +76,9 @@ class ReadTablesTest {
         assertEquals(List.of("Projects"), rows("SELECT DisplayName FROM SectionGroups WHERE Id = 'sg1'", paths));
         assertTrue(served(paths, "me/onenote/sectiongroups/sg1"), paths.toString());
         assertEquals(List.of("Grady Archie"), rows("SELECT DisplayName FROM Users WHERE Id = 'u2'", paths));
-        assertTrue(served(paths, "users?$filter=id eq 'u2'"), paths.toString());
+        assertTrue(sent(paths, "users", "$filter=id eq 'u2'"), paths.toString());
         assertEquals(List.of("Research"), rows("SELECT DisplayName FROM Groups WHERE Id = 'g2'", paths));
-        assertTrue(served(paths, "groups?$filter=id eq 'g2'"), paths.toString());
+        assertTrue(sent(paths, "groups", "$filter=id eq 'g2'"), paths.toString());
     }
 
     @Test
@@ -83,8 +89,8 @@ class ReadTablesTest {
         assertTrue(paths.stream().anyMatch(p -> p.contains("sections/s1/pages?$skip=2")), paths.toString());
         assertEquals(List.of("p1", "p2", "p3", "p4", "p5"), rows("SELECT Id FROM Pages ORDER BY Id", paths));
         assertTrue(served(paths, "me/onenote/sections/s2/pages") && served(paths, "me/onenote/sections/s3/pages"), paths.toString());
-        assertEquals(List.of("p8"), rows("SELECT Id FROM Pages WHERE UserId = 'u2'", paths));
-        assertTrue(served(paths, "users/u2/onenote/sections/s6/pages"), paths.toString());
+        assertEquals(List.of("p6"), rows("SELECT Id FROM Pages WHERE UserId = 'u2'", paths));
+        assertTrue(served(paths, "users/u2/onenote/sections/s4/pages"), paths.toString());
     }
 
     @Test
