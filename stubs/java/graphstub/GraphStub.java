@@ -40,24 +40,16 @@ public class GraphStub {
     }
 
     public static GraphStub start(int port) throws IOException {
-        return start(port, Path.of("stubs", "graph-data.json"));
-    }
-
-    public static GraphStub start(int port, Path dataFile) throws IOException {
-        return new GraphStub(port, dataFile);
+        return new GraphStub(port, Path.of("stubs/graph-data.json"));
     }
 
     public static void main(String[] args) throws IOException {
-        GraphStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085, Path.of(args.length > 1 ? args[1] : "stubs/graph-data.json"));
+        GraphStub stub = new GraphStub(args.length > 0 ? Integer.parseInt(args[0]) : 8085, Path.of(args.length > 1 ? args[1] : "stubs/graph-data.json"));
         System.out.println("Graph stand-in on " + stub.getUrl() + " (token stub-token)");
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public List<String> getPaths() {
@@ -92,6 +84,10 @@ public class GraphStub {
 
     private static Reply notFound() {
         return error(404, "20102", "The specified resource ID does not exist.");
+    }
+
+    private JSONObject one(String kind, String id) {
+        return find(kind, id).get(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -144,7 +140,7 @@ public class GraphStub {
             return json(200, page(filter(find(seg[1], null), q), q, base + seg[1]));
         }
         String owner = me ? "users/" + data.getString("me") : seg[1] + "/" + seg[2];
-        JSONObject ownerItem = find(owner.substring(0, owner.indexOf('/')), owner.substring(owner.indexOf('/') + 1)).get(0);
+        JSONObject ownerItem = one(owner.substring(0, owner.indexOf('/')), owner.substring(owner.indexOf('/') + 1));
         String[] rest = Arrays.copyOfRange(seg, me ? 2 : 3, seg.length);
         if (rest.length == 0) {
             return json(200, ownerItem);
@@ -156,14 +152,14 @@ public class GraphStub {
         if (kind.equals("operations") && rest.length == 3 && operations.containsKey(rest[2])) {
             return json(200, operations.get(rest[2]).put("status", "Completed"));
         } else if (kind.equals("resources") && rest.length == 4 && rest[3].equals("$value")) {
-            JSONObject r = find("resources", rest[2]).get(0);
+            JSONObject r = one("resources", rest[2]);
             return new Reply(200, r.getString("contentType"), Base64.getDecoder().decode(r.getString("base64")));
         } else if (!KINDS.contains(kind)) {
             throw notFound();
         } else if (rest.length == 2) {
             return json(200, page(list(kind, o -> owner.equals(ownerOf(o)), oneNote), q, oneNote + kind));
         }
-        JSONObject item = find(kind, rest[2]).get(0);
+        JSONObject item = one(kind, rest[2]);
         String action = rest.length > 3 ? kind + "/" + rest[3] : "";
         if (!owner.equals(ownerOf(item))) {
             throw notFound();
@@ -171,12 +167,11 @@ public class GraphStub {
             return json(200, view(item, kind, oneNote));
         } else if (action.equals("pages/content")) {
             String title = item.getString("title");
-            return new Reply(200, "text/html", item.optString("content", "<html><head><title>" + title + "</title></head><body><p>" + title
-                    + "</p></body></html>").replace("{base}", getUrl()));
+            return new Reply(200, "text/html", item.optString("content", "<html><head><title>" + title + "</title></head><body/></html>"));
         } else if (action.equals("sections/pages") && ex.getRequestMethod().equals("GET")) {
             return json(200, page(list("pages", o -> rest[2].equals(o.getString("parentSectionId")), oneNote), q, oneNote + "sections/" + rest[2] + "/pages"));
         } else if (action.equals("sections/pages")) {
-            return json(201, view(createPage(rest[2], String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body), "pages", oneNote));
+            return json(201, view(createPage(rest[2], body), "pages", oneNote));
         }
         return copy(kind, item, action, body.isEmpty() ? new JSONObject() : new JSONObject(body), oneNote);
     }
@@ -184,7 +179,7 @@ public class GraphStub {
     // The items of a kind, or the one of that id (else a 404).
     private synchronized List<JSONObject> find(String kind, String id) {
         List<JSONObject> items = new ArrayList<>();
-        for (Object o : data.optJSONArray(kind) == null ? new JSONArray() : data.getJSONArray(kind)) {
+        for (Object o : data.optJSONArray(kind, new JSONArray())) {
             if (id == null || ((JSONObject) o).getString("id").equals(id)) {
                 items.add((JSONObject) o);
             }
@@ -197,13 +192,11 @@ public class GraphStub {
 
     private String ownerOf(JSONObject item) {
         return item.has("owner") ? item.getString("owner") : ownerOf(item.has("parentSectionId")
-                ? find("sections", item.getString("parentSectionId")).get(0) : find("notebooks", item.getString("parentNotebookId")).get(0));
+                ? one("sections", item.getString("parentSectionId")) : one("notebooks", item.getString("parentNotebookId")));
     }
 
     private List<JSONObject> list(String kind, Predicate<JSONObject> keep, String oneNote) {
-        List<JSONObject> items = new ArrayList<>();
-        find(kind, null).stream().filter(keep).forEach(item -> items.add(view(item, kind, oneNote)));
-        return items;
+        return find(kind, null).stream().filter(keep).map(item -> view(item, kind, oneNote)).toList();
     }
 
     // An item as Graph shows it: its properties, self link, creator (the owning user, else "me") and parent references.
@@ -211,7 +204,7 @@ public class GraphStub {
         JSONObject out = new JSONObject();
         item.keySet().stream().filter(k -> !k.matches("owner|content|parent.*Id")).forEach(k -> out.put(k, item.get(k)));
         String owner = ownerOf(item);
-        JSONObject user = find("users", owner.startsWith("users/") ? owner.substring(6) : data.getString("me")).get(0);
+        JSONObject user = one("users", owner.startsWith("users/") ? owner.substring(6) : data.getString("me"));
         out.put("self", oneNote + kind + "/" + item.getString("id")).put("createdBy", new JSONObject().put("user",
                 new JSONObject().put("id", user.getString("id")).put("displayName", user.getString("displayName"))));
         for (String parent : new String[] {"Section", "Notebook", "SectionGroup"}) {
@@ -219,7 +212,7 @@ public class GraphStub {
             String parentKind = Character.toLowerCase(parent.charAt(0)) + parent.substring(1) + "s";
             if (id != null) {
                 out.put("parent" + parent, new JSONObject().put("id", id).put("self", oneNote + parentKind + "/" + id)
-                        .put("displayName", find(parentKind, id).get(0).getString("displayName")));
+                        .put("displayName", one(parentKind, id).getString("displayName")));
             }
         }
         return out;
@@ -255,20 +248,14 @@ public class GraphStub {
         return out;
     }
 
-    // POST sections/{id}/pages: text/html, or multipart/form-data whose "Presentation" part is the HTML.
-    private synchronized JSONObject createPage(String sectionId, String contentType, String body) {
-        String html = contentType.startsWith("multipart/") ? "" : body;
-        for (String part : html.isEmpty() ? body.split("--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")) : new String[0]) {
-            if (part.contains("name=\"Presentation\"") && part.contains("\r\n\r\n")) {
-                html = part.substring(part.indexOf("\r\n\r\n") + 4).trim();
-            }
-        }
+    // POST sections/{id}/pages with the page's HTML.
+    private synchronized JSONObject createPage(String sectionId, String html) {
         if (html.isBlank()) {
             throw error(400, "20117", "The request does not contain a valid page content.");
         }
         String title = html.contains("</title>") ? html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")) : "";
         JSONObject page = new JSONObject().put("id", "p-" + UUID.randomUUID()).put("parentSectionId", sectionId).put("title", title)
-                .put("createdDateTime", Instant.now().toString()).put("level", 0).put("order", 0).put("content", html);
+                .put("createdDateTime", Instant.now().toString()).put("level", 0).put("content", html);
         data.getJSONArray("pages").put(page);
         return page;
     }
@@ -281,11 +268,11 @@ public class GraphStub {
         }
         switch (action) {
             case "notebooks/copyNotebook" -> copy.put("owner", args.has("groupId") ? "groups/" + args.getString("groupId") : item.getString("owner"));
-            case "sections/copyToNotebook" -> copy.put("parentNotebookId", find("notebooks", args.getString("id")).get(0).getString("id"))
+            case "sections/copyToNotebook" -> copy.put("parentNotebookId", one("notebooks", args.getString("id")).getString("id"))
                     .remove("parentSectionGroupId");
             case "sections/copyToSectionGroup" -> copy.put("parentSectionGroupId", args.getString("id"))
-                    .put("parentNotebookId", find("sectionGroups", args.getString("id")).get(0).getString("parentNotebookId"));
-            case "pages/copyToSection" -> copy.put("parentSectionId", find("sections", args.getString("id")).get(0).getString("id"));
+                    .put("parentNotebookId", one("sectionGroups", args.getString("id")).getString("parentNotebookId"));
+            case "pages/copyToSection" -> copy.put("parentSectionId", one("sections", args.getString("id")).getString("id"));
             default -> throw error(400, "BadRequest", "Unsupported action '" + action + "'.");
         }
         data.getJSONArray(kind).put(copy);

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.math.BigDecimal;
 import java.sql.Types;
 
-// COUNT, SUM, AVG, MIN and MAX: evaluated once per group on the values of the argument in the group's rows.
+// COUNT, SUM, AVG, MIN, MAX over a group's values.
 public class AggregateFunction extends SqlFunction {
     private static final ValueComparer COMPARER = new ValueComparer();
     private static final ValueConverter CONVERTER = new ValueConverter();
@@ -13,11 +13,9 @@ public class AggregateFunction extends SqlFunction {
     }
 
     @Override
-    public boolean isAggregate() {
-        return true;
-    }
+    public boolean isAggregate() { return true; }
 
-    // The values are the argument's value in each row of the group (nulls skipped).
+    // values: the argument per row of the group; nulls skipped.
     @Override
     public Object evaluate(FunctionContext context, Object[] values) throws Exception {
         Object result = null;

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A window function: a function call with OVER (PARTITION BY ... ORDER BY ...), the window being its extension.
+// A window function; extension is its OVER clause.
 public class AliasedFunctionExpr extends FunctionExpr {
     private final QueryBuilder extension;
 
@@ -10,9 +10,7 @@ public class AliasedFunctionExpr extends FunctionExpr {
         this.extension = extension;
     }
 
-    public QueryBuilder getExtension() {
-        return extension;
-    }
+    public QueryBuilder getExtension() { return extension; }
 
     @Override
     public AliasedFunctionExpr clone() {

@@ -4,7 +4,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tagged values, written as a count and then tag, length and bytes of each. */
 class AttributeList {
     private final List<Attribute> attributes = new ArrayList<>();
 

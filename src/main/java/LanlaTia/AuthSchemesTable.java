@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_auth_schemes: the values AuthScheme takes, the one in force marked.
+// sys_auth_schemes: AuthScheme values, the current one marked.
 class AuthSchemesTable extends SystemTable {
    AuthSchemesTable() {
       super("AuthScheme", "IsCurrent:BOOLEAN");

@@ -1,25 +1,23 @@
 package LanlaTia;
 
-import java.math.BigDecimal;
+import java.sql.Date;
 import java.sql.JDBCType;
-import java.sql.Timestamp;
-import java.sql.Types;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
+import java.sql.SQLException;
+import java.sql.Time;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-// The end of the request chain: finds the script of a table or procedure and runs it, and answers the metadata requests.
+// End of the request chain: runs scripts, answers metadata requests.
 public class BaseContext extends Processor {
    private static final String OPS = "onenoteado";
-   private static final ColumnInfo[] TABLES = columns("TableName", "TableType", "Description");
-   private static final ColumnInfo[] TABLE_COLUMNS = columns("TableName", "ColumnName", "DataTypeName", "SqlType:INTEGER",
+   private static final ColumnInfo[] TABLES = SystemTable.columns("TableName", "TableType", "Description");
+   private static final ColumnInfo[] TABLE_COLUMNS = SystemTable.columns("TableName", "ColumnName", "DataTypeName", "SqlType:INTEGER",
          "Length:INTEGER", "IsKey:BOOLEAN", "IsReadOnly:BOOLEAN", "IsNullable:BOOLEAN", "Description");
-   private static final ColumnInfo[] PROCEDURES = columns("ProcedureName", "Description");
-   private static final ColumnInfo[] PROCEDURE_PARAMETERS = columns("ProcedureName", "ColumnName", "Direction", "IsRequired:BOOLEAN",
+   private static final ColumnInfo[] PROCEDURES = SystemTable.columns("ProcedureName", "Description");
+   private static final ColumnInfo[] PROCEDURE_PARAMETERS = SystemTable.columns("ProcedureName", "ColumnName", "Direction", "IsRequired:BOOLEAN",
          "DataTypeName", "SqlType:INTEGER", "Default", "Description");
 
    public BaseContext(ConnectionInfo info, Processor next) {
@@ -41,8 +39,6 @@ public class BaseContext extends Processor {
             return result(PROCEDURES, procedureRows(settings, null, false));
          case "sys_procedureparameters":
             return result(PROCEDURE_PARAMETERS, procedureRows(settings, inputs.get("ProcedureName"), true));
-         default:
-            break;
       }
       boolean exec = request.getStatementType() == StatementType.EXECUTE;
       for (String name : exec ? new String[]{table + ".RSB", table + ".RSD"} : new String[]{table + ".RSD", table + ".RSB"}) {
@@ -60,14 +56,12 @@ public class BaseContext extends Processor {
    }
 
    private List<ParameterMap> run(ConnectionSettings settings, QueryRequest query, Script script, ParameterMap inputs) throws FunctionException {
-      String method = "GET";
-      if (query != null && query.isModification()) {
-         method = query.getStatementType() == StatementType.INSERT ? "POST" : query.getStatementType() == StatementType.UPDATE ? "PUT" : "DELETE";
-      }
+      String method = query == null || !query.isModification() ? "GET" : query.getStatementType() == StatementType.INSERT ? "POST"
+            : query.getStatementType() == StatementType.UPDATE ? "PUT" : "DELETE";
       return script.run(method, inputs, (op, in) -> operation(settings, query, op, in));
    }
 
-   // Runs an operation of a script: an onenoteadoX class of ConnectorConfig.procedureClasses or a core operation.
+   // An onenoteadoX class of ConnectorConfig.procedureClasses or a core op.
    private static List<ParameterMap> operation(ConnectionSettings settings, QueryRequest query, String op, ParameterMap inputs) throws FunctionException {
       if (op.regionMatches(true, 0, OPS, 0, OPS.length())) {
          Class<?> type = ConnectorConfig.procedureClasses.get("RSSBUS.ONENOTEADOOPS." + op.substring(OPS.length()).toUpperCase(Locale.ROOT));
@@ -89,7 +83,7 @@ public class BaseContext extends Processor {
       throw ErrorFactory.create(ErrorCategory.CORE, "The operation {0} is not supported.", op);
    }
 
-   // The script of a file name such as "PAGES.RSD": the built-in one, else the connection's SchemaSource's.
+   // The built-in script of a file name, else the SchemaSource's.
    public static Script findScript(ConnectionSettings settings, String fileName) throws FunctionException {
       try {
          String text = OneNoteSchema.getOneNote().getScript(fileName);
@@ -97,14 +91,12 @@ public class BaseContext extends Processor {
             text = settings.getSchemaSource().getScript(fileName);
          }
          return text == null ? null : new Script(text);
-      } catch (FunctionException e) {
-         throw e;
       } catch (Exception e) {
          throw ErrorFactory.wrap(e);
       }
    }
 
-   // The scripts with the extension (".RSD" or ".RSB"), built-in ones first, without the SYS_ scripts; custom = the SchemaSource's only.
+   // Scripts with the extension, built-in first, no SYS_; custom: SchemaSource only.
    public static List<Script> listScripts(ConnectionSettings settings, String extension, boolean custom) throws FunctionException {
       Set<String> names = new LinkedHashSet<>();
       try {
@@ -128,13 +120,12 @@ public class BaseContext extends Processor {
       return scripts;
    }
 
-   // The columns of a table: its script's attrs, else the OData table's columns (empty when there is no such table).
+   // A table's script attrs, else its OData columns.
    public static ColumnInfo[] getColumns(ConnectionSettings settings, String table) throws FunctionException {
       Script script = findScript(settings, table + ".RSD");
       return script != null ? script.getColumns() : MetadataReader.getTableColumns(settings, table);
    }
 
-   // A sys_tablecolumns / sys_procedureparameters row for a column.
    public static ParameterMap describe(ColumnInfo column) {
       ParameterMap row = new ParameterMap();
       row.set("ColumnName", column.getName());
@@ -183,16 +174,6 @@ public class BaseContext extends Processor {
       return rows;
    }
 
-   private static ColumnInfo[] columns(String... specs) {
-      ColumnInfo[] columns = new ColumnInfo[specs.length];
-      for (int i = 0; i < specs.length; i++) {
-         String[] parts = specs[i].split(":");
-         columns[i] = new ColumnInfo(parts[0], parts.length > 1 ? JDBCType.valueOf(parts[1]).getVendorTypeNumber() : Types.VARCHAR);
-      }
-      return columns;
-   }
-
-   // The rows matched to the columns by name, each value converted to the column's type.
    private static QueryResult result(ColumnInfo[] columns, List<ParameterMap> rows) {
       QueryResult result = new QueryResult(columns);
       for (ParameterMap row : rows) {
@@ -206,31 +187,10 @@ public class BaseContext extends Processor {
    }
 
    private static Object convert(String value, int type) {
-      if (value == null) {
-         return null;
-      }
+      Class<?> target = QueryResultSet.javaClass(type);
       try {
-         switch (type) {
-            case Types.INTEGER:
-               return Integer.valueOf(value.trim());
-            case Types.BIGINT:
-               return Long.valueOf(value.trim());
-            case Types.BOOLEAN:
-            case Types.BIT:
-               return Boolean.valueOf(value.trim());
-            case Types.DOUBLE:
-            case Types.FLOAT:
-               return Double.valueOf(value.trim());
-            case Types.DECIMAL:
-               return new BigDecimal(value.trim());
-            case Types.TIMESTAMP:
-            case Types.TIMESTAMP_WITH_TIMEZONE:
-               return value.matches(".*(Z|[+-]\\d\\d:\\d\\d)$") ? Timestamp.from(OffsetDateTime.parse(value).toInstant())
-                     : Timestamp.valueOf(LocalDateTime.parse(value));
-            default:
-               return value;
-         }
-      } catch (RuntimeException e) {
+         return value == null || target == Date.class || target == Time.class || target == byte[].class ? value : QueryResultSet.convert(value, target);
+      } catch (SQLException e) {
          return value;
       }
    }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-// An HTTP message: its headers and body. It is read from text, or sent as a request that returns the response.
+// An HTTP message: headers and body.
 public class BaseMessage {
    private static final HttpClient CLIENT = HttpClient.newHttpClient();
    private final List<HttpHeader> headers = new ArrayList<>();
@@ -20,7 +20,7 @@ public class BaseMessage {
    public BaseMessage() {
    }
 
-   // Reads "Name: value" lines up to the first blank line, the rest is the body; lines without ':' (a status line) are skipped.
+   // Header lines up to a blank line, then the body.
    public BaseMessage(String text) {
       String[] parts = text.split("\\r?\\n\\r?\\n", 2);
       for (String line : parts[0].split("\\r?\\n")) {
@@ -32,37 +32,19 @@ public class BaseMessage {
       body = parts.length > 1 ? parts[1] : "";
    }
 
-   public void addHeader(String name, String value) {
-      headers.add(new HttpHeader(name, value));
-   }
+   public void addHeader(String name, String value) { headers.add(new HttpHeader(name, value)); }
+   public List<HttpHeader> getHeaders() { return headers; }
 
-   public List<HttpHeader> getHeaders() {
-      return headers;
-   }
-
-   // The value of the first header of this name (without case), or null.
+   // The first header of the name (no case), or null.
    public String getHeader(String name) {
-      for (HttpHeader header : headers) {
-         if (header.getName().equalsIgnoreCase(name)) {
-            return valueOf(header);
-         }
-      }
-      return null;
+      return headers.stream().filter(h -> h.getName().equalsIgnoreCase(name)).findFirst().map(BaseMessage::valueOf).orElse(null);
    }
 
-   public String getBody() {
-      return body;
-   }
+   public String getBody() { return body; }
+   public void setBody(String body) { this.body = body == null ? "" : body; }
+   static String valueOf(HttpHeader header) { return header.toHeaderString().substring(header.getName().length() + 2); }
 
-   public void setBody(String body) {
-      this.body = body == null ? "" : body;
-   }
-
-   static String valueOf(HttpHeader header) {
-      return header.toHeaderString().substring(header.getName().length() + 2);
-   }
-
-   // Sends this message as a request (timeout 0 = none); an HTTP error status becomes an error with the server's text.
+   // Sends as a request (timeout 0 = none); HTTP errors throw.
    public BaseMessage send(String method, String url, int timeoutSeconds) throws FunctionException {
       HttpResponse<String> response;
       try {
@@ -92,8 +74,7 @@ public class BaseMessage {
       return result;
    }
 
-   // Sends the request with the headers, cookies, credentials and timeout of the context's inputs, and puts the response
-   // in the context's output row: content, cookies ("name=value" lines) and each header as odata:header_name/value.
+   // Sends with the inputs' headers, cookies, auth and timeout; the response goes to the output row.
    static ParameterMap exchange(RequestContext ctx, BaseMessage request, String method, String url) throws FunctionException {
       ParameterMap in = ctx.getInputParameters();
       for (int i = 0; i < in.count("header:name"); i++) {

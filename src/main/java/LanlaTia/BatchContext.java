@@ -4,7 +4,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
-// The output of a batch: its columns (the status columns, then the entity's) and the writer of its rows.
+// A batch's output columns and row writer.
 public class BatchContext {
    static final String[] STATUS_COLUMNS = {"Success", "Code", "ErrorMessage", "Details", "Status"};
    private final List<ColumnInfo> columns = new ArrayList<>();
@@ -17,11 +17,6 @@ public class BatchContext {
       writer = new BatchWriter(context);
    }
 
-   public List<ColumnInfo> getColumns() {
-      return columns;
-   }
-
-   public BatchWriter getWriter() {
-      return writer;
-   }
+   public List<ColumnInfo> getColumns() { return columns; }
+   public BatchWriter getWriter() { return writer; }
 }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The modification requests of one statement that are sent together in a $batch: their parameters, connection and query.
+// Modification requests sent together in a $batch.
 public class BatchRequest {
    final ParameterMap parameters;
    final ConnectionSettings connection;

@@ -1,19 +1,17 @@
 package LanlaTia;
 
+import java.util.Arrays;
 import java.util.Vector;
 
-// Writes the result rows of a batch to the request's output: the status values, then one value per entity column.
+// Writes batch result rows: status values, then entity columns.
 public class BatchWriter {
    private final RequestContext context;
    private String[] names = BatchContext.STATUS_COLUMNS;
 
-   public BatchWriter(RequestContext context) {
-      this.context = context;
-   }
+   public BatchWriter(RequestContext context) { this.context = context; }
 
    public void setColumns(ColumnInfo[] columns) {
-      names = new String[BatchContext.STATUS_COLUMNS.length + columns.length];
-      System.arraycopy(BatchContext.STATUS_COLUMNS, 0, names, 0, BatchContext.STATUS_COLUMNS.length);
+      names = Arrays.copyOf(BatchContext.STATUS_COLUMNS, BatchContext.STATUS_COLUMNS.length + columns.length);
       for (int i = 0; i < columns.length; i++) {
          names[BatchContext.STATUS_COLUMNS.length + i] = columns[i].getName();
       }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A request to the SAP BI platform's logon service: GET its logon form, or POST the filled form (input postdata).
+// SAP BI logon: GET the form, or POST input postdata.
 public class BiLogonRequest implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

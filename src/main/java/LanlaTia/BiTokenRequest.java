@@ -1,5 +1,5 @@
 package LanlaTia;
 
-// Posts the BI platform logon form (input postdata); the response holds the logon token.
+// Posts the BI logon form to get the token.
 public class BiTokenRequest extends BiLogonRequest {
 }

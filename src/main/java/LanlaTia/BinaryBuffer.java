@@ -2,7 +2,6 @@ package LanlaTia;
 
 import java.nio.ByteBuffer;
 
-/** Big-endian reads from a byte range, or writes to a growing buffer. */
 class BinaryBuffer {
     private final ByteBuffer input;
     private final ByteAccumulator output = new ByteAccumulator();
@@ -15,9 +14,7 @@ class BinaryBuffer {
         input = ByteBuffer.wrap(data, offset, length).slice();
     }
 
-    public int getPosition() {
-        return input.position();
-    }
+    public int getPosition() { return input.position(); }
 
     public int readInt() {
         return input.getInt();

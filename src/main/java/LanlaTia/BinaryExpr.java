@@ -15,7 +15,5 @@ public class BinaryExpr extends OperatorExpression<OperatorType> {
     }
 
     @Override
-    public DataType resolveType(EvaluationContext context) throws Exception {
-        return computation.resolveType(context);
-    }
+    public DataType resolveType(EvaluationContext context) throws Exception { return computation.resolveType(context); }
 }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// How an entity body of one OData version names its type and namespaces, and the formats its date values take.
+// Entity body names and date formats of an OData version.
 public abstract class BodyFormat {
    final String typeKey;
    final String typePrefix;
@@ -22,9 +22,7 @@ public abstract class BodyFormat {
       this.scheme = scheme;
    }
 
-   public String getDateFormat() {
-      return dateFormat;
-   }
+   public String getDateFormat() { return dateFormat; }
 
    public void setFormats(String dateFormat, String dateTimeFormat, String timeFormat, String dateTimeOffsetFormat, String timeZone) {
       this.dateFormat = dateFormat;
@@ -34,8 +32,6 @@ public abstract class BodyFormat {
       this.timeZone = timeZone;
    }
 
-   // Marks a format the builder made itself rather than one given with the request.
-   public void setGenerated(boolean generated) {
-      this.generated = generated;
-   }
+   // A format the builder made itself.
+   public void setGenerated(boolean generated) { this.generated = generated; }
 }

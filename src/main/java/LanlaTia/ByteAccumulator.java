@@ -1,55 +1,34 @@
 package LanlaTia;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-class ByteAccumulator {
-    private byte[] data = new byte[64];
-    private int count;
-
+class ByteAccumulator extends ByteArrayOutputStream {
     public void append(byte[] bytes) {
         this.append(bytes, bytes.length);
     }
 
     public void append(byte[] bytes, int length) {
-        this.ensure(length);
-        System.arraycopy(bytes, 0, this.data, this.count, length);
-        this.count += length;
+        this.write(bytes, 0, length);
     }
 
     public void appendByte(byte b) {
-        this.ensure(1);
-        this.data[this.count++] = b;
+        this.write(b);
     }
 
     public void clear() {
-        this.count = 0;
+        this.reset();
     }
 
     public void discard(int length) {
         length = Math.min(length, this.count);
-        System.arraycopy(this.data, length, this.data, 0, this.count - length);
+        System.arraycopy(this.buf, length, this.buf, 0, this.count - length);
         this.count -= length;
     }
 
-    public byte[] getBytes() {
-        return this.data;
-    }
-
-    public int size() {
-        return this.count;
-    }
+    public byte[] getBytes() { return this.buf; }
 
     public byte[] subArray(int offset, int length) {
-        return Arrays.copyOfRange(this.data, offset, offset + length);
-    }
-
-    public byte[] toByteArray() {
-        return Arrays.copyOf(this.data, this.count);
-    }
-
-    private void ensure(int extra) {
-        if (this.count + extra > this.data.length) {
-            this.data = Arrays.copyOf(this.data, Math.max(this.data.length * 2, this.count + extra));
-        }
+        return Arrays.copyOfRange(this.buf, offset, offset + length);
     }
 }

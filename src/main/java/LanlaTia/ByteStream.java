@@ -1,6 +1,5 @@
 package LanlaTia;
 
-// Bytes written at the end and read from the front, with big-endian 16-bit values.
 class ByteStream {
     private final ByteAccumulator data = new ByteAccumulator();
     private int readPos;
@@ -35,15 +34,12 @@ class ByteStream {
         this.data.append(bytes);
     }
 
-    // Overwrites the 16-bit value at the offset.
     public void writeAt(int offset, long value) {
         this.data.getBytes()[offset] = (byte)(value >> 8);
         this.data.getBytes()[offset + 1] = (byte)value;
     }
 
-    public int length() {
-        return this.data.size();
-    }
+    public int length() { return this.data.size(); }
 
     public byte[] toByteArray() {
         return this.data.toByteArray();

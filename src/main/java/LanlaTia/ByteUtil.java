@@ -3,7 +3,6 @@ package LanlaTia;
 import java.security.MessageDigest;
 
 class ByteUtil {
-    /** Reads length bytes at offset as a big-endian integer. */
     public static int toInt(byte[] data, int offset, int length) {
         int value = 0;
         for (int i = 0; i < length; i++) {

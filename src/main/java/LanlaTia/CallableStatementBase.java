@@ -32,8 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-// One statement for plain, prepared and callable SQL: runs it through the connection and keeps its result;
-// a call's output parameters are the columns of the result's first row.
+// Plain, prepared and callable statements; output parameters are the first row's columns.
 public abstract class CallableStatementBase implements CallableStatement {
    private final String sql;
    private final InternalConnection connection;
@@ -90,7 +89,6 @@ public abstract class CallableStatementBase implements CallableStatement {
       parameters.set(index - 1, value);
    }
 
-   // The name of a registered output parameter, its column in the result.
    private String out(int index) throws SQLException {
       if (!outParameters.contains(index)) {
          throw SqlExceptions.create("Parameter " + index + " is not registered as an output parameter.");
@@ -98,7 +96,6 @@ public abstract class CallableStatementBase implements CallableStatement {
       return parameters().get(index).name();
    }
 
-   // The first row of the last result, where the output values are read.
    private ResultSet values() throws SQLException {
       if (outValues == null) {
          if (result == null || result.getRows().isEmpty()) {
@@ -176,7 +173,6 @@ public abstract class CallableStatementBase implements CallableStatement {
    public ParameterMetaData getParameterMetaData() throws SQLException { return new OneNoteCallableParameterMetaData(parameters()); }
    public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw unsupported(); }
    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
-
    public void setNull(int i, int sqlType) throws SQLException { set(i, null); }
    public void setNull(int i, int sqlType, String typeName) throws SQLException { set(i, null); }
    public void setObject(int i, Object x) throws SQLException { set(i, x); }
@@ -194,7 +190,6 @@ public abstract class CallableStatementBase implements CallableStatement {
    public void setDate(int i, Date x) throws SQLException { set(i, x); }
    public void setTime(int i, Time x) throws SQLException { set(i, x); }
    public void setTimestamp(int i, Timestamp x) throws SQLException { set(i, x); }
-
    public void registerOutParameter(int i, int sqlType, int scale) throws SQLException { registerOutParameter(i, sqlType); }
    public void registerOutParameter(int i, int sqlType, String typeName) throws SQLException { registerOutParameter(i, sqlType); }
    public boolean wasNull() throws SQLException { return values().wasNull(); }
@@ -221,7 +216,6 @@ public abstract class CallableStatementBase implements CallableStatement {
    public Time getTime(String name) throws SQLException { return values().getTime(name); }
    public Timestamp getTimestamp(String name) throws SQLException { return values().getTimestamp(name); }
 
-   // Not offered: batches, streams, large objects, named inputs, generated keys.
    public void addBatch() throws SQLException { throw unsupported(); }
    public void addBatch(String sql) throws SQLException { throw unsupported(); }
    public void cancel() throws SQLException { throw unsupported(); }

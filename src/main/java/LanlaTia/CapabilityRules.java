@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// What the OneNote provider does itself with a SELECT (ConnectorConfig's SQLCapabilityCriteria); the SQL engine does the rest.
+// What the OneNote provider does itself with a SELECT.
 public final class CapabilityRules {
    public static final String[] defaultCriteria = {"WHERE:=", "WHERE:AND", "ORDERBY:NONE", "GROUPBY:NONE", "JOIN:NONE", "AGGREGATE:NONE"};
 

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.List;
 
-// sys_catalogs: the connection's catalog.
+// sys_catalogs
 class CatalogsTable extends SystemTable {
    CatalogsTable() {
       super("CatalogName");

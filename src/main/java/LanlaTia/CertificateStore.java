@@ -5,7 +5,6 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Collections;
 
-/** A key store holding a private key and its certificate chain. */
 public class CertificateStore {
     private final KeyStore keyStore;
     private final char[] password;
@@ -15,11 +14,8 @@ public class CertificateStore {
         this.password = password.clone();
     }
 
-    public char[] getPassword() {
-        return password.clone();
-    }
+    public char[] getPassword() { return password.clone(); }
 
-    /** The DER of the first key entry's certificate, or none. */
     public byte[] getEncoded() {
         try {
             for (String alias : Collections.list(keyStore.aliases())) {
@@ -33,7 +29,6 @@ public class CertificateStore {
         }
     }
 
-    /** The store as given, or with every key's chain cut to its own certificate. */
     public KeyStore toKeyStore(boolean includeChain) throws GeneralSecurityException, java.io.IOException {
         if (includeChain) {
             return keyStore;

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Applies the connector settings to results: a pseudo column (PseudoColumns "Table=Column") given as an input fills empty row values.
+// Fills empty PseudoColumns ("Table=Column") values from the inputs.
 public class ChainedContext extends Processor {
    public ChainedContext(ConnectionInfo info, Processor next) {
       super(info, next);

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The clause of a SELECT an expression comes from.
+// The SELECT clause of an expression.
 public enum ClauseType {
     SelectListItem, Where, Join, GroupBy, OrderBy
 }

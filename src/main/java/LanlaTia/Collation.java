@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// How text values compare: exactly, or without case.
+// Text comparison: exact or without case.
 public enum Collation {
     BINARY, NOCASE;
 

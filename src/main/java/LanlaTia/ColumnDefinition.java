@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.Hashtable;
 
-// A column a schema mapper is about to write: where it comes from and what a subclass may still change.
+// A column a schema mapper is about to write.
 public class ColumnDefinition {
    public String tableName;
    public String columnName;

@@ -5,7 +5,5 @@ public class ColumnExpr extends ColumnReference {
         super(table, name, alias, columnType, internal);
     }
 
-    public ColumnExpr(ColumnInfo table, String name) {
-        this(table, name, null, null, false);
-    }
+    public ColumnExpr(ColumnInfo table, String name) { this(table, name, null, null, false); }
 }

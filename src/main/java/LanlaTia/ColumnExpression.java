@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A column of the row by name, optionally qualified by its table or the table's alias.
+// A row column by name, optionally qualified.
 public class ColumnExpression extends ExpressionBase implements QueryColumn {
     private final ColumnInfo table;
     private final String name;
@@ -29,47 +29,31 @@ public class ColumnExpression extends ExpressionBase implements QueryColumn {
     }
 
     @Override
-    public boolean isConstant() {
-        return false;
-    }
+    public boolean isConstant() { return false; }
 
     @Override
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
     @Override
-    public String getAlias() {
-        return alias;
-    }
+    public String getAlias() { return alias; }
 
     @Override
-    public ColumnInfo getTable() {
-        return table;
-    }
+    public ColumnInfo getTable() { return table; }
 
-    // The table name or alias the column is qualified with, or null.
+    // The qualifying table name or alias, or null.
     public String getQualifier() {
         return table == null ? null : StringUtil.coalesce(table.getAlias(), table.getTable());
     }
 
     @Override
-    public DataType getColumnType() {
-        return columnType;
-    }
+    public DataType getColumnType() { return columnType; }
 
-    public boolean isInternal() {
-        return internal;
-    }
+    public boolean isInternal() { return internal; }
 
     @Override
-    public ConstantExpression getExpression() {
-        return value;
-    }
+    public ConstantExpression getExpression() { return value; }
 
-    public void setExpression(ConstantExpression value) {
-        this.value = value;
-    }
+    public void setExpression(ConstantExpression value) { this.value = value; }
 
     @Override
     public ColumnExpression clone() {
@@ -87,12 +71,8 @@ public class ColumnExpression extends ExpressionBase implements QueryColumn {
     }
 
     @Override
-    public int hashCode() {
-        return name == null ? 0 : name.toLowerCase().hashCode();
-    }
+    public int hashCode() { return name == null ? 0 : name.toLowerCase().hashCode(); }
 
     @Override
-    public String toString() {
-        return getQualifier() == null ? name : getQualifier() + "." + name;
-    }
+    public String toString() { return getQualifier() == null ? name : getQualifier() + "." + name; }
 }

@@ -20,69 +20,28 @@ public class ColumnInfo {
       this.size = size;
    }
 
-   public ColumnInfo(String name, int type) {
-      this(name, type, 0);
-   }
+   public ColumnInfo(String name, int type) { this(name, type, 0); }
+   public static Builder builder(String table) { return new Builder(table); }
 
-   public static Builder builder(String table) {
-      return new Builder(table);
-   }
+   public String getName() { return name; }
+   public int getType() { return type; }
 
-   public String getName() {
-      return name;
-   }
+   public int getDataType() { return type; }
+   public int getSize() { return size; }
 
-   public int getType() {
-      return type;
-   }
+   public String getAlias() { return alias; }
+   public String getTable() { return table; }
 
-   public int getDataType() {
-      return type;
-   }
+   public void setTable(String table) { this.table = table; }
+   public String getCatalog() { return catalog; }
 
-   public int getSize() {
-      return size;
-   }
+   public String getSchema() { return schema; }
+   public boolean isKey() { return key; }
 
-   public String getAlias() {
-      return alias;
-   }
+   public void setKey(boolean key) { this.key = key; }
+   public String getAttribute(String name) { return attributes.get(name.toLowerCase()); }
 
-   public void setAlias(String alias) {
-      this.alias = alias;
-   }
-
-   public String getTable() {
-      return table;
-   }
-
-   public void setTable(String table) {
-      this.table = table;
-   }
-
-   public String getCatalog() {
-      return catalog;
-   }
-
-   public String getSchema() {
-      return schema;
-   }
-
-   public boolean isKey() {
-      return key;
-   }
-
-   public void setKey(boolean key) {
-      this.key = key;
-   }
-
-   public String getAttribute(String name) {
-      return attributes.get(name.toLowerCase());
-   }
-
-   public Hashtable<String, String> getAttributes() {
-      return attributes;
-   }
+   public Hashtable<String, String> getAttributes() { return attributes; }
 
    public void setAttribute(String name, String value) {
       if (value != null) {
@@ -114,8 +73,6 @@ public class ColumnInfo {
          return this;
       }
 
-      public ColumnInfo build() {
-         return info;
-      }
+      public ColumnInfo build() { return info; }
    }
 }

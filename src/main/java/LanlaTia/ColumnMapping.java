@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Where each column of an entity comes from in a row: its name, source name, row position and column.
+// Entity column sources in a row.
 public class ColumnMapping {
    public String[] names;
    public String[] sources;

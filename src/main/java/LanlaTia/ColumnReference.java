@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A query column that names a column of a table (not a function or a computed item).
+// A query column naming a table column.
 public class ColumnReference extends ColumnExpression {
    public ColumnReference(ColumnInfo table, String name, String alias, DataType columnType, boolean internal) {
       super(table, name, alias, columnType, internal);

@@ -1,36 +1,18 @@
 package LanlaTia;
 
-// The columns of a table, found by position or by name (without case).
+import java.util.Arrays;
+
+// Table columns by position or name (no case).
 public class ColumnSet {
    private final ColumnInfo[] columns;
 
-   public ColumnSet(ColumnInfo[] columns) {
-      this.columns = columns;
-   }
-
-   public int size() {
-      return columns.length;
-   }
-
-   public ColumnInfo getAt(int index) {
-      return columns[index];
-   }
-
-   public String getName(int index) {
-      return columns[index].getName();
-   }
-
-   public boolean isKey(int index) {
-      return columns[index].isKey();
-   }
-
-   public String getAttribute(int index, String name) {
-      return columns[index].getAttribute(name);
-   }
-
-   public boolean contains(String name) {
-      return find(name) != null;
-   }
+   public ColumnSet(ColumnInfo[] columns) { this.columns = columns; }
+   public int size() { return columns.length; }
+   public ColumnInfo getAt(int index) { return columns[index]; }
+   public String getName(int index) { return columns[index].getName(); }
+   public boolean isKey(int index) { return columns[index].isKey(); }
+   public String getAttribute(int index, String name) { return columns[index].getAttribute(name); }
+   public boolean contains(String name) { return find(name) != null; }
 
    public ColumnInfo get(String name) throws FunctionException {
       ColumnInfo column = find(name);
@@ -40,16 +22,9 @@ public class ColumnSet {
       return column;
    }
 
-   public ColumnInfo[] toArray() {
-      return columns;
-   }
+   public ColumnInfo[] toArray() { return columns; }
 
    private ColumnInfo find(String name) {
-      for (ColumnInfo column : columns) {
-         if (column != null && column.getName().equalsIgnoreCase(name)) {
-            return column;
-         }
-      }
-      return null;
+      return Arrays.stream(columns).filter(c -> c != null && c.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
    }
 }

@@ -2,25 +2,20 @@ package LanlaTia;
 
 import java.sql.Types;
 
-// Precision, scale and display size of the SQL types.
+// Precision, scale and display size of SQL types.
 public final class ColumnTypes {
     private ColumnTypes() {
     }
 
-    // {precision, scale, displaySize}: from the type's parameters (e.g. varchar(255), decimal(10,2)), else the
-    // given defaults, else the type's own.
+    // {precision, scale, displaySize}: params, else defaults, else standard.
     public static int[] getSizes(int type, int[] params, int[] defaults) {
         int[] sizes = defaults != null ? defaults.clone() : standard(type);
         if (params != null && params.length > 0) {
             sizes[0] = params[0];
             sizes[1] = params.length > 1 ? params[1] : sizes[1];
-            sizes[2] = isNumeric(type) ? params[0] + 2 : params[0];
+            sizes[2] = type == Types.DECIMAL || type == Types.NUMERIC ? params[0] + 2 : params[0];
         }
         return sizes;
-    }
-
-    private static boolean isNumeric(int type) {
-        return type == Types.DECIMAL || type == Types.NUMERIC;
     }
 
     private static int[] standard(int type) {

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.Hashtable;
 
-// A column of an entity with the value to send: its OData name and type, key and navigation details.
+// An entity column with the value to send.
 public class ColumnValue {
    public String name;
    public String internalName;

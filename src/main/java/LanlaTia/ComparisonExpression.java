@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.sql.Types;
 
-// left op right: a comparison, IN (right is a TupleExpr), LIKE, or IS [NOT] NULL (right is null).
+// Comparison, IN (TupleExpr), LIKE or IS [NOT] NULL (right null).
 public class ComparisonExpression extends OperatorExpression<ComparisonOperator> {
     private static final ValueComparer COMPARER = new ValueComparer();
 
@@ -17,21 +17,17 @@ public class ComparisonExpression extends OperatorExpression<ComparisonOperator>
     }
 
     @Override
-    public DataType resolveType(EvaluationContext context) {
-        return new DataType(Types.BOOLEAN);
-    }
+    public DataType resolveType(EvaluationContext context) { return new DataType(Types.BOOLEAN); }
 
-    // The column compared with a constant (or a list of them), or null when the comparison is of another form.
+    // The column compared with constants, else null.
     public String getColumnName() throws Exception {
         Expression right = getRight();
         return getLeft() instanceof ColumnExpression && (right == null || right instanceof ConstantExpression || right instanceof TupleExpr && right.isConstant())
             ? ((ColumnExpression) getLeft()).getName() : null;
     }
 
-    // The constant of "column op constant": its value, or an Object[] for IN; null for IS NULL.
-    public Object getValue() throws Exception {
-        return getRight() == null ? null : getRight().evaluate(null, null);
-    }
+    // The constant (Object[] for IN, null for IS NULL).
+    public Object getValue() throws Exception { return getRight() == null ? null : getRight().evaluate(null, null); }
 
     @Override
     public String toString() {

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Comparison operators of the WHERE tree; NOT_DISTINCT_FROM is the equality that matches two nulls.
+// NOT_DISTINCT_FROM: equality where two nulls match.
 public enum ComparisonOperator {
     EQUAL("="), NOT_EQUAL("<>"), LESS("<"), LESS_EQUAL("<="), GREATER(">"), GREATER_EQUAL(">="),
     IN("IN"), NOT_IN("NOT IN"), LIKE("LIKE"), NOT_LIKE("NOT LIKE"), IS_NULL("IS NULL"), IS_NOT_NULL("IS NOT NULL"),
@@ -12,7 +12,5 @@ public enum ComparisonOperator {
         this.symbol = symbol;
     }
 
-    public String getSymbol() {
-        return symbol;
-    }
+    public String getSymbol() { return symbol; }
 }

@@ -10,8 +10,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 
 public class ComponentBase {
-    public static final int OUTPUT_OVERWRITE = 0;
-    public static final int OUTPUT_APPEND = 1;
+    public static final int OUTPUT_OVERWRITE = 0, OUTPUT_APPEND = 1;
     protected static final byte[] DEFAULT_BUFFER = new byte[0];
     protected final String pathSeparator = File.separator;
     protected ComponentHost host;
@@ -36,15 +35,11 @@ public class ComponentBase {
         return accessProperty(option);
     }
 
-    public boolean isWriteToProgressEvent() {
-        return writeToProgressEvent;
-    }
+    public boolean isWriteToProgressEvent() { return writeToProgressEvent; }
 
-    public void setWriteToProgressEvent(boolean value) {
-        writeToProgressEvent = value;
-    }
+    public void setWriteToProgressEvent(boolean value) { writeToProgressEvent = value; }
 
-    /** Sets where written data goes: an OutputStream or a file path, overwritten or appended to. */
+    /** Target: an OutputStream or a file path. */
     public void setOutput(Object target, int mode) {
         outputTarget = target;
         outputMode = mode;

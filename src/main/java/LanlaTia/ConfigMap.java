@@ -15,9 +15,7 @@ public class ConfigMap {
       }
    }
 
-   public Object get(SettingKey key) {
-      return values.get(key);
-   }
+   public Object get(SettingKey key) { return values.get(key); }
 
    public String getString(SettingKey key, String defaultValue) {
       Object value = values.get(key);
@@ -34,7 +32,5 @@ public class ConfigMap {
       return value instanceof String[] ? (String[]) value : value == null ? new String[0] : new String[]{value.toString()};
    }
 
-   public Locale getLocale() {
-      return Locale.ROOT;
-   }
+   public Locale getLocale() { return Locale.ROOT; }
 }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Switches connector options on in the settings (ConnectorConfig: the options this connector has).
+// Switches connector options on.
 public final class ConfigUtil {
    private ConfigUtil() {
    }

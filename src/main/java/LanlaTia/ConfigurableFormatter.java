@@ -3,7 +3,6 @@ package LanlaTia;
 import java.time.LocalDate;
 import java.time.LocalTime;
 
-// A time of day, formatted on the first day of year 1 through a FormatBuilder's pattern.
 class ConfigurableFormatter {
     private final LocalTime time;
 

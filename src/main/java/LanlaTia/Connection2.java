@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The head of the request chain: logs each request with its time and row count and hands errors on as FunctionException.
+// Head of the request chain: logs requests and wraps errors.
 public class Connection2 extends Processor {
    public Connection2(ConnectionInfo info, Processor next) {
       super(info, next);

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.sql.Connection;
 import java.sql.SQLException;
 
-// Runs a connection's SQL through the evaluator that ConnectorConfig names and records what each query did.
+// Runs a connection's SQL through the configured evaluator.
 public class ConnectionAdapter implements InternalConnection {
    private final ConnectionSettings settings;
    private QueryEvaluator evaluator;
@@ -14,18 +14,12 @@ public class ConnectionAdapter implements InternalConnection {
    }
 
    @Override
-   public ConnectionSettings getSettings() {
-      return settings;
-   }
+   public ConnectionSettings getSettings() { return settings; }
 
    @Override
-   public Connection getConnection() {
-      return connection;
-   }
+   public Connection getConnection() { return connection; }
 
-   void setConnection(Connection connection) {
-      this.connection = connection;
-   }
+   void setConnection(Connection connection) { this.connection = connection; }
 
    @Override
    public synchronized QueryResult execute(String sql, Object[] parameters) throws SQLException {

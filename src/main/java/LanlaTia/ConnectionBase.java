@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
-// A JDBC connection over an InternalConnection; with UseConnectionPooling=true close() hands it back to the pool.
+// A JDBC connection; with UseConnectionPooling close() returns it to the pool.
 public class ConnectionBase implements Connection {
    private final InternalConnection impl;
    private boolean closed;
@@ -37,11 +37,8 @@ public class ConnectionBase implements Connection {
       impl.setConnection(this);
    }
 
-   public InternalConnection getImpl() {
-      return impl;
-   }
+   public InternalConnection getImpl() { return impl; }
 
-   // Every kind of statement is the one callable statement class; results are read-only.
    private CallableStatement statement(String sql, int type, int concurrency, int holdability) throws SQLException {
       if (closed || concurrency != ResultSet.CONCUR_READ_ONLY) {
          throw closed ? SqlExceptions.create("The connection is closed.") : unsupported();
@@ -99,7 +96,6 @@ public class ConnectionBase implements Connection {
    public SQLWarning getWarnings() { return null; }
    public void clearWarnings() { }
 
-   // Not offered: transactions, savepoints, type maps, large objects, client info, timeouts.
    public void commit() throws SQLException { throw unsupported(); }
    public void rollback() throws SQLException { throw unsupported(); }
    public void rollback(Savepoint savepoint) throws SQLException { throw unsupported(); }

@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-// sys_connection_hierarchy: the property categories and the properties under each.
+// sys_connection_hierarchy: property categories and their properties.
 class ConnectionHierarchyTable extends SystemTable {
    ConnectionHierarchyTable() {
       super("Name", "Parent", "Level:INTEGER");

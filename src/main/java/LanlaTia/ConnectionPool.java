@@ -5,22 +5,20 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
-// Idle physical connections (their settings and request chain) by pool key, for UseConnectionPooling=true.
+// Idle connections by pool key, for UseConnectionPooling=true.
 public class ConnectionPool {
    private static final ConnectionPool instance = new ConnectionPool();
    private final Map<String, Deque<ConnectionSettings>> idle = new HashMap<>();
 
-   public static ConnectionPool getInstance() {
-      return instance;
-   }
+   public static ConnectionPool getInstance() { return instance; }
 
-   // An idle connection with the same properties, or the given one when there is none.
+   // An idle connection with the same properties, else the given one.
    public synchronized ConnectionSettings take(ConnectionSettings settings) {
       Deque<ConnectionSettings> free = idle.get(settings.getPoolKey());
       return free == null || free.isEmpty() ? settings : free.pop();
    }
 
-   // Keeps a closed connection for reuse, up to PoolMaxSize idle ones per key.
+   // Keeps up to PoolMaxSize idle connections per key.
    public synchronized void release(ConnectionSettings settings) {
       Deque<ConnectionSettings> free = idle.computeIfAbsent(settings.getPoolKey(), k -> new ArrayDeque<>());
       if (free.size() < settings.getInt("PoolMaxSize", 100)) {

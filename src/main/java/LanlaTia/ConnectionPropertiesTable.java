@@ -3,13 +3,13 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_connection_props: the driver's connection properties (connection-properties.txt) with this connection's values.
+// sys_connection_props: connection-properties.txt with this connection's values.
 class ConnectionPropertiesTable extends SystemTable {
    ConnectionPropertiesTable() {
       super("Name", "Category", "Type", "Default", "Values", "Value", "Description");
    }
 
-   // Name, Category, Type, Default, Values, Description of each property.
+   // Name, Category, Type, Default, Values, Description.
    static List<String[]> properties() throws Exception {
       List<String[]> properties = new ArrayList<>();
       for (String line : ResourceLoader.getInstance().read("connection-properties.txt").split("\\R")) {

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A connection as the functions of a query see it.
+// A connection as functions see it.
 public interface ConnectionSession extends ConnectionInfo {
     ConfigMap getEnvironment();
 }

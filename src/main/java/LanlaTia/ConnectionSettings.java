@@ -55,14 +55,10 @@ public class ConnectionSettings implements ConnectionInfo, PropertyReader, Conne
       }
    }
 
-   private static String key(String name) {
-      return name.toLowerCase(Locale.ROOT);
-   }
+   private static String key(String name) { return name.toLowerCase(Locale.ROOT); }
 
    @Override
-   public String get(String name) {
-      return getProperty(name);
-   }
+   public String get(String name) { return getProperty(name); }
 
    @Override
    public String getProperty(String name) {
@@ -75,14 +71,10 @@ public class ConnectionSettings implements ConnectionInfo, PropertyReader, Conne
       return value == null ? null : value.toString();
    }
 
-   public Object getObject(String name) {
-      return properties.get(key(name));
-   }
+   public Object getObject(String name) { return properties.get(key(name)); }
 
    @Override
-   public void set(String name, String value) {
-      setProperty(name, value);
-   }
+   public void set(String name, String value) { setProperty(name, value); }
 
    public void setProperty(String name, Object value) {
       if (value == null) {
@@ -110,49 +102,22 @@ public class ConnectionSettings implements ConnectionInfo, PropertyReader, Conne
    }
 
    // The provider name, as OneNoteSchema.forProvider and the metadata readers know it.
-   public String getName() {
-      return "OneNote";
-   }
+   public String getName() { return "OneNote"; }
+   public InsertedTable getLastInsert() { return lastInsert; }
 
-   public InsertedTable getLastInsert() {
-      return lastInsert;
-   }
+   public void setLastInsert(InsertedTable lastInsert) { this.lastInsert = lastInsert; }
+   public String getCatalog() { return "CData"; }
 
-   public void setLastInsert(InsertedTable lastInsert) {
-      this.lastInsert = lastInsert;
-   }
+   public String getSchema() { return "OneNote"; }
+   public String getString(SettingKey key, String defaultValue) { return config.getString(key, defaultValue); }
 
-   public String getCatalog() {
-      return "CData";
-   }
+   public boolean getFlag(SettingKey key, boolean defaultValue) { return config.getFlag(key, defaultValue); }
+   public ConfigMap getEnvironment() { return config; }
 
-   public String getSchema() {
-      return "OneNote";
-   }
+   public ConfigMap getFormatOptions() { return config; }
+   public SchemaSource getSchemaSource() { return schemaSource; }
 
-   public String getString(SettingKey key, String defaultValue) {
-      return config.getString(key, defaultValue);
-   }
-
-   public boolean getFlag(SettingKey key, boolean defaultValue) {
-      return config.getFlag(key, defaultValue);
-   }
-
-   public ConfigMap getEnvironment() {
-      return config;
-   }
-
-   public ConfigMap getFormatOptions() {
-      return config;
-   }
-
-   public SchemaSource getSchemaSource() {
-      return schemaSource;
-   }
-
-   public void setSchemaSource(SchemaSource schemaSource) {
-      this.schemaSource = schemaSource;
-   }
+   public void setSchemaSource(SchemaSource schemaSource) { this.schemaSource = schemaSource; }
 
    // The request chain of this connection, built on first use.
    public synchronized Processor getProcessor() {
@@ -162,13 +127,8 @@ public class ConnectionSettings implements ConnectionInfo, PropertyReader, Conne
       return processor;
    }
 
-   public QueryResult execute(QueryRequest request) throws Exception {
-      return getProcessor().execute(request);
-   }
-
-   public void testConnection() throws Exception {
-      execute(new QueryRequest("sys_connect", StatementType.SELECT));
-   }
+   public QueryResult execute(QueryRequest request) throws Exception { return getProcessor().execute(request); }
+   public void testConnection() throws Exception { execute(new QueryRequest("sys_connect", StatementType.SELECT)); }
 
    @Override
    public List<String> getTables(String catalog, String schema, String table) throws FunctionException {

@@ -1,30 +1,19 @@
 package LanlaTia;
 
-// A literal of the SQL text (or a bound parameter value).
+// A literal or bound parameter value.
 public class ConstantExpression extends LeafExpr {
     private final ValueInfo literal;
 
-    public ConstantExpression(Object value) {
-        this.literal = new ValueInfo(TypeUtil.sqlTypeOf(value), value);
-    }
+    public ConstantExpression(Object value) { this.literal = new ValueInfo(TypeUtil.sqlTypeOf(value), value); }
 
     @Override
-    public Object evaluate(EvaluationContext context, ValueContext row) {
-        return literal.getValue();
-    }
+    public Object evaluate(EvaluationContext context, ValueContext row) { return literal.getValue(); }
 
     @Override
-    public ValueRange resolveRange(EvaluationContext context) {
-        return ValueRange.of(literal.getType());
-    }
+    public ValueRange resolveRange(EvaluationContext context) { return ValueRange.of(literal.getType()); }
 
-    public ValueInfo getLiteral() {
-        return literal;
-    }
-
-    public ValueInfo getValue() {
-        return literal;
-    }
+    public ValueInfo getLiteral() { return literal; }
+    public ValueInfo getValue() { return literal; }
 
     @Override
     public String toString() {

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The OAuth app of a sign-in: the client id from the inputs or the connection; this build embeds no OAuth app of its own.
+// The OAuth client id of a sign-in; no OAuth app is embedded.
 public final class CredentialProvider {
    private CredentialProvider() {
    }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Fetches a CSRF token (and the session cookies) from the service and keeps them on the connection.
+// Fetches a CSRF token and cookies into the connection.
 public class CsrfTokenRequest implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

@@ -3,12 +3,12 @@ package LanlaTia;
 import java.math.BigInteger;
 import org.bouncycastle.math.ec.rfc7748.X448Field;
 
-/** Ed448 (x^2 + y^2 = 1 + d*x^2*y^2, d = -39081) point formulas over BouncyCastle's X448 field (16 limbs of 28 bits). */
+/** Ed448 point formulas over BouncyCastle's X448 field. */
 class CurveMath {
     private static final int MINUS_D = 39081;
     private static final long MASK = 0xFFFFFFFFL;
-    private static final BigInteger BASE_X = new BigInteger("224580040295924300187604334099896036246789641632564134246125461686950415467406032909029192869357953282578032075146446173674602635247710");
-    private static final BigInteger BASE_Y = new BigInteger("298819210078481492676017930443930673437544040154080242095928241372331506189835876003536878655418784733982303233503462500531545062832660");
+    private static final BigInteger BASE_X = new BigInteger("4f1970c66bed0ded221d15a622bf36da9e146570470f1767ea6de324a3d3a46412ae1af72ab66511433b80e18b00938e2626a82bc70cc05e", 16);
+    private static final BigInteger BASE_Y = new BigInteger("693f46716eb6bc248876203756c9c7624bea73736ca3984087789c1e05a0c2d73ad3ff1ce67c39c4fdbd132c4ed7c8ad9808795bf230fa14", 16);
 
     public static void initBasePoint(AffinePoint p) {
         decode(BASE_X, p.x);
@@ -106,7 +106,7 @@ class CurveMath {
         addCached(r, c, true);
     }
 
-    /** add-2008-hwcd with a = 1; the negated point is (-X, Y, Z, -T). */
+    /** add-2008-hwcd with a = 1. */
     private static void addCached(ExtendedPoint r, CachedPoint c, boolean negate) {
         int[] x2 = X448Field.create(), t2 = X448Field.create(), a = X448Field.create(), b = X448Field.create(),
                 cc = X448Field.create(), d = X448Field.create(), e = X448Field.create(), f = X448Field.create(),
@@ -149,12 +149,11 @@ class CurveMath {
         }
     }
 
-    /** 0 when the value is a usable (non-zero) inverse. */
     public static int verifyInverse(int[] a) {
         return X448Field.isZero(a);
     }
 
-    /** Reduces the first count words of a (plus carry above them) modulo the field's modulus. */
+    /** a[0..count) plus carry, mod the modulus. */
     public static void reduce(int[] a, int count, int carry, FieldParams field) {
         BigInteger value = toBig(a, count).add(BigInteger.valueOf(carry & MASK).shiftLeft(32 * count));
         BigInteger reduced = value.mod(field.modulus);
@@ -163,7 +162,7 @@ class CurveMath {
         }
     }
 
-    /** r[off..] = a - (b & mask) over count words; returns the borrow (0 or -1). */
+    /** r[off..] = a - (b & mask); returns the borrow. */
     public static int subtract(int[] r, int off, int[] a, int count, int[] b, int bLength, int mask) {
         long borrow = 0;
         for (int i = 0; i < count; i++) {

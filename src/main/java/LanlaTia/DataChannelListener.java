@@ -1,6 +1,5 @@
 package LanlaTia;
 
-/** The data side of an SslPortFilter: plain data received, TLS records to send, failures. */
 interface DataChannelListener {
     int receiveData(byte[] data, int offset, int length) throws ComponentException;
 

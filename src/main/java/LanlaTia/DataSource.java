@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Named values of one entity, such as its keys or the criteria of a query.
+// Named values of an entity.
 public interface DataSource {
    String get(String name);
 }

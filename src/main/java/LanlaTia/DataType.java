@@ -4,7 +4,5 @@ package LanlaTia;
 public final class DataType {
     public final int sqlType;
 
-    public DataType(int sqlType) {
-        this.sqlType = sqlType;
-    }
+    public DataType(int sqlType) { this.sqlType = sqlType; }
 }

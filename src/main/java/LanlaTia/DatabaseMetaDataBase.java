@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
-// DatabaseMetaData over the system tables of SystemTableFactory; name patterns use % and _ as in LIKE.
-// Subclasses name the product and driver.
+// DatabaseMetaData over the system tables; patterns as in LIKE.
 public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
    private final InternalConnection connection;
 
@@ -22,22 +22,16 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
       this.connection = connection;
    }
 
-   // Whether a LIKE pattern (null = any) matches a name, without case.
    private static boolean like(String pattern, Object name) {
-      if (pattern == null) {
-         return true;
-      }
-      StringBuilder regex = new StringBuilder();
-      for (int i = 0; i < pattern.length(); i++) {
+      StringBuilder regex = new StringBuilder("(?is)");
+      for (int i = 0; pattern != null && i < pattern.length(); i++) {
          char c = pattern.charAt(i);
-         boolean escaped = c == '\\' && i + 1 < pattern.length();
-         regex.append(escaped ? java.util.regex.Pattern.quote(String.valueOf(pattern.charAt(++i)))
-               : c == '%' ? ".*" : c == '_' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+         regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c == '\\' && i + 1 < pattern.length() ? pattern.charAt(++i) : c)));
       }
-      return name != null && name.toString().matches("(?is)" + regex);
+      return pattern == null || name != null && name.toString().matches(regex.toString());
    }
 
-   // The rows of a system table in the catalog and schema whose columns match their patterns (column, pattern, ...), as JDBC rows.
+   // Rows of a system table matching catalog, schema and (column, pattern) pairs.
    private ResultSet select(String table, String catalog, String schema, String[] patterns, java.util.function.Function<Map<String, Object>, Object[]> jdbcRow,
          String... columns) throws SQLException {
       try {
@@ -125,7 +119,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
             "SQL_DATA_TYPE:INTEGER", "SQL_DATETIME_SUB:INTEGER", "CHAR_OCTET_LENGTH:INTEGER", "ORDINAL_POSITION:INTEGER", "IS_NULLABLE", "SPECIFIC_NAME");
    }
 
-   // The data types the schema's columns use, the longest length seen as precision.
+   // The column types in use, the longest length as precision.
    public ResultSet getTypeInfo() throws SQLException {
       TreeMap<Object, Object[]> types = new TreeMap<>();
       ResultSet columns = getColumns(null, null, null, null);
@@ -147,9 +141,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
       return select("sys_catalogs", null, null, new String[0], r -> new Object[]{r.get("CatalogName")}, "TABLE_CAT");
    }
 
-   public ResultSet getSchemas() throws SQLException {
-      return getSchemas(null, null);
-   }
+   public ResultSet getSchemas() throws SQLException { return getSchemas(null, null); }
 
    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
       return select("sys_schemas", catalog, schemaPattern, new String[0], r -> new Object[]{r.get("SchemaName"), r.get("CatalogName")}, "TABLE_SCHEM",
@@ -160,7 +152,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
       return select("sys_tabletypes", null, null, new String[0], r -> new Object[]{r.get("TableType")}, "TABLE_TYPE");
    }
 
-   // The names of the callable functions whose result type is of a kind, e.g. Number, String, a date (others: system functions).
+   // Names of the functions whose result type is of a kind.
    private static String functions(java.util.function.Predicate<Class<?>> kind) {
       List<String> names = new ArrayList<>();
       for (Function f : FunctionRegistry.list()) {
@@ -190,7 +182,6 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
    public boolean supportsResultSetHoldability(int holdability) { return holdability == ResultSet.HOLD_CURSORS_OVER_COMMIT; }
    public boolean supportsTransactionIsolationLevel(int level) { return level == Connection.TRANSACTION_NONE; }
 
-   // What the SQL engine offers: SELECT with joins, grouping, sorting and aliases; procedures; no transactions or DDL; no limits of its own.
    public boolean allProceduresAreCallable() { return true; }
    public boolean allTablesAreSelectable() { return true; }
    public boolean autoCommitFailureClosesAllResultSets() { return false; }

@@ -2,7 +2,6 @@ package LanlaTia;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -13,7 +12,7 @@ import java.time.temporal.ChronoField;
 import java.time.temporal.TemporalAccessor;
 import java.util.TimeZone;
 
-// A point in time; kind 0 is a timestamp, 1 a date and 2 a time of day.
+// kind: 0 timestamp, 1 date, 2 time.
 class DateTimeValue extends TimeValue {
     private static final DateTimeFormatter PARSER = new DateTimeFormatterBuilder()
         .append(DateTimeFormatter.ISO_LOCAL_DATE)
@@ -42,12 +41,11 @@ class DateTimeValue extends TimeValue {
         return TimeZone.getTimeZone(zoneOf(id));
     }
 
-    // Text with an offset keeps it; text without one is read in UTC or in the local zone.
     public static DateTimeValue parse(String text, boolean utc) {
         return parse(text, utc ? ZoneOffset.UTC : ZoneId.systemDefault(), true);
     }
 
-    // Reads the wall-clock time of the text, ignoring any offset it has.
+    // Ignores any offset in the text.
     public static DateTimeValue parseLocal(String text, boolean utc) {
         return parse(text, utc ? ZoneOffset.UTC : ZoneId.systemDefault(), false);
     }
@@ -63,11 +61,10 @@ class DateTimeValue extends TimeValue {
         }
         TemporalAccessor t = PARSER.parse(s);
         LocalTime time = t.isSupported(ChronoField.NANO_OF_DAY) ? LocalTime.from(t) : LocalTime.MIDNIGHT;
-        LocalDateTime local = LocalDateTime.of(LocalDate.from(t), time);
         if (keepOffset && t.isSupported(ChronoField.OFFSET_SECONDS)) {
             zone = ZoneOffset.ofTotalSeconds(t.get(ChronoField.OFFSET_SECONDS));
         }
-        return new DateTimeValue(local.atZone(zone));
+        return new DateTimeValue(LocalDate.from(t).atTime(time).atZone(zone));
     }
 
     private static ZoneId zoneOf(String id) {
@@ -78,31 +75,17 @@ class DateTimeValue extends TimeValue {
         return TimeFormats.format(utc ? this.value.withZoneSameInstant(ZoneOffset.UTC) : this.value, pattern);
     }
 
-    public long getTimeInMillis() {
-        return this.value.toInstant().toEpochMilli();
-    }
+    public long getTimeInMillis() { return this.value.toInstant().toEpochMilli(); }
 
-    public int getHour() {
-        return this.value.getHour();
-    }
+    public int getHour() { return this.value.getHour(); }
 
-    public int getMinute() {
-        return this.value.getMinute();
-    }
+    public int getMinute() { return this.value.getMinute(); }
 
-    public int getSecond() {
-        return this.value.getSecond();
-    }
+    public int getSecond() { return this.value.getSecond(); }
 
-    public int getMillisecond() {
-        return this.value.getNano() / 1000000;
-    }
+    public int getMillisecond() { return this.value.getNano() / 1000000; }
 
-    public int getKind() {
-        return this.kind;
-    }
+    public int getKind() { return this.kind; }
 
-    public void setKind(int kind) {
-        this.kind = kind;
-    }
+    public void setKind(int kind) { this.kind = kind; }
 }

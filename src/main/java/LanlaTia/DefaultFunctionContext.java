@@ -4,27 +4,17 @@ public class DefaultFunctionContext implements FunctionContext {
     private final ConnectionSession session;
     private ValueRange range;
 
-    public DefaultFunctionContext(ConnectionSession session) {
-        this.session = session;
-    }
+    public DefaultFunctionContext(ConnectionSession session) { this.session = session; }
 
     @Override
-    public ConnectionInfo getConnection() {
-        return session;
-    }
+    public ConnectionInfo getConnection() { return session; }
 
     @Override
-    public ConfigMap getSettings() {
-        return session == null ? ConnectorConfig.settings : session.getEnvironment();
-    }
+    public ConfigMap getSettings() { return session == null ? ConnectorConfig.settings : session.getEnvironment(); }
 
     @Override
-    public ValueRange getRange() {
-        return range;
-    }
+    public ValueRange getRange() { return range; }
 
     @Override
-    public void setRange(ValueRange range) {
-        this.range = range;
-    }
+    public void setRange(ValueRange range) { this.range = range; }
 }

@@ -1,30 +1,15 @@
 package LanlaTia;
 
-// The delimiters of an interchange; a zero character means the format has none.
 class DelimiterSettings {
-    char segmentTerminator;
-    char elementSeparator;
-    char componentSeparator;
-    char repetitionSeparator;
-    char releaseCharacter;
+    char segmentTerminator, elementSeparator, componentSeparator, repetitionSeparator, releaseCharacter;
 
-    public void setSegmentTerminator(char c) {
-        this.segmentTerminator = c;
-    }
+    public void setSegmentTerminator(char c) { this.segmentTerminator = c; }
 
-    public void setElementSeparator(char c) {
-        this.elementSeparator = c;
-    }
+    public void setElementSeparator(char c) { this.elementSeparator = c; }
 
-    public void setComponentSeparator(char c) {
-        this.componentSeparator = c;
-    }
+    public void setComponentSeparator(char c) { this.componentSeparator = c; }
 
-    public void setRepetitionSeparator(char c) {
-        this.repetitionSeparator = c;
-    }
+    public void setRepetitionSeparator(char c) { this.repetitionSeparator = c; }
 
-    public void setReleaseCharacter(char c) {
-        this.releaseCharacter = c;
-    }
+    public void setReleaseCharacter(char c) { this.releaseCharacter = c; }
 }

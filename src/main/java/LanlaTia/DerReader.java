@@ -11,7 +11,6 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1String;
 
-/** A DER value read with BouncyCastle; a SEQUENCE's elements are its items. */
 class DerReader {
     private final byte[] data;
     private ASN1Primitive value;
@@ -36,13 +35,9 @@ class DerReader {
         }
     }
 
-    public int itemCount() {
-        return items.size();
-    }
+    public int itemCount() { return items.size(); }
 
-    public DerReader getItem(int index) {
-        return items.get(index);
-    }
+    public DerReader getItem(int index) { return items.get(index); }
 
     public int asInt() {
         return ASN1Integer.getInstance(value).intValueExact();

@@ -3,7 +3,6 @@ package LanlaTia;
 import java.util.Arrays;
 
 class DigitUtil {
-    // Copies the digit characters to the front of target and fills the rest with '0'.
     public static void copyDigits(byte[] source, byte[] target) {
         Arrays.fill(target, (byte)'0');
         System.arraycopy(source, 0, target, 0, Math.min(source.length, target.length));

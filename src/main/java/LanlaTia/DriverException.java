@@ -5,7 +5,7 @@ import cdata.jdbc.onenote.IDriverExceptionVisitor;
 import java.util.List;
 import java.util.Map;
 
-// A failed request as error records, outermost first: source, code, message, description and properties of each.
+// A failed request as error records, outermost first.
 public class DriverException extends Exception {
    public record Record(String source, int code, String message, String description, Map<String, String> properties) {
    }
@@ -17,9 +17,7 @@ public class DriverException extends Exception {
       this.records = records;
    }
 
-   public List<Record> getRecords() {
-      return records;
-   }
+   public List<Record> getRecords() { return records; }
 
    public boolean containsErrorSource(String source) {
       return records.stream().anyMatch(r -> r.source().equalsIgnoreCase(source));

@@ -12,35 +12,22 @@ class EdiSegment {
         this.id = id;
     }
 
-    public String getId() {
-        return this.id;
-    }
+    public String getId() { return this.id; }
 
-    public SegmentDefinitions getDefinition() {
-        return this.definition;
-    }
+    public SegmentDefinitions getDefinition() { return this.definition; }
 
-    public void setDefinition(SegmentDefinitions definition) {
-        this.definition = definition;
-    }
+    public void setDefinition(SegmentDefinitions definition) { this.definition = definition; }
 
     public void addElement(EdiElement element) {
         this.elements.add(element);
     }
 
-    public EdiElement getElement(int index) {
-        return this.elements.get(index);
-    }
+    public EdiElement getElement(int index) { return this.elements.get(index); }
 
-    public int getElementCount() {
-        return this.elements.size();
-    }
+    public int getElementCount() { return this.elements.size(); }
 
-    public String getValue(int index) {
-        return this.getElement(index).getValue();
-    }
+    public String getValue(int index) { return this.getElement(index).getValue(); }
 
-    // Sets the data of the element at index, adding empty elements up to it.
     public void setValue(int index, String value) {
         while (this.elements.size() <= index) {
             this.elements.add(new EdiElement());

@@ -1,21 +1,15 @@
 package LanlaTia;
 
-// Writes an interchange segment by segment, letting the envelope handler fill and lay out the envelope segments.
-// A segment kept as one fixed-width record holds the whole line, id included, in its single element.
 class EdiWriter {
     private final EnvelopeHandlerBase handler;
     private final StringBuilder out = new StringBuilder();
-    private EdiSegment current;
-    private EdiSegment interchangeHeader;
-    private EdiSegment transactionHeader;
-    private int segmentCount;
-    private int transactionCount;
+    private EdiSegment current, interchangeHeader, transactionHeader;
+    private int segmentCount, transactionCount;
 
     public EdiWriter(EnvelopeHandlerBase handler) {
         this.handler = handler;
     }
 
-    // Writes the segment; file names the transaction a transaction header opens.
     public void write(EdiSegment segment, String file) {
         this.current = segment;
         this.segmentCount++;
@@ -41,8 +35,7 @@ class EdiWriter {
         this.writeSegment(segment.getDefinition());
     }
 
-    // Writes the current segment: its id and each element padded to its defined length when the definition
-    // lays out all its elements, else its elements as they are.
+    // Pads each element when the definition lays out all of them.
     void writeSegment(SegmentDefinitions definition) {
         EdiSegment segment = this.current;
         int count = segment.getElementCount();
@@ -60,7 +53,5 @@ class EdiWriter {
         this.out.append(this.handler.getSegmentSuffix()).append("\r\n");
     }
 
-    public String getText() {
-        return this.out.toString();
-    }
+    public String getText() { return this.out.toString(); }
 }

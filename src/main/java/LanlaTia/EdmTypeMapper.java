@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.sql.Types;
 
-// Maps OData (Edm) primitive types to java.sql.Types and back.
+// Maps Edm types to java.sql.Types and back.
 public class EdmTypeMapper {
    private static final String[] EDM = {"Edm.String", "Edm.Boolean", "Edm.Int32", "Edm.Int64", "Edm.Int16", "Edm.Byte",
          "Edm.SByte", "Edm.Double", "Edm.Single", "Edm.Decimal", "Edm.DateTimeOffset", "Edm.DateTime", "Edm.Date",
@@ -11,7 +11,6 @@ public class EdmTypeMapper {
          Types.TINYINT, Types.DOUBLE, Types.REAL, Types.DECIMAL, Types.TIMESTAMP, Types.TIMESTAMP, Types.DATE,
          Types.TIME, Types.TIME, Types.VARCHAR, Types.VARBINARY, Types.LONGVARBINARY};
 
-   // The SQL type of an Edm type name; VARCHAR for complex, enum and unknown types.
    public static int toSqlType(String edmType) {
       for (int i = 0; i < EDM.length; i++) {
          if (EDM[i].equalsIgnoreCase(edmType)) {
@@ -30,8 +29,5 @@ public class EdmTypeMapper {
       return "Edm.String";
    }
 
-   // The type name without the Edm namespace, e.g. "Int32".
-   public static String toODataType(int sqlType) {
-      return toEdmType(sqlType).substring(4);
-   }
+   public static String toODataType(int sqlType) { return toEdmType(sqlType).substring(4); }
 }

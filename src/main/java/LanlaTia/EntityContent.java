@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Something described by script or $metadata attributes, such as a table.
+// Something with script or $metadata attributes.
 public interface EntityContent {
    String getAttribute(String name);
 }

@@ -1,5 +1,5 @@
 package LanlaTia;
 
-// The key values (and etag) that identify one entity of a table.
+// The keys (and etag) of an entity.
 public class EntityIdentity extends ParameterMap implements DataSource {
 }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// An entity set of a $metadata entity container and the qualified name of its entity type.
+// A $metadata entity set and its entity type.
 public class EntitySet {
    public final String name;
    public final String entityType;

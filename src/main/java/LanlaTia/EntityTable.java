@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
-// An OData table of the driver: a line of onenote-tables.txt (table, Graph collection, entity type, read-only, description).
+// An OData table: a line of onenote-tables.txt.
 public class EntityTable implements EntityContent {
    public static final String CATALOG = "CData";
    public static final String SCHEMA = "OneNote";
@@ -43,11 +43,8 @@ public class EntityTable implements EntityContent {
       return Collections.unmodifiableList(tables);
    }
 
-   public static List<EntityTable> all() {
-      return TABLES;
-   }
+   public static List<EntityTable> all() { return TABLES; }
 
-   // The table of that name (without case), or null.
    public static EntityTable find(String tableName) {
       for (EntityTable table : TABLES) {
          if (table.tableName.equalsIgnoreCase(tableName)) {
@@ -57,28 +54,12 @@ public class EntityTable implements EntityContent {
       return null;
    }
 
-   public String getTableName() {
-      return tableName;
-   }
-
-   public String getName() {
-      return tableName;
-   }
-
-   public String getCatalog() {
-      return CATALOG;
-   }
-
-   public String getSchema() {
-      return SCHEMA;
-   }
-
-   public boolean isReadOnly() {
-      return Boolean.parseBoolean(attributes.get("readonly"));
-   }
+   public String getTableName() { return tableName; }
+   public String getName() { return tableName; }
+   public String getCatalog() { return CATALOG; }
+   public String getSchema() { return SCHEMA; }
+   public boolean isReadOnly() { return Boolean.parseBoolean(attributes.get("readonly")); }
 
    @Override
-   public String getAttribute(String name) {
-      return attributes.get(name.toLowerCase());
-   }
+   public String getAttribute(String name) { return attributes.get(name.toLowerCase()); }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-// An entity type of a $metadata schema: its name, key and primitive or complex properties (name -> type).
+// A $metadata entity type: name, keys and properties.
 public class EntityType {
    public String name;
    public String entityName;

@@ -1,9 +1,7 @@
 package LanlaTia;
 
-// The envelope rules of an EDI standard: its envelope segments, delimiters and how headers and trailers are written.
 abstract class EnvelopeHandlerBase {
-    // Ids of the interchange header, group header, transaction header, transaction trailer, group trailer
-    // and interchange trailer; empty where the standard has no such segment.
+    // Interchange, group, transaction header; their trailers.
     protected String[] segmentIds;
     private String version = "";
 
@@ -11,15 +9,10 @@ abstract class EnvelopeHandlerBase {
         this.version = "";
     }
 
-    public String getVersion() {
-        return this.version;
-    }
+    public String getVersion() { return this.version; }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
+    public void setVersion(String version) { this.version = version; }
 
-    // The position of the segment id in segmentIds, or -1 for a segment inside a transaction.
     public int getEnvelopeIndex(String segmentId) {
         for (int i = 0; i < this.segmentIds.length; i++) {
             if (!this.segmentIds[i].isEmpty() && SegmentMatcher.matches(segmentId, this.segmentIds[i])) {
@@ -30,9 +23,7 @@ abstract class EnvelopeHandlerBase {
     }
 
     protected static void pad(int count, char c, StringBuilder builder) {
-        for (int i = 0; i < count; i++) {
-            builder.append(c);
-        }
+        builder.append(String.valueOf(c).repeat(Math.max(count, 0)));
     }
 
     public abstract int getStandard();
@@ -75,7 +66,6 @@ abstract class EnvelopeHandlerBase {
 
     public abstract void writeGroupHeader(EdiSegment segment);
 
-    // Sets the header's values for the transaction in file and writes it through its definition.
     public abstract void writeTransactionHeader(EdiWriter writer, String file, EdiSegment segment);
 
     public abstract void writeTransactionTrailer(EdiWriter writer, EdiSegment header, EdiSegment trailer, int count);

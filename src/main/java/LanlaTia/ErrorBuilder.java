@@ -7,9 +7,7 @@ public class ErrorBuilder {
    private int code;
    private final java.util.Hashtable<String, String> details = new java.util.Hashtable<>();
 
-   private ErrorBuilder(String message) {
-      this.message = message;
-   }
+   private ErrorBuilder(String message) { this.message = message; }
 
    public static ErrorBuilder format(String pattern, String arg) {
       return new ErrorBuilder(StringUtil.format(pattern, arg));

@@ -1,41 +1,31 @@
 package LanlaTia;
 
-// What expressions are evaluated with: the connection, the row layout (columns by position) and the converter.
+// Connection, row layout and converter of an evaluation.
 public class EvaluationContext {
     private final ConnectionInfo connection;
     private final ColumnInfo[] columns;
     private final TableDescriptor[] descriptors;
     private final ValueConverter converter = new ValueConverter();
 
-    // The columns' getTable() is the name (or alias) the query qualifies them with.
+    // Column getTable() is the query's qualifier.
     public EvaluationContext(ConnectionInfo connection, ColumnInfo[] columns) {
         this.connection = connection;
         this.columns = columns;
         this.descriptors = new TableDescriptor[columns.length];
     }
 
-    public ConnectionInfo getConnectionInfo() {
-        return connection;
-    }
+    public ConnectionInfo getConnectionInfo() { return connection; }
+    public ColumnInfo[] getColumns() { return columns; }
+    public ValueConverter getConverter() { return converter; }
 
-    public ColumnInfo[] getColumns() {
-        return columns;
-    }
-
-    public ValueConverter getConverter() {
-        return converter;
-    }
-
-    // Text constants given where a function expects a timestamp are read as timestamps.
-    public boolean isDateConversionEnabled() {
-        return true;
-    }
+    // Timestamp arguments may be given as text.
+    public boolean isDateConversionEnabled() { return true; }
 
     public Function findFunction(FunctionReference reference) {
         return FunctionRegistry.find(reference.getDisplayName());
     }
 
-    // The column of the layout the query column names (by name, else by alias), or null.
+    // The layout column by name, else alias; or null.
     public TableDescriptor findColumn(QueryColumn column) throws Exception {
         int position = indexOf(column, column.getName());
         if (position < 0 && column.getAlias() != null) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Turns an engine error and its causes into a DriverException's error records.
+// Turns an error and its causes into error records.
 public class ExceptionTranslator {
    public static DriverException translate(Exception e) {
       if (e instanceof DriverException) {

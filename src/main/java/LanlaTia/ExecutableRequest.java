@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A request that runs against a RequestExecutor and hears of each table the service answers with.
+// A request run against a RequestExecutor.
 public interface ExecutableRequest extends RequestConfigurable {
    String getText();
 

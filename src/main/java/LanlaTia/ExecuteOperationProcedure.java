@@ -9,13 +9,10 @@ import java.util.Base64;
 import java.util.Map;
 import org.json.JSONObject;
 
-// The page operations the procedure scripts name by operationName: GetPages, CreatePage, copyNotebook, copySection,
-// copyPage (Graph's copy action, then the operation's status) and DownloadDocument.
+// The page operations named by operationName.
 public class ExecuteOperationProcedure extends RestOperation {
    @Override
-   public String getName() {
-      return params.get("operationName");
-   }
+   public String getName() { return params.get("operationName"); }
 
    @Override
    public void configure(RequestContext ctx) throws FunctionException {
@@ -49,7 +46,7 @@ public class ExecuteOperationProcedure extends RestOperation {
       }
    }
 
-   // The OneNote root of the inputs' user (and group, unless the group is where a copy goes).
+   // The OneNote root of the inputs' user (and group).
    private String oneNoteUrl(boolean withGroup) throws FunctionException {
       PropertyBag owner = new PropertyBag();
       owner.set("UserId", params.get("UserId"));
@@ -74,7 +71,7 @@ public class ExecuteOperationProcedure extends RestOperation {
       writeRow(Map.of("Id", page.optString("id"), "Title", page.optString("title"), "Status", "Success"));
    }
 
-   // Starts a copy action, then reads the operation until it is no longer running; Status is its last status.
+   // Starts a copy, then polls the operation until it is done.
    private void copy(String action, JSONObject body) throws FunctionException {
       body.putOpt("groupId", params.get("GroupId"));
       body.putOpt("renameAs", params.get("RenameAs"));
@@ -94,7 +91,7 @@ public class ExecuteOperationProcedure extends RestOperation {
       writeRow(Map.of("Status", operation.optString("status")));
    }
 
-   // A page resource's bytes: saved under LocalPath (a folder or a file), else returned as FileData (BASE64 or NONE).
+   // Saves a resource under LocalPath, else returns it as FileData.
    private void download() throws FunctionException {
       byte[] data = RequestExecutor.send(connection, "GET", oneNoteUrl(true) + "resources/" + params.get("ResourceId") + "/$value", null, null, null).body();
       String name = StringUtil.coalesce(params.get("Name"), params.get("ResourceId"));

@@ -2,6 +2,6 @@ package LanlaTia;
 
 import java.util.ArrayList;
 
-// The expressions of a select list or a function's arguments.
+// A select list or argument list.
 public class ExprList<T> extends ArrayList<T> {
 }

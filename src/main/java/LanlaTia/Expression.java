@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A node of a parsed SQL expression, evaluated against one row.
+// A parsed SQL expression, evaluated against a row.
 public interface Expression {
     Object evaluate(EvaluationContext context, ValueContext row) throws Exception;
 

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Type and range of an expression follow from each other; a subclass gives one of them.
+// Type and range derive from each other; subclasses give one.
 public abstract class ExpressionBase implements Expression {
     @Override
     public DataType resolveType(EvaluationContext context) throws Exception {
@@ -12,8 +12,6 @@ public abstract class ExpressionBase implements Expression {
         return ValueRange.of(resolveType(context).sqlType);
     }
 
-    // The function an expression calls; none for other expressions.
-    public Function resolveFunction(EvaluationContext context) throws Exception {
-        return null;
-    }
+    // The function called; null for non-calls.
+    public Function resolveFunction(EvaluationContext context) throws Exception { return null; }
 }

@@ -2,11 +2,9 @@ package LanlaTia;
 
 import java.math.BigInteger;
 
-/** A modulus 2^(32*(wordCount-1)+topBit) - order, the order given in 32-bit little-endian words. */
+/** Modulus 2^(32*(wordCount-1)+topBit) - order. */
 class FieldParams {
-    public final int wordCount;
-    public final int topBit;
-    public final int orderLength;
+    public final int wordCount, topBit, orderLength;
     public final int[] order;
     public final BigInteger modulus;
 

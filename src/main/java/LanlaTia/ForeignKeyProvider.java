@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// The foreign keys a table needs filled before its rows can be read (given the key criteria of the query), and their values.
+// The foreign keys a table needs filled, and their values.
 public abstract class ForeignKeyProvider {
    protected final Processor processor;
    protected final ConnectionInfo properties;
@@ -17,15 +17,9 @@ public abstract class ForeignKeyProvider {
 
    public abstract ArrayList<ForeignKey> listForeignKeys(String tableName) throws FunctionException;
 
-   public boolean isEnabled() {
-      return enabled;
-   }
+   public boolean isEnabled() { return enabled; }
+   public void setCriteria(QueryPlan.Criteria criteria) { this.criteria = criteria; }
 
-   public void setCriteria(QueryPlan.Criteria criteria) {
-      this.criteria = criteria;
-   }
-
-   // The values of the referenced column: all rows of the referenced table, or those its WHERE text selects.
    public List<String> readKeys(ForeignKey key) throws FunctionException {
       List<String> keys = new ArrayList<>();
       try {
@@ -45,7 +39,7 @@ public abstract class ForeignKeyProvider {
       return keys;
    }
 
-   // columnName of this table takes its values from referencedColumn of referencedTable (rows the WHERE text selects).
+   // columnName takes its values from referencedColumn of referencedTable.
    public static class ForeignKey {
       private final String columnName;
       private final String referencedTable;
@@ -63,20 +57,8 @@ public abstract class ForeignKeyProvider {
          this.where = where;
       }
 
-      public String getColumnName() {
-         return columnName;
-      }
-
-      public String getReferencedTable() {
-         return referencedTable;
-      }
-
-      public String getReferencedColumn() {
-         return referencedColumn;
-      }
-
-      public String getWhere() {
-         return where;
-      }
+      public String getColumnName() { return columnName; }
+      public String getReferencedTable() { return referencedTable; }
+      public String getReferencedColumn() { return referencedColumn; }
    }
 }

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_foreignkeys: the foreign keys that SectionPageForeignKeys gives each table.
+// sys_foreignkeys
 class ForeignKeysTable extends SystemTable {
    ForeignKeysTable() {
       super("CatalogName", "SchemaName", "TableName", "ColumnName", "ForeignKeyName", "ReferencedCatalogName", "ReferencedSchemaName",

@@ -1,44 +1,29 @@
 package LanlaTia;
 
-// A stream of frames: a type byte carrying the opcode, then the header bytes and data, in chunks when deferred.
-// A chunk starts with a length byte whose top bit says more chunks follow; its low 7 bits hold a length below 126,
-// or 126 / 127 when the length follows in 2 / 4 big-endian bytes.
+// Chunk length: 7 bits, or 126/127 then 2/4 bytes; top bit: more.
 abstract class FrameStream {
     protected int opcode;
     protected boolean deferred;
     protected byte[] headerBytes = new byte[0];
 
-    public boolean isChunked() {
-        return false;
-    }
+    public boolean isChunked() { return false; }
 
-    public boolean isDeferred() {
-        return this.deferred;
-    }
+    public boolean isDeferred() { return this.deferred; }
 
-    public int getOpcode() {
-        return this.opcode;
-    }
+    public int getOpcode() { return this.opcode; }
 
-    public byte[] getHeaderBytes() {
-        return this.headerBytes;
-    }
+    public byte[] getHeaderBytes() { return this.headerBytes; }
 
-    public int getHeaderLength() {
-        return this.headerBytes.length;
-    }
+    public int getHeaderLength() { return this.headerBytes.length; }
 
     public static void writeLength(ByteAccumulator out, int length, boolean more) {
-        int flag = more ? 0x80 : 0;
-        int extra = length < 126 ? 0 : length <= 0xFFFF ? 2 : 4;
+        int flag = more ? 0x80 : 0, extra = length < 126 ? 0 : length <= 0xFFFF ? 2 : 4;
         out.appendByte((byte)(flag | (extra == 0 ? length : extra == 2 ? 126 : 127)));
         for (int i = extra - 1; i >= 0; i--) {
             out.appendByte((byte)(length >>> (8 * i)));
         }
     }
 
-    // With countOnly, the number of length bytes after header[0]; otherwise the chunk length.
-    // When flagged, the top bit of header[0] is the flush flag and not part of the length.
     public static long readLength(byte[] header, boolean flagged, boolean countOnly) {
         int code = header[0] & (flagged ? 0x7F : 0xFF);
         int extra = code == 126 ? 2 : code == 127 ? 4 : 0;

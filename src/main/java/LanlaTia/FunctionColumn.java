@@ -1,5 +1,5 @@
 package LanlaTia;
 
-// A select-list column that is a function call (such as COUNT(*)) rather than a column of the table.
+// A select-list column that is a function call.
 public interface FunctionColumn extends QueryColumn {
 }

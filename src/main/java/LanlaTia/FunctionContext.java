@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// What a function sees while it runs: the connection, the connector settings, the range of its result.
+// Connection, settings and result range of a running function.
 public interface FunctionContext {
     ConnectionInfo getConnection();
 

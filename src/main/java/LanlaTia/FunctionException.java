@@ -8,17 +8,10 @@ public class FunctionException extends Exception {
    private ErrorCategory category = ErrorCategory.CORE;
    private final Hashtable<String, String> details = new Hashtable<>();
 
-   public FunctionException() {
-      super();
-   }
+   public FunctionException() { super(); }
+   public FunctionException(String message) { super(message); }
 
-   public FunctionException(String message) {
-      super(message);
-   }
-
-   public FunctionException(String message, Throwable cause) {
-      super(message, cause);
-   }
+   public FunctionException(String message, Throwable cause) { super(message, cause); }
 
    public FunctionException(int code, ErrorCategory category, String message) {
       super(message);
@@ -26,25 +19,14 @@ public class FunctionException extends Exception {
       this.category = category == null ? ErrorCategory.CORE : category;
    }
 
-   public int getCode() {
-      return code;
-   }
-
-   public ErrorCategory getCategory() {
-      return category;
-   }
-
-   public String getDetail(String name) {
-      return details.get(name);
-   }
+   public int getCode() { return code; }
+   public ErrorCategory getCategory() { return category; }
 
    void setDetail(String name, String value) {
       details.put(name, value);
    }
 
-   public java.util.Map<String, String> getDetails() {
-      return new Hashtable<>(details);
-   }
+   public java.util.Map<String, String> getDetails() { return new Hashtable<>(details); }
 
    // Takes over the code, category and details of another error.
    void copyFrom(FunctionException other) {

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A function call of the SQL text, as a select-list item or an operand.
+// A function call of the SQL text.
 public class FunctionExpr extends FunctionExpression implements QueryColumn {
     private final String name;
     private final String alias;
@@ -22,32 +22,19 @@ public class FunctionExpr extends FunctionExpression implements QueryColumn {
     }
 
     @Override
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
     @Override
-    public String getAlias() {
-        return alias;
-    }
+    public String getAlias() { return alias; }
 
-    public ExprList<Expression> getArguments() {
-        return arguments;
-    }
+    public ExprList<Expression> getArguments() { return arguments; }
+    public boolean isInternal() { return internal; }
 
-    public boolean isInternal() {
-        return internal;
-    }
-
-    // DISTINCT of an aggregate's argument list, or null.
-    public String getQualifier() {
-        return qualifier;
-    }
+    // DISTINCT or null.
+    public String getQualifier() { return qualifier; }
 
     @Override
-    public FunctionExpr clone() {
-        return new FunctionExpr(name, alias, arguments, internal, qualifier);
-    }
+    public FunctionExpr clone() { return new FunctionExpr(name, alias, arguments, internal, qualifier); }
 
     @Override
     public String toString() {

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_functionparameters: the arguments of the built-in functions with a fixed number of them.
+// sys_functionparameters
 class FunctionParametersTable extends SystemTable {
    FunctionParametersTable() {
       super("FunctionName", "Ordinal:INTEGER", "DataTypeName", "DataType:INTEGER", "IsRequired:BOOLEAN");

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// What names the function a FunctionExpression calls.
+// Names the function a FunctionExpression calls.
 public interface FunctionReference {
     String getDisplayName();
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// The functions SQL can call by name: the built-in ones and those registered by the application.
+// Built-in and registered SQL functions by name.
 public final class FunctionRegistry {
     private static final Map<String, Function> FUNCTIONS = new ConcurrentHashMap<>();
 
@@ -30,12 +30,7 @@ public final class FunctionRegistry {
         FUNCTIONS.put(function.getName().toUpperCase(), function);
     }
 
-    // The function of the name (without case), or null.
-    public static Function find(String name) {
-        return name == null ? null : FUNCTIONS.get(name.toUpperCase());
-    }
-
-    public static List<Function> list() {
-        return new ArrayList<>(new LinkedHashSet<>(FUNCTIONS.values()));
-    }
+    // By name without case, or null.
+    public static Function find(String name) { return name == null ? null : FUNCTIONS.get(name.toUpperCase()); }
+    public static List<Function> list() { return new ArrayList<>(new LinkedHashSet<>(FUNCTIONS.values())); }
 }

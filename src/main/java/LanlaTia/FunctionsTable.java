@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_functions: the functions SQL can call, built-in and registered.
+// sys_functions
 class FunctionsTable extends SystemTable {
    FunctionsTable() {
       super("FunctionName", "DataTypeName", "IsAggregate:BOOLEAN", "IsDeterministic:BOOLEAN");

@@ -3,12 +3,10 @@ package LanlaTia;
 import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
-// GetOAuthAccessToken / RefreshOAuthAccessToken: a verifier, a refresh token or the app's own credentials exchanged for tokens.
+// GetOAuthAccessToken / RefreshOAuthAccessToken.
 public class GetAccessTokenProcedure extends RestOperation {
    @Override
-   public String getName() {
-      return "GetOAuthAccessToken";
-   }
+   public String getName() { return "GetOAuthAccessToken"; }
 
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

@@ -1,9 +1,7 @@
 package LanlaTia;
 
-// GetAdminConsentURL: the admin consent URL of the connection's OAuth app (admin scope of SharePointConnection).
+// GetAdminConsentURL.
 public class GetAdminAuthUrlProcedure extends GetAuthUrlProcedure {
    @Override
-   protected String flow() {
-      return "AdminAuthURL";
-   }
+   protected String flow() { return "AdminAuthURL"; }
 }

@@ -1,11 +1,9 @@
 package LanlaTia;
 
-// GetOAuthAuthorizationURL: the sign-in URL of the connection's OAuth app, with the scope SharePointConnection sets.
+// GetOAuthAuthorizationURL.
 public class GetAuthUrlProcedure implements RequestConfigurable {
-   // The flow SharePointConnection builds the properties for (null: user sign-in).
-   protected String flow() {
-      return null;
-   }
+   // The SharePointConnection flow (null: user sign-in).
+   protected String flow() { return null; }
 
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

@@ -4,16 +4,14 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-// The Sites view: every site Graph's sites search finds, page after page.
+// The Sites view: Graph's sites search, all pages.
 public class GetSharePointSitesProcedure extends RestOperation {
    private static final String[][] FIELDS = {{"Id", "id"}, {"SiteName", "name"}, {"Title", "displayName"}, {"Description", "description"},
          {"SiteDescription", "description"}, {"CreatedDateTime", "createdDateTime"}, {"LastModifiedDateTime", "lastModifiedDateTime"},
          {"SPWebUrl", "webUrl"}, {"Path", "webUrl"}, {"OriginalPath", "webUrl"}};
 
    @Override
-   public String getName() {
-      return "SharePointSites";
-   }
+   public String getName() { return "SharePointSites"; }
 
    @Override
    public void configure(RequestContext ctx) throws FunctionException {
@@ -30,7 +28,7 @@ public class GetSharePointSitesProcedure extends RestOperation {
                   values.put(field[0], String.valueOf(site.get(field[1])));
                }
             }
-            // a site id is "host,site collection id,web id"
+            // host,site collection id,web id
             String[] ids = site.optString("id").split(",");
             if (ids.length == 3) {
                values.put("SiteId", ids[1]);

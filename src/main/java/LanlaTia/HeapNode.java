@@ -1,9 +1,7 @@
 package LanlaTia;
 
-// A Huffman tree node: a symbol and its weight (frequency).
 class HeapNode {
-    public int weight;
-    public int symbol;
+    public int weight, symbol;
 
     public HeapNode(short weight, int symbol) {
         this.weight = weight;

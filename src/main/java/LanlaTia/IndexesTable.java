@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_indexes: each table's primary key, the one unique index the source has.
+// sys_indexes: each table's primary key.
 class IndexesTable extends SystemTable {
    IndexesTable() {
       super("CatalogName", "SchemaName", "TableName", "IndexName", "ColumnName", "IsUnique:BOOLEAN", "IsPrimary:BOOLEAN", "OrdinalPosition:INTEGER");

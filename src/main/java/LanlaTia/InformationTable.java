@@ -5,7 +5,7 @@ import cdata.jdbc.onenote.OneNoteDatabaseMetaData;
 import java.sql.DatabaseMetaData;
 import java.util.List;
 
-// sys_information: the product, driver and version this connection runs.
+// sys_information
 class InformationTable extends SystemTable {
    InformationTable() {
       super("Name", "Value");

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Writes to an OData table (SYS_DATA.RSD, method POST); the OneNote tables are read-only.
+// The OneNote tables are read-only.
 public class InsertProcedure implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

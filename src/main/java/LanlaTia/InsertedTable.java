@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.List;
 
-// The table the last INSERT of a connection wrote to, and the keys it generated.
+// The last INSERT's table and generated keys.
 public class InsertedTable {
     private final String catalog;
     private final String schema;
@@ -16,19 +16,8 @@ public class InsertedTable {
         this.generatedKeys = generatedKeys;
     }
 
-    public String getCatalog() {
-        return catalog;
-    }
-
-    public String getSchema() {
-        return schema;
-    }
-
-    public String getTable() {
-        return table;
-    }
-
-    public List<KeyRow> getGeneratedKeys() {
-        return generatedKeys;
-    }
+    public String getCatalog() { return catalog; }
+    public String getSchema() { return schema; }
+    public String getTable() { return table; }
+    public List<KeyRow> getGeneratedKeys() { return generatedKeys; }
 }

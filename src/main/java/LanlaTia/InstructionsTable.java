@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_instructions: the lines of the driver's instructions.md.
+// sys_instructions: the lines of instructions.md.
 class InstructionsTable extends SystemTable {
    InstructionsTable() {
       super("Line:INTEGER", "Text");

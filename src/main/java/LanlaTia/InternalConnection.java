@@ -3,7 +3,7 @@ package LanlaTia;
 import java.sql.Connection;
 import java.sql.SQLException;
 
-// The connection behind a JDBC Connection: its settings, the SQL it runs and the JDBC Connection it serves.
+// The connection behind a JDBC Connection.
 public interface InternalConnection {
    ConnectionSettings getSettings();
 

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_keycolumns: the primary key and foreign key columns of each table.
+// sys_keycolumns: primary and foreign key columns.
 class KeyColumnsTable extends SystemTable {
    KeyColumnsTable() {
       super("CatalogName", "SchemaName", "TableName", "ColumnName", "IsKey:BOOLEAN", "IsForeignKey:BOOLEAN", "ReferencedTableName", "ReferencedColumnName");

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// How far the service resolves a WHERE column itself: Ultimate keys are sent (maxValues values per request), None are not.
+// Whether the service resolves a WHERE column, and how many values per request.
 public class KeyInfo {
    public enum Level { None, Ultimate }
 

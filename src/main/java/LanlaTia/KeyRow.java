@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.HashMap;
 
-// One row of the keys an INSERT generated, by lower-case column name.
+// A generated-key row by lower-case column name.
 public class KeyRow extends HashMap<String, Object> {
     public KeyRow(ColumnInfo[] columns, Object[] values) {
         for (int i = 0; i < columns.length && i < values.length; i++) {

@@ -1,9 +1,7 @@
 package LanlaTia;
 
 class KeySizes {
-    private final int minSize;
-    private final int maxSize;
-    private final int skipSize;
+    private final int minSize, maxSize, skipSize;
 
     public KeySizes(int minSize, int maxSize, int skipSize) {
         this.minSize = minSize;
@@ -12,9 +10,6 @@ class KeySizes {
     }
 
     public boolean contains(int bits) {
-        if (bits < minSize || bits > maxSize) {
-            return false;
-        }
-        return skipSize == 0 ? bits == minSize : (bits - minSize) % skipSize == 0;
+        return bits >= minSize && bits <= maxSize && (skipSize == 0 ? bits == minSize : (bits - minSize) % skipSize == 0);
     }
 }

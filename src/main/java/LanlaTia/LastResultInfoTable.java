@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_lastresultinfo: the columns of the connection's last result.
+// sys_lastresultinfo: the columns of the last result.
 class LastResultInfoTable extends SystemTable {
    LastResultInfoTable() {
       super("ColumnName", "DataTypeName", "DataType:INTEGER", "Length:INTEGER", "TableName", "Ordinal:INTEGER");

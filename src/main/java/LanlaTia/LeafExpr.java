@@ -1,9 +1,7 @@
 package LanlaTia;
 
-// An expression without operands whose value does not depend on the row.
+// An operand-free expression independent of the row.
 public abstract class LeafExpr extends ExpressionBase {
     @Override
-    public boolean isConstant() {
-        return true;
-    }
+    public boolean isConstant() { return true; }
 }

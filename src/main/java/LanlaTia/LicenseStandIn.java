@@ -1,4 +1,4 @@
-// Stand-in for the licence server (coreInstallLicense): it always refuses; no key is ever made or accepted.
+// Stand-in for the licence server: it always refuses.
 package LanlaTia;
 
 public final class LicenseStandIn {

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// The columns (sys_tablecolumns) of the input TableName, or of every table and view.
+// sys_tablecolumns of TableName, or of every table.
 public class ListColumnsProcedure implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The tables (sys_tables): the OData tables and the tables of the connection's own scripts.
+// sys_tables: the OData tables and the connection's own.
 public class ListTablesProcedure implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.List;
 
-// The views (sys_tables): the OneNote views of OneNoteSchema (PagesContent, Sites).
+// sys_tables: the views of OneNoteSchema.
 public class ListViewsProcedure implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

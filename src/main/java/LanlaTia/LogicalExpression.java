@@ -20,9 +20,7 @@ public class LogicalExpression extends OperatorExpression<LogicalOperator> {
     }
 
     @Override
-    public DataType resolveType(EvaluationContext context) {
-        return new DataType(Types.BOOLEAN);
-    }
+    public DataType resolveType(EvaluationContext context) { return new DataType(Types.BOOLEAN); }
 
     @Override
     public String toString() {

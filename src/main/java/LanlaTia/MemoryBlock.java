@@ -2,7 +2,6 @@ package LanlaTia;
 
 import java.nio.ByteBuffer;
 
-// A fixed block of memory read and written as big-endian longs at byte offsets.
 class MemoryBlock {
     private final ByteBuffer data;
 

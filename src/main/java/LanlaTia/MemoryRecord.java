@@ -1,6 +1,5 @@
 package LanlaTia;
 
-// A position within a memory block; without a block the record holds its value itself.
 class MemoryRecord {
     protected MemoryBlock memory;
     protected int position;

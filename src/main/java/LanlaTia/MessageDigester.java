@@ -21,7 +21,6 @@ class MessageDigester {
         result = null;
     }
 
-    /** Adds data; with last true the digest is finished and kept for doFinal. */
     public void update(byte[] data, boolean last) {
         digest.update(data);
         if (last) {
@@ -40,10 +39,7 @@ class MessageDigester {
     }
 
     private static MessageDigest create(String algorithm) throws CryptoException {
-        String name = algorithm.toUpperCase();
-        if (name.matches("SHA\\d+")) {
-            name = name.equals("SHA1") ? "SHA-1" : "SHA-" + name.substring(3);
-        }
+        String name = algorithm.toUpperCase().replaceFirst("^SHA(\\d+)$", "SHA-$1");
         try {
             return MessageDigest.getInstance(name);
         } catch (NoSuchAlgorithmException e) {

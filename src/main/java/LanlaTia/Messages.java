@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.Map;
 
-// The connector's named option texts (ConnectorConfig reads the normalization option by name).
+// The connector's named option texts.
 public final class Messages {
    private static final Map<String, String> TEXTS = Map.of(
          "ReplaceOrLogicalOperatorWithInClause", "ReplaceOrLogicalOperatorWithInClause=true");

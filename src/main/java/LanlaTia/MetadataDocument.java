@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-// A parsed OData $metadata (CSDL) document: its schemas and its OData version.
+// A parsed $metadata document.
 public class MetadataDocument {
    public final List<MetadataSchema> schemas = new ArrayList<>();
    public double version;

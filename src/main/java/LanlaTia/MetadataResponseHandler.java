@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Hands each entity set of a $metadata document to the reader as a table element (name, href, entitytype).
+// Hands each $metadata entity set to the reader as a table.
 public class MetadataResponseHandler {
    public void handle(ExecutableRequest reader, MetadataDocument document) throws ProviderException {
       for (MetadataSchema schema : document.schemas) {

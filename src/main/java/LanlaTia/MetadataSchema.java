@@ -6,7 +6,7 @@ import java.util.List;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-// One Schema element of a $metadata document: its entity types by name and the entity sets of its container.
+// A $metadata Schema: entity types and entity sets.
 public class MetadataSchema {
    public final String namespace;
    public final Hashtable<String, EntityType> entityTypes = new Hashtable<>();
@@ -28,7 +28,6 @@ public class MetadataSchema {
       }
    }
 
-   // The entity type of a qualified or plain name, or null.
    public EntityType findType(String qualifiedName) {
       return entityTypes.get(qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1));
    }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Turns a name of the SQL text into the name of the result.
+// Maps an SQL name to a result name.
 public interface NameResolver {
     String resolve(String name) throws Exception;
 }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Whether a non-Edm type name is qualified with its schema namespace.
+// Whether non-Edm types get the namespace.
 public enum NamingStyle {
    USE_PREFIX,
    NO_PREFIX

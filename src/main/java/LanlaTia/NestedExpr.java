@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A computed select-list item: an expression that is no column and no function, named by its alias.
+// A computed select-list item named by its alias.
 public class NestedExpr extends ExpressionBase implements QueryColumn {
     private final Expression inner;
     private final String alias;
@@ -10,9 +10,7 @@ public class NestedExpr extends ExpressionBase implements QueryColumn {
         this.alias = alias;
     }
 
-    public Expression getInner() {
-        return inner;
-    }
+    public Expression getInner() { return inner; }
 
     @Override
     public Object evaluate(EvaluationContext context, ValueContext row) throws Exception {
@@ -20,27 +18,17 @@ public class NestedExpr extends ExpressionBase implements QueryColumn {
     }
 
     @Override
-    public ValueRange resolveRange(EvaluationContext context) throws Exception {
-        return inner.resolveRange(context);
-    }
+    public ValueRange resolveRange(EvaluationContext context) throws Exception { return inner.resolveRange(context); }
 
     @Override
-    public boolean isConstant() throws Exception {
-        return inner.isConstant();
-    }
+    public boolean isConstant() throws Exception { return inner.isConstant(); }
 
     @Override
-    public String getName() {
-        return alias;
-    }
+    public String getName() { return alias; }
 
     @Override
-    public String getAlias() {
-        return alias;
-    }
+    public String getAlias() { return alias; }
 
     @Override
-    public NestedExpr clone() {
-        return new NestedExpr(inner, alias);
-    }
+    public NestedExpr clone() { return new NestedExpr(inner, alias); }
 }

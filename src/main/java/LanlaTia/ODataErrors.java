@@ -2,9 +2,9 @@ package LanlaTia;
 
 import org.json.JSONObject;
 
-// The errors of the OData layer, and the errors that a service (Graph or its sign-in) answers with.
+// OData errors and service error answers.
 public class ODataErrors {
-   // Error codes Graph and its sign-in answer with, which the driver passes on as they are.
+   // Service error codes passed on as they are.
    private static final String[] KNOWN = {"InvalidAuthenticationToken", "Authorization_RequestDenied", "Request_ResourceNotFound",
          "ErrorAccessDenied", "Forbidden", "Unauthorized", "invalid_grant", "invalid_client", "20102"};
 
@@ -24,11 +24,9 @@ public class ODataErrors {
       return ErrorBuilder.format(StringUtil.format(pattern, first, second), null).withCategory(ErrorCategory.SQL);
    }
 
-   public static FunctionException fromError(FunctionException error) {
-      return error;
-   }
+   public static FunctionException fromError(FunctionException error) { return error; }
 
-   // The error of a failed HTTP exchange: "<code>: <message>" from Graph's error JSON or the sign-in's error, else the status.
+   // "<code>: <message>" of a failed HTTP exchange, else the status.
    public static ProviderException fromResponse(int status, String body) {
       String message = "HTTP " + status;
       try {
@@ -54,7 +52,6 @@ public class ODataErrors {
       return false;
    }
 
-   // A service error as the driver reports it: the service's words, with the original as the cause.
    public static FunctionException toException(String message, Exception cause) {
       return new ProviderException(message, cause);
    }

@@ -6,20 +6,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Reads OData JSON responses into rows: each column from its property path (other:internalcolumnname) or a given value.
+// Reads OData JSON responses into rows.
 public class ODataFeedReader {
    private boolean strictMode = true;
    private ColumnInfo[] columns = new ColumnInfo[0];
 
-   public void setStrictMode(boolean strictMode) {
-      this.strictMode = strictMode;
-   }
+   public void setStrictMode(boolean strictMode) { this.strictMode = strictMode; }
+   public void setColumns(ColumnInfo[] columns) { this.columns = columns; }
 
-   public void setColumns(ColumnInfo[] columns) {
-      this.columns = columns;
-   }
-
-   // The navigation properties the columns read (other:navpropertyname), comma-separated; null when there is none.
+   // The columns' navigation properties, or null.
    public String getExpandOptions() {
       List<String> names = new ArrayList<>();
       for (ColumnInfo column : columns) {
@@ -31,9 +26,7 @@ public class ODataFeedReader {
       return names.isEmpty() ? null : String.join(",", names);
    }
 
-   // Writes a row per entity: those of the array at path (a JSON pointer such as "/value"), or the body itself when path
-   // is null and it has the key property. Columns marked other:reflectvalue take their value from reflected. Returns
-   // the response's @odata.nextLink, or null.
+   // Writes the entities at path (or the body); returns @odata.nextLink.
    public String read(String body, String path, String keyProperty, RequestContext context, ParameterMap reflected) throws FunctionException {
       JSONObject json;
       try {

@@ -3,8 +3,7 @@ package LanlaTia;
 import java.net.URI;
 import java.util.List;
 
-// Runs a SELECT on an OData table: plans it, sends it to the service, follows @odata.nextLink and writes the rows.
-// Subclasses set the resource URL and options between prepare(ctx) and complete(ctx).
+// Runs a SELECT on an OData table, following @odata.nextLink.
 public class ODataRequestBase extends ODataRequestBuilder {
    protected ConnectionSettings settings;
    protected QueryRequest query;
@@ -83,7 +82,7 @@ public class ODataRequestBase extends ODataRequestBuilder {
       }
    }
 
-   // A 404 whose message is one of the options' keynotfoundmessage values: the key has no row.
+   // A 404 with a keynotfoundmessage: the key has no row.
    private boolean isKeyNotFound(ProviderException e) {
       for (int i = 0; i < options.count("keynotfoundmessage"); i++) {
          if (String.valueOf(e.getMessage()).contains(options.getAt("keynotfoundmessage", i))) {
@@ -93,8 +92,7 @@ public class ODataRequestBase extends ODataRequestBuilder {
       return false;
    }
 
-   // Key values the service takes one at a time (IN lists), and foreign keys the table needs (pages section by section),
-   // are read with one request per value.
+   // IN lists over the limit and needed foreign keys: one request per value.
    private boolean split(RequestContext ctx, QueryPlan plan) throws FunctionException {
       for (String name : plan.criteria.names()) {
          if (plan.criteria.get(name).isSplit()) {
@@ -113,7 +111,6 @@ public class ODataRequestBase extends ODataRequestBuilder {
       return false;
    }
 
-   // Runs this request once per value with `column = value` added to the WHERE, and writes all the rows.
    private void readEach(RequestContext ctx, String column, List<String> values) throws FunctionException {
       for (String value : values) {
          QueryRequest one = new QueryRequest(query.getTableName(), query.getStatementType());

@@ -4,7 +4,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
-// Plans an OData table request: the properties to $select, the $filter and the key criteria the service resolves.
+// Plans an OData request: $select, $filter and key criteria.
 public class ODataTableProvider {
    protected String pagingMode = "skip";
    protected OneNoteOptionHandler optionHandler;
@@ -13,7 +13,6 @@ public class ODataTableProvider {
    protected PropertyBag options;
    protected ParameterMap defaults;
 
-   // defaults: the connection-level request options (ODataRequestBuilder.initialize).
    public QueryPlan plan(ConnectionSettings connection, QueryRequest query, ColumnInfo[] columns, PropertyBag options,
                          ParameterMap defaults) throws FunctionException {
       this.connection = connection;
@@ -67,7 +66,6 @@ public class ODataTableProvider {
       return values;
    }
 
-   // An OData literal: numbers and booleans as they are, text in single quotes.
    private static String literal(String value, int sqlType) {
       switch (sqlType) {
          case Types.BOOLEAN: case Types.INTEGER: case Types.BIGINT: case Types.SMALLINT: case Types.TINYINT:
@@ -86,7 +84,6 @@ public class ODataTableProvider {
       return new QueryPlan(query, pagingMode);
    }
 
-   // Functions and columns the driver fills itself (other:reflectvalue) are not asked of the service.
    protected boolean shouldSkip(QueryColumn column, QueryScope context) {
       return column instanceof FunctionColumn || StringUtil.parseBoolean(context.find(column.getName()).getAttribute("other:reflectvalue"), false);
    }

@@ -5,7 +5,7 @@ import cdata.jdbc.onenote.ISchemaDefinition;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
-// A schema definition object from another class loader: its listSchemas()/getSchema(String) are called by name.
+// A schema definition of another class loader, called by name.
 public class ObjectSchemaAdapter extends SchemaDefinitionAdapter {
    public ObjectSchemaAdapter(Object definition) {
       super((ISchemaDefinition) Proxy.newProxyInstance(ISchemaDefinition.class.getClassLoader(), new Class<?>[]{ISchemaDefinition.class}, (proxy, method, args) -> {

@@ -1,7 +1,6 @@
 package LanlaTia;
 
-// The OneNote request options: the connection-level ones (CustomHeaders, CustomUrlParams) joined to the request's own,
-// and the query string of a Graph request.
+// Request options and the query string of a Graph request.
 public class OneNoteOptionHandler {
    private static final String[] QUERY_OPTIONS = {"select", "expand", "filter", "top"};
 
@@ -17,7 +16,6 @@ public class OneNoteOptionHandler {
       }
    }
 
-   // "?$select=..&$expand=..&$filter=..&$top=..&<custom params>", or "" when there is none.
    public String toQuery(PropertyBag options) {
       StringBuilder query = new StringBuilder();
       for (String name : QUERY_OPTIONS) {

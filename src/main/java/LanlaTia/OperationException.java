@@ -8,7 +8,5 @@ public class OperationException extends RuntimeException {
         this.code = code;
     }
 
-    public int getCode() {
-        return this.code;
-    }
+    public int getCode() { return this.code; }
 }

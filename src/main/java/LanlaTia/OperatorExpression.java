@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// left op right (right may be null for an operator of one operand, as IS NULL).
+// left op right (right null for IS NULL).
 public abstract class OperatorExpression<O> extends ExpressionBase {
     private final Expression left;
     private final O operator;
@@ -12,20 +12,10 @@ public abstract class OperatorExpression<O> extends ExpressionBase {
         this.right = right;
     }
 
-    public Expression getLeft() {
-        return left;
-    }
-
-    public O getOperator() {
-        return operator;
-    }
-
-    public Expression getRight() {
-        return right;
-    }
+    public Expression getLeft() { return left; }
+    public O getOperator() { return operator; }
+    public Expression getRight() { return right; }
 
     @Override
-    public boolean isConstant() throws Exception {
-        return left.isConstant() && (right == null || right.isConstant());
-    }
+    public boolean isConstant() throws Exception { return left.isConstant() && (right == null || right.isConstant()); }
 }

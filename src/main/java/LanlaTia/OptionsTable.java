@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_options: the connector settings in force (ConnectorConfig.settings).
+// sys_options: ConnectorConfig.settings.
 class OptionsTable extends SystemTable {
    OptionsTable() {
       super("Name", "Value");

@@ -11,9 +11,7 @@ public class ParameterMap implements ConnectionProperties {
    private HashMap<String, String> map = new HashMap<>();
    private boolean mapped;
 
-   private static String key(String name) {
-      return name.toLowerCase(Locale.ROOT);
-   }
+   private static String key(String name) { return name.toLowerCase(Locale.ROOT); }
 
    private int indexOf(String name, int occurrence) {
       for (int i = 0; i < names.size(); i++) {
@@ -88,40 +86,18 @@ public class ParameterMap implements ConnectionProperties {
       return distinct.values().toArray(new String[0]);
    }
 
-   public Vector<String> getValues() {
-      return values;
-   }
+   public Vector<String> getValues() { return values; }
+   public void setValues(Vector<String> values) { this.values = values; }
 
-   public void setValues(Vector<String> values) {
-      this.values = values;
-   }
+   public HashMap<String, String> getMap() { return map; }
+   public void setMap(HashMap<String, String> map) { this.map = map; }
 
-   public HashMap<String, String> getMap() {
-      return map;
-   }
-
-   public void setMap(HashMap<String, String> map) {
-      this.map = map;
-   }
-
-   public boolean isMapped() {
-      return mapped;
-   }
-
-   public void setMapped(boolean mapped) {
-      this.mapped = mapped;
-   }
+   public boolean isMapped() { return mapped; }
+   public void setMapped(boolean mapped) { this.mapped = mapped; }
 
    // Options are parameters too; addOption keeps earlier values of the name, setOption replaces them.
-   public void addOption(String name, String value) {
-      add(name, value);
-   }
+   public void addOption(String name, String value) { add(name, value); }
+   public void setOption(String name, String value) { set(name, value); }
 
-   public void setOption(String name, String value) {
-      set(name, value);
-   }
-
-   public void put(String name, String value) {
-      set(name, value);
-   }
+   public void put(String name, String value) { set(name, value); }
 }

@@ -5,7 +5,6 @@ import static LanlaTia.SqlExceptions.unsupported;
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
 
-// The parameters of a statement as ParameterMetaData (precision and scale unknown: 0).
 public class ParameterMetaDataBase implements ParameterMetaData {
    private final ParameterInfo parameters;
 

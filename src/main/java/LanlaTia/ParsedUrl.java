@@ -3,7 +3,7 @@ package LanlaTia;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-// A URL taken apart; only absolute URLs parse.
+// An absolute URL.
 public class ParsedUrl {
    private final URI uri;
 
@@ -14,7 +14,5 @@ public class ParsedUrl {
       }
    }
 
-   public String getScheme() {
-      return uri.getScheme().toLowerCase();
-   }
+   public String getScheme() { return uri.getScheme().toLowerCase(); }
 }

@@ -5,7 +5,7 @@ import java.security.GeneralSecurityException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-/** An X.509 certificate: root is the certificate, its section the TBS part, whose rawHeader is the SubjectPublicKeyInfo. */
+/** An X.509 certificate; rawHeader is its SubjectPublicKeyInfo. */
 class PayloadData {
     public Certificate root;
     private byte[] encoded = CoreGlobals.EMPTY_BYTES;

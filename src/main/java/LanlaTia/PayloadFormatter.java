@@ -11,10 +11,10 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.json.XML;
 
-// OData values as URL literals and as JSON or Atom entity bodies, and the literals read back from entity ids.
+// OData URL literals, JSON and Atom bodies, and entity id literals.
 public class PayloadFormatter {
    private static final List<String> QUOTED_NUMBERS = List.of("Edm.Int64", "Edm.Decimal");
-   // The URL literal of an Edm type before OData 4.0 and from 4.0 (%s is the value); other Edm types are written as they are.
+   // URL literal per Edm type before and from OData 4.0.
    private static final Map<String, String[]> LITERALS = Map.of(
       "Edm.String", new String[] {"'%s'", "'%s'"},
       "Edm.Guid", new String[] {"guid'%s'", "%s"},
@@ -29,12 +29,12 @@ public class PayloadFormatter {
       return settings != null && settings.getInt("BatchSize", 0) > 0;
    }
 
-   // Columns that the table does not list may be written when its entity type is open.
+   // Unlisted columns are allowed on open types.
    public static boolean supportsLinkSpec(ConnectionSettings settings, EntityTable table, TableReference reference, ColumnSet columns) {
       return StringUtil.parseBoolean(table.getAttribute("other:opentype"), false);
    }
 
-   // The namespace-qualified name of a column's enum or complex type; "" for Edm types.
+   // The qualified enum or complex type name; "" for Edm types.
    public static String getQualifiedType(ColumnValue column, NamingStyle style) {
       String type = column.dataType;
       if (StringUtil.isEmpty(type) || type.startsWith("Edm.") || type.contains("Collection(")) {
@@ -52,8 +52,7 @@ public class PayloadFormatter {
       return formatValue(dataType, value, version, qualifiedType, false, null, null, null, null, urlEncode);
    }
 
-   // A value as an OData URL literal (e.g. 'a''b', guid'..', 12L, ns.Color'Red'), or as a JSON value for a body;
-   // date values are first written in the given formats (read in timeZone when one is given).
+   // A URL literal, or a JSON value for a body; dates in the given formats.
    public static String formatValue(String dataType, String value, double version, String qualifiedType, boolean forPayload, String dateFormat,
          String dateTimeFormat, String dateTimeOffsetFormat, String timeZone, boolean urlEncode) {
       if (value == null) {
@@ -77,22 +76,21 @@ public class PayloadFormatter {
    }
 
    private static String formatDate(String type, String value, String dateFormat, String dateTimeFormat, String dateTimeOffsetFormat, String timeZone) {
+      String local = type.equals("Edm.Date") ? dateFormat : type.equals("Edm.DateTime") ? dateTimeFormat : null;
       try {
-         if (type.equals("Edm.Date") && !StringUtil.isEmpty(dateFormat)) {
-            return DateTimeValue.parseLocal(value, false).formatAs(dateFormat, false);
-         } else if (type.equals("Edm.DateTime") && !StringUtil.isEmpty(dateTimeFormat)) {
-            return DateTimeValue.parseLocal(value, false).formatAs(dateTimeFormat, false);
+         if (!StringUtil.isEmpty(local)) {
+            return DateTimeValue.parseLocal(value, false).formatAs(local, false);
          } else if (type.equals("Edm.DateTimeOffset") && !StringUtil.isEmpty(dateTimeOffsetFormat)) {
             DateTimeValue parsed = StringUtil.isEmpty(timeZone) ? DateTimeValue.parse(value, true) : DateTimeValue.parseInZone(value, timeZone);
             return parsed.formatAs(dateTimeOffsetFormat, true);
          }
       } catch (DateTimeParseException e) {
-         return value;
+         // not a date: kept as it is
       }
       return value;
    }
 
-   // The value of a key literal: percent-decoded, without its type prefix, quotes or numeric suffix.
+   // A key literal's value without prefix, quotes or suffix.
    public static String parseValue(String dataType, String literal, double version, String qualifiedType) {
       if (literal == null || literal.equals("null")) {
          return null;
@@ -108,7 +106,7 @@ public class PayloadFormatter {
       return text;
    }
 
-   // The key parts of an entity id such as http://host/svc/Orders(Id=1,Line='a,b'): "Id=1", "Line='a,b'".
+   // Key parts of an entity id: Orders(Id=1,B='x') -> Id=1, B='x'.
    public static String[] parseKeyValues(String id) {
       List<String> parts = new ArrayList<>();
       if (id == null || !id.endsWith(")")) {

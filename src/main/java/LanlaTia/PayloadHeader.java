@@ -1,5 +1,4 @@
 package LanlaTia;
 
-/** The public key of a certificate. */
 class PayloadHeader extends PkcsKey {
 }

@@ -3,10 +3,9 @@ package LanlaTia;
 import java.util.Base64;
 
 class PemUtils {
-    /** The bytes of the "-----BEGIN label-----" block in the text, or of the text itself when it is bare base64. */
+    /** The label's PEM block, or bare base64. */
     public static byte[] decodeBase64Block(String text, String label) throws CryptoException {
-        String begin = "-----BEGIN " + label + "-----";
-        String end = "-----END " + label + "-----";
+        String begin = "-----BEGIN " + label + "-----", end = "-----END " + label + "-----";
         int from = text.indexOf(begin);
         int to = from < 0 ? -1 : text.indexOf(end, from);
         if (to > from) {

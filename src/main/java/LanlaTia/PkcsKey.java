@@ -7,14 +7,11 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.Hashtable;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-/** A public key read from its SubjectPublicKeyInfo, with the attributes of the store it came from. */
 class PkcsKey {
     public Hashtable attributes = new Hashtable();
     private PublicKey key;
 
-    public PublicKey getKey() {
-        return key;
-    }
+    public PublicKey getKey() { return key; }
 
     public void setEncoded(byte[] subjectPublicKeyInfo) throws CryptoException {
         try {

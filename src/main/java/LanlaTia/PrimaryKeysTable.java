@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_primarykeys: the key columns of each table, numbered within the table.
+// sys_primarykeys
 class PrimaryKeysTable extends SystemTable {
    PrimaryKeysTable() {
       super("CatalogName", "SchemaName", "TableName", "ColumnName", "KeySeq:INTEGER", "KeyName");

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_procedureparameters: the parameters of each procedure (or of the one named by ProcedureName), in order.
+// sys_procedureparameters
 class ProcedureParametersTable extends SystemTable {
    ProcedureParametersTable() {
       super("CatalogName", "SchemaName", "ProcedureName", "ColumnName", "Direction", "DataTypeName", "DataType:INTEGER", "IsRequired:BOOLEAN",

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_procedures: the stored procedures the processor chain lists.
+// sys_procedures
 class ProceduresTable extends SystemTable {
    ProceduresTable() {
       super("CatalogName", "SchemaName", "ProcedureName", "Description");

@@ -4,7 +4,5 @@ import org.bouncycastle.math.ec.rfc7748.X448Field;
 
 /** (X:Y:Z) with x = X/Z, y = Y/Z. */
 class ProjectivePoint {
-    public final int[] x = X448Field.create();
-    public final int[] y = X448Field.create();
-    public final int[] z = X448Field.create();
+    public final int[] x = X448Field.create(), y = X448Field.create(), z = X448Field.create();
 }

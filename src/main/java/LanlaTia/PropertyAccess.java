@@ -1,29 +1,20 @@
 package LanlaTia;
 
 public class PropertyAccess {
-    private final String name;
-    private final String value;
+    private final String name, value;
 
     public PropertyAccess(String name, String value) {
         this.name = name;
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
-    public boolean isName(String other) {
-        return name.equalsIgnoreCase(other);
-    }
+    public boolean isName(String other) { return name.equalsIgnoreCase(other); }
 
-    public boolean isGet() {
-        return value == null;
-    }
+    public boolean isGet() { return value == null; }
 
-    public String getString() {
-        return value;
-    }
+    public String getString() { return value; }
 
     public boolean getBoolean() {
         return "true".equalsIgnoreCase(value.trim()) || "1".equals(value.trim());

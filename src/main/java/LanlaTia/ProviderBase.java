@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The OAuth settings of a Microsoft identity platform sign-in, read from the request inputs and the connection.
+// OAuth settings from the request inputs and the connection.
 public class ProviderBase {
    protected final String adminAuthUrl;
    protected final String scopeBase = "https://graph.microsoft.com/";
@@ -9,13 +9,11 @@ public class ProviderBase {
       this(null);
    }
 
-   // initString names the flow, e.g. "AdminAuthURL" for the admin consent URL.
    public ProviderBase(String initString) {
       this.adminAuthUrl = initString;
    }
 
-   // clientid, clientsecret, callbackurl, verifier, refreshtoken, state, tenant, granttype (CODE, REFRESH or CLIENT)
-   // and the tenant's OAuthAuthorizationUrl/OAuthAccessTokenUrl; an input wins over the connection property.
+   // The OAuth properties; an input wins over the connection property.
    public PropertyBag buildProperties(RequestContext context) throws FunctionException {
       ConnectionInfo connection = (ConnectionInfo) context.getAttribute("connection");
       PropertyBag props = new PropertyBag();
@@ -37,7 +35,5 @@ public class ProviderBase {
       return props;
    }
 
-   public String getProviderName() {
-      return scopeBase;
-   }
+   public String getProviderName() { return scopeBase; }
 }

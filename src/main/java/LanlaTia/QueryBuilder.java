@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// The parts of a parsed statement. Also the window of an OVER (PARTITION BY = groupBy, ORDER BY = orderBy).
+// A parsed statement, or an OVER window (PARTITION BY in groupBy).
 public class QueryBuilder {
     public final StatementType type;
     private ColumnInfo table;
@@ -19,7 +19,7 @@ public class QueryBuilder {
     public int limit = -1;
     public int offset;
 
-    // A table joined to the rows so far.
+    // A joined table.
     public static final class Join {
         public final ColumnInfo table;
         public final Expression on;
@@ -32,27 +32,13 @@ public class QueryBuilder {
         }
     }
 
-    public QueryBuilder(StatementType type) {
-        this.type = type == null ? StatementType.SELECT : type;
-    }
+    public QueryBuilder(StatementType type) { this.type = type == null ? StatementType.SELECT : type; }
+    public ColumnInfo getTable() { return table; }
+    public void setTable(ColumnInfo table) { this.table = table; }
+    public ExprList<QueryColumn> getColumns() { return columns; }
+    public void setColumns(ExprList<QueryColumn> columns) { this.columns = columns; }
 
-    public ColumnInfo getTable() {
-        return table;
-    }
-
-    public void setTable(ColumnInfo table) {
-        this.table = table;
-    }
-
-    public ExprList<QueryColumn> getColumns() {
-        return columns;
-    }
-
-    public void setColumns(ExprList<QueryColumn> columns) {
-        this.columns = columns;
-    }
-
-    // The operands of an expression node.
+    // The operands of a node.
     static List<Expression> childrenOf(Expression e) {
         List<Expression> children = new ArrayList<>();
         if (e instanceof OperatorExpression) {
@@ -75,7 +61,7 @@ public class QueryBuilder {
         return children;
     }
 
-    // The nodes of an expression of the given class, outermost first (not below a node found).
+    // Outermost nodes of the class.
     static <T> List<T> find(Expression e, Class<T> kind) {
         List<T> found = new ArrayList<>();
         if (kind.isInstance(e)) {
@@ -88,7 +74,20 @@ public class QueryBuilder {
         return found;
     }
 
-    static List<ColumnExpression> columnsOf(Expression e) {
-        return find(e, ColumnExpression.class);
+    // The item renamed; other than columns and calls a NestedExpr.
+    static QueryColumn withAlias(Expression item, String alias) {
+        if (item instanceof ColumnExpression) {
+            ColumnExpression c = (ColumnExpression) item;
+            return new ColumnExpr(c.getTable(), c.getName(), alias, c.getColumnType(), c.isInternal());
+        } else if (item instanceof AliasedFunctionExpr) {
+            AliasedFunctionExpr f = (AliasedFunctionExpr) item;
+            return new AliasedFunctionExpr(f.getName(), alias, f.getArguments(), f.isInternal(), f.getQualifier(), f.getExtension());
+        } else if (item instanceof FunctionExpr) {
+            FunctionExpr f = (FunctionExpr) item;
+            return new FunctionExpr(f.getName(), alias, f.getArguments(), f.isInternal(), f.getQualifier());
+        }
+        return new NestedExpr(item instanceof NestedExpr ? ((NestedExpr) item).getInner() : item, alias);
     }
+
+    static List<ColumnExpression> columnsOf(Expression e) { return find(e, ColumnExpression.class); }
 }

@@ -11,15 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-// Runs the SQL of a statement: parses it, asks the provider (or the system tables) for rows, and evaluates the rest:
-// WHERE, JOIN, GROUP BY and aggregates, window functions, the select list, ORDER BY, DISTINCT, LIMIT.
+// Runs a statement's SQL over the provider's or system tables' rows.
 public class QueryEvaluator {
     private static final ValueConverter CONVERTER = new ValueConverter();
     private final ConnectionSettings settings;
 
-    public QueryEvaluator(ConnectionSettings settings) {
-        this.settings = settings;
-    }
+    public QueryEvaluator(ConnectionSettings settings) { this.settings = settings; }
 
     public QueryResult execute(String sql, Object[] parameters) throws Exception {
         QueryBuilder query = new SqlParser(sql, parameters, settings).parse();
@@ -33,12 +30,12 @@ public class QueryEvaluator {
         }
     }
 
-    // The rows of one table: a system table, or the provider's with the WHERE and its `column = value` inputs.
+    // A table's rows, with the WHERE and its column = value inputs.
     private QueryResult fetch(ColumnInfo table, Expression where, List<QueryColumn> columns) throws Exception {
         QueryRequest request = new QueryRequest(table.getTable(), StatementType.SELECT);
         request.setColumns(columns);
         request.setWhere(where);
-        request.setInputs(inputsOf(where, new ParameterMap()));
+        request.setInputs(inputsOf(where));
         if (table.getTable().toLowerCase().startsWith("sys_")) {
             return new SystemTableFactory().createSystemTable(table.getCatalog(), table.getSchema(), table.getTable(),
                 new QueryOptions(request)).execute(settings);
@@ -46,7 +43,8 @@ public class QueryEvaluator {
         return settings.execute(request);
     }
 
-    private static ParameterMap inputsOf(Expression where, ParameterMap inputs) throws Exception {
+    private static ParameterMap inputsOf(Expression where) throws Exception {
+        ParameterMap inputs = new ParameterMap();
         if (where != null) {
             for (ComparisonExpression c : new WhereClause(where).getComparisons()) {
                 if (c.getOperator() == ComparisonOperator.EQUAL) {
@@ -57,7 +55,7 @@ public class QueryEvaluator {
         return inputs;
     }
 
-    // EXEC Proc A='x' / CALL Proc(?, ?): positional values go to the procedure's inputs in their order.
+    // EXEC/CALL: positional values fill the procedure's inputs in order.
     private QueryResult call(QueryBuilder query) throws Exception {
         String procedure = query.getTable().getTable();
         ParameterMap inputs = new ParameterMap();
@@ -71,9 +69,8 @@ public class QueryEvaluator {
             QueryResult parameters = settings.execute(request);
             List<String> names = new ArrayList<>();
             for (Object[] row : parameters.getRows()) {
-                Object direction = SystemTable.value(parameters, row, "Direction");
                 Object owner = SystemTable.value(parameters, row, "ProcedureName");
-                if ((owner == null || procedure.equalsIgnoreCase(owner.toString())) && (direction == null || !direction.toString().equalsIgnoreCase("OUT"))) {
+                if ((owner == null || procedure.equalsIgnoreCase(owner.toString())) && !"OUT".equalsIgnoreCase(String.valueOf(SystemTable.value(parameters, row, "Direction")))) {
                     names.add(String.valueOf(SystemTable.value(parameters, row, "ColumnName")));
                 }
             }
@@ -95,13 +92,13 @@ public class QueryEvaluator {
         return result;
     }
 
-    // INSERT, UPDATE, DELETE: the provider does the work; rows it returns are the rows changed (for INSERT, their keys).
+    // INSERT, UPDATE, DELETE: the provider's rows are those changed.
     private QueryResult modify(QueryBuilder query) throws Exception {
         ColumnInfo table = query.getTable();
         QueryRequest request = new QueryRequest(table.getTable(), query.type);
         request.setColumns(query.getColumns());
         request.setWhere(query.where);
-        ParameterMap inputs = inputsOf(query.where, new ParameterMap());
+        ParameterMap inputs = inputsOf(query.where);
         for (QueryColumn column : query.getColumns()) {
             inputs.set(column.getName(), column.getExpression().getLiteral().asString(null, null));
         }
@@ -131,7 +128,7 @@ public class QueryEvaluator {
         for (QueryBuilder.Join join : query.joins) {
             rows = join(rows, layout, join, query, operators);
         }
-        EvaluationContext source = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+        EvaluationContext source = context(layout);
         ExecutionState state = new ExecutionState(source);
         RewriteContext context = new RewriteContext(new SelectRequest(query), settings, state, parameters);
         context.resolveColumn(query.where, ClauseType.Where);
@@ -139,16 +136,10 @@ public class QueryEvaluator {
             context.resolveColumn(key, ClauseType.GroupBy);
         }
         if (query.where != null) {
-            List<Object[]> kept = new ArrayList<>();
-            for (Object[] row : rows) {
-                if (CONVERTER.toBoolean(query.where.evaluate(source, i -> row[i]), false)) {
-                    kept.add(row);
-                }
-            }
-            rows = kept;
+            rows = filter(rows, query.where, source);
         }
 
-        // The select list with a distinct alias per item, then the items ORDER BY adds (hidden).
+        // Distinct item aliases, then ORDER BY's hidden items.
         Map<String, String> labels = new LinkedHashMap<>();
         ExprList<QueryColumn> items = new ExprList<>();
         for (QueryColumn item : new SelectResolver(context, null).resolve(state).getColumns()) {
@@ -157,7 +148,7 @@ public class QueryEvaluator {
                 alias = item.getLabel() + "_" + n;
             }
             labels.put(alias, item.getLabel());
-            items.add(withAlias(item, alias));
+            items.add(QueryBuilder.withAlias(item, alias));
         }
         String resultAlias = RewriterBase.generateAlias("RES");
         ColumnInfo result = ColumnInfo.builder(resultAlias).withAlias(resultAlias).build();
@@ -168,13 +159,13 @@ public class QueryEvaluator {
         Hashtable<QueryColumn, QueryColumn> sortAliases = SelectListRewriter.buildAliasMap(state, context, query.orderBy, result,
             outputs, selected, null, aggregates, ClauseType.OrderBy);
 
-        // Window functions, then groups and aggregates, become columns of the rows the items are computed on.
+        // Window functions, groups and aggregates become columns.
         List<Expression> computed = new ArrayList<>(selected);
         rows = windows(rows, layout, computed, operators);
         if (!query.groupBy.isEmpty() || computed.stream().anyMatch(e -> !aggregatesOf(e).isEmpty())) {
             rows = groups(rows, layout, computed, query.groupBy);
         }
-        EvaluationContext itemContext = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+        EvaluationContext itemContext = context(layout);
         ColumnInfo[] itemLayout = new ColumnInfo[selected.size()];
         List<Object[]> values = new ArrayList<>();
         for (Object[] row : rows) {
@@ -184,20 +175,18 @@ public class QueryEvaluator {
             itemLayout[i] = column(selected.get(i).getAlias(), resultAlias, source, selected.get(i), values, i);
         }
 
-        // ORDER BY on the item rows, then DISTINCT, OFFSET and LIMIT on the output.
+        // ORDER BY, then DISTINCT, OFFSET and LIMIT.
         EvaluationContext sortContext = new EvaluationContext(settings, itemLayout);
         if (!query.orderBy.isEmpty()) {
             List<Expression> keys = new ArrayList<>();
-            boolean[] descending = new boolean[query.orderBy.size()];
-            for (int k = 0; k < descending.length; k++) {
-                keys.add(SelectListRewriter.substituteExpression(query.orderBy.get(k), sortAliases));
-                descending[k] = !query.order.get(k).ascending;
+            for (QueryColumn key : query.orderBy) {
+                keys.add(SelectListRewriter.substituteExpression(key, sortAliases));
             }
             List<Object[]> keyValues = new ArrayList<>();
             for (Object[] value : values) {
                 keyValues.add(evaluate(keys, sortContext, value));
             }
-            values = SortSession.sortRows(values, keyValues, descending, -1, operators);
+            values = SortSession.sortRows(values, keyValues, descending(query.order), -1, operators);
         }
         int[] positions = new int[outputs.size()];
         ColumnInfo[] columns = new ColumnInfo[outputs.size()];
@@ -225,7 +214,7 @@ public class QueryEvaluator {
         return answer;
     }
 
-    // The rows of a table of the query, its columns (qualified by the table's alias or name) added to the layout.
+    // A table's rows; its qualified columns go to the layout.
     private List<Object[]> source(QueryBuilder query, ColumnInfo table, Expression where, List<ColumnInfo> layout) throws Exception {
         String qualifier = StringUtil.coalesce(table.getAlias(), table.getTable());
         List<QueryColumn> read = new ArrayList<>();
@@ -236,7 +225,7 @@ public class QueryEvaluator {
         parts.addAll(query.orderBy);
         query.joins.forEach(j -> parts.add(j.on));
         for (Expression part : parts) {
-            all |= part instanceof WildcardColumn && (((WildcardColumn) part).getQualifier() == null || ((WildcardColumn) part).getQualifier().equalsIgnoreCase(qualifier));
+            all |= part instanceof WildcardColumn && qualifier.equalsIgnoreCase(StringUtil.coalesce(((WildcardColumn) part).getQualifier(), qualifier));
             for (ColumnExpression c : QueryBuilder.columnsOf(part)) {
                 boolean alias = query.getColumns().stream().anyMatch(item -> c.getName().equalsIgnoreCase(item.getAlias()));
                 all |= c.getQualifier() == null && !alias && !query.joins.isEmpty();
@@ -254,7 +243,7 @@ public class QueryEvaluator {
         return result.getRows();
     }
 
-    // The WHERE conjuncts on columns qualified by the table, without the qualifier, for the table's own request.
+    // The WHERE conjuncts on the table, unqualified.
     private static Expression pushable(Expression where, ColumnInfo table) throws Exception {
         Expression pushed = null;
         String qualifier = StringUtil.coalesce(table.getAlias(), table.getTable());
@@ -267,13 +256,13 @@ public class QueryEvaluator {
         return pushed;
     }
 
-    // JOIN ... ON a = b [AND ...]: the equalities of a column of each side are the join's keys, the rest a filter.
+    // ON column equalities are join keys, the rest a filter.
     private List<Object[]> join(List<Object[]> left, List<ColumnInfo> layout, QueryBuilder.Join join, QueryBuilder query,
                                 QueryContext operators) throws Exception {
-        EvaluationContext leftContext = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+        EvaluationContext leftContext = context(layout);
         List<ColumnInfo> rightLayout = new ArrayList<>();
         List<Object[]> right = source(query, join.table, pushable(query.where, join.table), rightLayout);
-        EvaluationContext rightContext = new EvaluationContext(settings, rightLayout.toArray(new ColumnInfo[0]));
+        EvaluationContext rightContext = context(rightLayout);
         List<String> leftKeys = new ArrayList<>();
         List<String> rightKeys = new ArrayList<>();
         Expression rest = null;
@@ -292,40 +281,41 @@ public class QueryEvaluator {
             new TableReference(join.table.getCatalog(), join.table.getSchema(), join.table.getTable()),
             rightLayout.toArray(new ColumnInfo[0]), right, leftKeys.toArray(new String[0]), rightKeys.toArray(new String[0]), operators);
         layout.addAll(rightLayout);
-        if (rest != null) {
-            EvaluationContext joined = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
-            List<Object[]> kept = new ArrayList<>();
-            for (Object[] row : rows) {
-                if (CONVERTER.toBoolean(rest.evaluate(joined, i -> row[i]), false)) {
-                    kept.add(row);
-                }
-            }
-            rows = kept;
-        }
-        return rows;
+        return rest == null ? rows : filter(rows, rest, context(layout));
     }
 
-    // {left position, right position} of `a = b` when one column is of each side (tried both ways), else null.
+    private static List<Object[]> filter(List<Object[]> rows, Expression condition, EvaluationContext context) throws Exception {
+        List<Object[]> kept = new ArrayList<>();
+        for (Object[] row : rows) {
+            if (CONVERTER.toBoolean(condition.evaluate(context, i -> row[i]), false)) {
+                kept.add(row);
+            }
+        }
+        return kept;
+    }
+
+    // {left, right} positions of a = b across sides, else null.
     private static int[] keyPair(ComparisonExpression c, EvaluationContext left, EvaluationContext right) throws Exception {
         if (c.getOperator() != ComparisonOperator.EQUAL || !(c.getLeft() instanceof ColumnExpression) || !(c.getRight() instanceof ColumnExpression)) {
             return null;
         }
-        QueryColumn a = (QueryColumn) c.getLeft();
-        QueryColumn b = (QueryColumn) c.getRight();
-        if (left.findColumn(a) != null && right.findColumn(b) != null) {
-            return new int[] {left.findColumn(a).getPosition(), right.findColumn(b).getPosition()};
-        } else if (left.findColumn(b) != null && right.findColumn(a) != null) {
-            return new int[] {left.findColumn(b).getPosition(), right.findColumn(a).getPosition()};
+        QueryColumn[] sides = {(QueryColumn) c.getLeft(), (QueryColumn) c.getRight()};
+        for (int k = 0; k < 2; k++) {
+            TableDescriptor l = left.findColumn(sides[k]);
+            TableDescriptor r = l == null ? null : right.findColumn(sides[1 - k]);
+            if (r != null) {
+                return new int[] {l.getPosition(), r.getPosition()};
+            }
         }
         return null;
     }
 
-    // Computes each window function (f(...) OVER (...)) of the items for every row into a new column, in its place.
+    // Each window function becomes a new column.
     private List<Object[]> windows(List<Object[]> rows, List<ColumnInfo> layout, List<Expression> items, QueryContext operators) throws Exception {
         Hashtable<QueryColumn, QueryColumn> names = new Hashtable<>();
         for (Expression item : items) {
             for (AliasedFunctionExpr window : QueryBuilder.find(item, AliasedFunctionExpr.class)) {
-                EvaluationContext context = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+                EvaluationContext context = context(layout);
                 QueryBuilder over = window.getExtension();
                 List<Object[]> partitions = new ArrayList<>();
                 List<Object[]> orders = new ArrayList<>();
@@ -335,10 +325,7 @@ public class QueryEvaluator {
                     orders.add(evaluate(over.orderBy, context, row));
                     arguments.add(evaluate(window.getArguments(), context, row));
                 }
-                boolean[] descending = new boolean[over.orderBy.size()];
-                for (int k = 0; k < descending.length; k++) {
-                    descending[k] = !over.order.get(k).ascending;
-                }
+                boolean[] descending = descending(over.order);
                 QueryColumn first = over.orderBy.isEmpty() ? null : over.orderBy.get(0);
                 WindowFrame frame = new WindowFrame(first == null ? null : first instanceof ColumnExpression ? (ColumnExpression) first
                     : new ColumnExpr(null, first.getLabel()), first == null ? null : descending, false);
@@ -363,6 +350,18 @@ public class QueryEvaluator {
         return rows;
     }
 
+    private EvaluationContext context(List<ColumnInfo> layout) {
+        return new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+    }
+
+    private static boolean[] descending(List<QueryOptions2> order) {
+        boolean[] descending = new boolean[order.size()];
+        for (int k = 0; k < descending.length; k++) {
+            descending[k] = !order.get(k).ascending;
+        }
+        return descending;
+    }
+
     private static Object[] evaluate(List<? extends Expression> expressions, EvaluationContext context, Object[] row) throws Exception {
         Object[] values = new Object[expressions.size()];
         for (int i = 0; i < values.length; i++) {
@@ -371,16 +370,12 @@ public class QueryEvaluator {
         return values;
     }
 
-    // One row per group of equal GROUP BY values (one group of all rows without GROUP BY), with the aggregates' values added.
+    // One row per GROUP BY group, aggregate values appended.
     private List<Object[]> groups(List<Object[]> rows, List<ColumnInfo> layout, List<Expression> items, List<Expression> groupBy) throws Exception {
-        EvaluationContext context = new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
+        EvaluationContext context = context(layout);
         Map<List<Object>, List<Object[]>> groups = new LinkedHashMap<>();
         for (Object[] row : rows) {
-            List<Object> key = new ArrayList<>();
-            for (Expression e : groupBy) {
-                key.add(e.evaluate(context, i -> row[i]));
-            }
-            groups.computeIfAbsent(key, k -> new ArrayList<>()).add(row);
+            groups.computeIfAbsent(Arrays.asList(evaluate(groupBy, context, row)), k -> new ArrayList<>()).add(row);
         }
         if (groups.isEmpty() && groupBy.isEmpty()) {
             groups.put(new ArrayList<>(), new ArrayList<>());
@@ -409,7 +404,7 @@ public class QueryEvaluator {
         return result;
     }
 
-    // The aggregate calls of an expression (not those inside another aggregate, nor window functions).
+    // Aggregate calls, not nested ones or window functions.
     private static List<FunctionExpr> aggregatesOf(Expression e) {
         List<FunctionExpr> found = new ArrayList<>();
         if (e instanceof FunctionExpr && !(e instanceof AliasedFunctionExpr) && FunctionRegistry.find(((FunctionExpr) e).getName()) != null
@@ -427,7 +422,7 @@ public class QueryEvaluator {
         return longer;
     }
 
-    // A column of computed values added to the layout, and the expression that reads it.
+    // A new layout column and the expression reading it.
     private static QueryColumn addColumn(List<ColumnInfo> layout) {
         String name = RewriterBase.generateAlias("CMP");
         ColumnInfo column = new ColumnInfo(name, Types.JAVA_OBJECT);
@@ -441,21 +436,7 @@ public class QueryEvaluator {
         }
     }
 
-    private static QueryColumn withAlias(QueryColumn item, String alias) {
-        if (item instanceof ColumnExpression) {
-            ColumnExpression c = (ColumnExpression) item;
-            return new ColumnExpr(c.getTable(), c.getName(), alias, c.getColumnType(), c.isInternal());
-        } else if (item instanceof AliasedFunctionExpr) {
-            AliasedFunctionExpr f = (AliasedFunctionExpr) item;
-            return new AliasedFunctionExpr(f.getName(), alias, f.getArguments(), f.isInternal(), f.getQualifier(), f.getExtension());
-        } else if (item instanceof FunctionExpr) {
-            FunctionExpr f = (FunctionExpr) item;
-            return new FunctionExpr(f.getName(), alias, f.getArguments(), f.isInternal(), f.getQualifier());
-        }
-        return new NestedExpr(((NestedExpr) item).getInner(), alias);
-    }
-
-    // The column of an item's values: a table column keeps its type and size, other items take the type of their values.
+    // Table columns keep type and size; others take their values' type.
     private static ColumnInfo column(String name, String table, EvaluationContext source, QueryColumn item, List<Object[]> values, int i) throws Exception {
         TableDescriptor read = item instanceof ColumnExpression ? source.findColumn(item) : null;
         int type = read != null ? read.getType() : -99;

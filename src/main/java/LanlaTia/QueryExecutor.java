@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Runs each request on the connection's thread pool, within the connection's Timeout (seconds; 0 or none = no limit).
+// Runs requests on the thread pool within Timeout seconds.
 public class QueryExecutor extends Processor {
    private final ThreadPoolConfig pool;
 

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.List;
 
-// sys_querymetrics: totals over the connection's kept queries.
+// sys_querymetrics
 class QueryMetricsTable extends SystemTable {
    QueryMetricsTable() {
       super("QueryCount:INTEGER", "TotalRows:BIGINT", "TotalMilliseconds:BIGINT", "MaxMilliseconds:BIGINT");

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The options of a request as a provider or system table receives them: a copy of its table, columns, WHERE and inputs.
+// A copy of a request as providers receive it.
 public class QueryOptions extends QueryRequest {
    public QueryOptions(QueryRequest request) {
       super(request.getTableName(), request.getStatementType());
@@ -10,7 +10,5 @@ public class QueryOptions extends QueryRequest {
    }
 
    @Override
-   public QueryOptions getOptions() {
-      return this;
-   }
+   public QueryOptions getOptions() { return this; }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-// What a provider asks the service for: the properties to select, the filter, the key criteria sent and the paging mode.
+// What a provider asks the service for.
 public class QueryPlan {
    public final QueryStatement statement;
    public final String pagingMode;
@@ -17,7 +17,7 @@ public class QueryPlan {
       this.pagingMode = pagingMode;
    }
 
-   // A key column's comparison (EQUAL or IN) with its values, and how many values one request takes.
+   // A key column's EQUAL or IN values.
    public static class Condition {
       private final ComparisonOperator operator;
       private final List<String> values;
@@ -29,42 +29,25 @@ public class QueryPlan {
          this.maxValues = maxValues;
       }
 
-      // More values than one request takes: the provider asks for them one at a time.
       public boolean isSplit() {
          return operator == ComparisonOperator.IN && values.size() > maxValues;
       }
 
-      public ComparisonOperator getOperator() {
-         return operator;
-      }
-
-      public Object getValue() {
-         return values.get(0);
-      }
-
-      public List<String> getValues() {
-         return values;
-      }
+      public ComparisonOperator getOperator() { return operator; }
+      public Object getValue() { return values.get(0); }
+      public List<String> getValues() { return values; }
    }
 
-   // The key conditions by lower-case column name.
    public static class Criteria {
       private final Hashtable<String, Condition> conditions = new Hashtable<>();
 
-      public boolean contains(String column) {
-         return conditions.containsKey(column.toLowerCase());
-      }
-
-      public Condition get(String column) {
-         return conditions.get(column.toLowerCase());
-      }
+      public boolean contains(String column) { return conditions.containsKey(column.toLowerCase()); }
+      public Condition get(String column) { return conditions.get(column.toLowerCase()); }
 
       public void put(String column, Condition condition) {
          conditions.put(column.toLowerCase(), condition);
       }
 
-      public Iterable<String> names() {
-         return conditions.keySet();
-      }
+      public Iterable<String> names() { return conditions.keySet(); }
    }
 }

@@ -3,8 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// A request on one table or procedure: the columns it reads, its WHERE tree and its inputs.
-// The readers' views of it (select, source, statement, query) are the request itself.
+// A request on one table or procedure.
 public class QueryRequest {
    private final String tableName;
    private final StatementType statementType;
@@ -17,15 +16,9 @@ public class QueryRequest {
       this.statementType = statementType;
    }
 
-   public String getTableName() {
-      return tableName;
-   }
+   public String getTableName() { return tableName; }
+   public StatementType getStatementType() { return statementType; }
 
-   public StatementType getStatementType() {
-      return statementType;
-   }
-
-   // The modification kind for the OData builder; null for SELECT and EXECUTE.
    public QueryType getType() {
       return isModification() ? QueryType.valueOf(statementType.name()) : null;
    }
@@ -34,19 +27,14 @@ public class QueryRequest {
       return statementType == StatementType.INSERT || statementType == StatementType.UPDATE || statementType == StatementType.DELETE;
    }
 
-   public List<QueryColumn> getColumns() {
-      return columns;
-   }
+   public List<QueryColumn> getColumns() { return columns; }
 
    public void setColumns(List<QueryColumn> columns) {
       this.columns = columns == null ? new ArrayList<>() : columns;
    }
 
-   public List<QueryColumn> getSelectedColumns() {
-      return columns;
-   }
+   public List<QueryColumn> getSelectedColumns() { return columns; }
 
-   // The names of the columns read; "*" alone when the request reads all of them.
    public List<String> getColumnList() {
       List<String> names = new ArrayList<>();
       for (QueryColumn column : columns) {
@@ -62,27 +50,19 @@ public class QueryRequest {
       return getColumnList().toArray(new String[0]);
    }
 
-   public Expression getRoot() {
-      return where;
-   }
+   public Expression getRoot() { return where; }
 
    public WhereClause getWhere() {
       return where == null ? null : new WhereClause(where);
    }
 
-   public void setWhere(Expression where) {
-      this.where = where;
-   }
-
-   public ParameterMap getInputs() {
-      return inputs;
-   }
+   public void setWhere(Expression where) { this.where = where; }
+   public ParameterMap getInputs() { return inputs; }
 
    public void setInputs(ParameterMap inputs) {
       this.inputs = inputs == null ? new ParameterMap() : inputs;
    }
 
-   // The Graph collection the table reads (from the table-to-entity list), else the table name.
    public String getEntityName() {
       EntityTable table = EntityTable.find(tableName);
       return table == null ? tableName : table.getAttribute("entityset");
@@ -92,21 +72,10 @@ public class QueryRequest {
       return new TableReference(EntityTable.CATALOG, EntityTable.SCHEMA, tableName);
    }
 
-   public QueryRequest getSelect() {
-      return this;
-   }
-
-   public QueryRequest getSource() {
-      return this;
-   }
-
-   public QueryRequest getStatement() {
-      return this;
-   }
-
-   public QueryRequest getQuery() {
-      return this;
-   }
+   public QueryRequest getSelect() { return this; }
+   public QueryRequest getSource() { return this; }
+   public QueryRequest getStatement() { return this; }
+   public QueryRequest getQuery() { return this; }
 
    public QueryOptions getOptions() {
       return new QueryOptions(this);

@@ -9,33 +9,16 @@ public class QueryResult {
    private final List<Object[]> rows = new ArrayList<>();
    private int updateCount = -1;
 
-   public QueryResult(ColumnInfo[] columns) {
-      this.columns = columns;
-   }
+   public QueryResult(ColumnInfo[] columns) { this.columns = columns; }
+   public ColumnInfo[] getColumns() { return columns; }
 
-   public ColumnInfo[] getColumns() {
-      return columns;
-   }
+   public void setColumns(ColumnInfo[] columns) { this.columns = columns; }
+   public List<Object[]> getRows() { return rows; }
 
-   public void setColumns(ColumnInfo[] columns) {
-      this.columns = columns;
-   }
+   public void addRow(Object[] row) { rows.add(row); }
+   public int getUpdateCount() { return updateCount; }
 
-   public List<Object[]> getRows() {
-      return rows;
-   }
-
-   public void addRow(Object[] row) {
-      rows.add(row);
-   }
-
-   public int getUpdateCount() {
-      return updateCount;
-   }
-
-   public void setUpdateCount(int updateCount) {
-      this.updateCount = updateCount;
-   }
+   public void setUpdateCount(int updateCount) { this.updateCount = updateCount; }
 
    // The position of a column by name, without case; -1 when there is none.
    public int indexOf(String name) {

@@ -15,18 +15,12 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.TemporalAccessor;
 import java.util.Base64;
 import java.util.List;
 
 import javax.sql.rowset.RowSetMetaDataImpl;
 
-// The rows of a QueryResult as a read-only, forward-only JDBC ResultSet: a proxy whose getters (by index or label)
-// convert the column value to the type they return; the metadata is a RowSetMetaDataImpl.
+// A QueryResult as a read-only, forward-only ResultSet proxy.
 public class QueryResultSet implements InvocationHandler {
    private final Statement statement;
    private final ColumnInfo[] columns;
@@ -122,7 +116,6 @@ public class QueryResultSet implements InvocationHandler {
       return meta;
    }
 
-   // A value as the given type: numbers, booleans, texts, dates and times convert into each other.
    public static Object convert(Object value, Class<?> type) throws SQLException {
       if (value == null || type.isInstance(value)) {
          return value;
@@ -144,10 +137,10 @@ public class QueryResultSet implements InvocationHandler {
          } else if (type == byte[].class) {
             return Base64.getDecoder().decode(value.toString());
          }
+         throw new IllegalArgumentException();
       } catch (RuntimeException e) {
          throw SqlExceptions.create("Cannot convert the value [" + value + "] to " + type.getSimpleName() + ".");
       }
-      throw SqlExceptions.create("Cannot convert the value [" + value + "] to " + type.getSimpleName() + ".");
    }
 
    private static Timestamp timestamp(Object value) {
@@ -156,15 +149,10 @@ public class QueryResultSet implements InvocationHandler {
       } else if (value instanceof Number) {
          return new Timestamp(((Number) value).longValue());
       }
-      String text = value.toString().trim();
-      if (text.length() == 10) {
-         return Timestamp.valueOf(LocalDate.parse(text).atStartOfDay());
-      }
-      TemporalAccessor time = DateTimeFormatter.ISO_DATE_TIME.parseBest(text.replace(' ', 'T'), OffsetDateTime::from, LocalDateTime::from);
-      return time instanceof OffsetDateTime ? Timestamp.from(((OffsetDateTime) time).toInstant()) : Timestamp.valueOf((LocalDateTime) time);
+      // text without an offset is read in GMT when the connector's UseGMTForDates setting says so
+      return new Timestamp(DateTimeValue.parse(value.toString(), ConnectorConfig.settings.getFlag(SettingKey.UseGMTForDates, false)).getTimeInMillis());
    }
 
-   // The Java class that values of a java.sql.Types type are held as.
    public static Class<?> javaClass(int type) {
       switch (type) {
          case Types.BIT: case Types.BOOLEAN: return Boolean.class;

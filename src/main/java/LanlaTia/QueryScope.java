@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The columns of the table a query reads, as the provider decides what to ask the service for.
+// The columns of the table a query reads.
 public class QueryScope {
    private final ColumnInfo[] columns;
 
@@ -8,7 +8,6 @@ public class QueryScope {
       this.columns = columns;
    }
 
-   // The column of the table of that name (without case), or null.
    public ColumnInfo find(String name) {
       for (ColumnInfo column : columns) {
          if (column.getName().equalsIgnoreCase(name)) {

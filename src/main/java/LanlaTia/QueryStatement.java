@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The query a table provider plans: the request and the table it reads.
+// The query a table provider plans.
 public class QueryStatement {
    public final QueryRequest request;
    public final TableInfo table;

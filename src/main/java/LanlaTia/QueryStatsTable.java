@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-// sys_querystats: the last queries of the connection, newest first: text, rows, update count, time taken.
+// sys_querystats: the connection's last queries, newest first.
 class QueryStatsTable extends SystemTable {
    private static final int KEPT = 100;
    private static final Map<ConnectionSettings, LinkedList<Object[]>> history = Collections.synchronizedMap(new WeakHashMap<>());
@@ -17,7 +17,6 @@ class QueryStatsTable extends SystemTable {
       super("Query", "RowCount:INTEGER", "UpdateCount:INTEGER", "ElapsedMilliseconds:BIGINT", "Started:TIMESTAMP");
    }
 
-   // Keeps a finished query (its columns last, for sys_lastresultinfo).
    static void record(ConnectionSettings settings, String sql, QueryResult result, long millis) {
       LinkedList<Object[]> queries = history.computeIfAbsent(settings, s -> new LinkedList<>());
       synchronized (queries) {
@@ -29,7 +28,6 @@ class QueryStatsTable extends SystemTable {
       }
    }
 
-   // The kept queries of a connection, newest first.
    static List<Object[]> history(ConnectionSettings settings) {
       LinkedList<Object[]> queries = history.getOrDefault(settings, new LinkedList<>());
       synchronized (queries) {

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// The kinds of modification an OData request makes.
+// OData modification kinds.
 public enum QueryType {
    INSERT,
    UPDATE,

@@ -1,5 +1,4 @@
 package LanlaTia;
 
-// Where an envelope handler that reads segments itself takes their text from.
 interface ReaderSource {
 }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A request or operation that does its work against the RequestContext it is configured with.
+// Work done against a RequestContext.
 public interface RequestConfigurable {
    void configure(RequestContext ctx) throws FunctionException;
 }

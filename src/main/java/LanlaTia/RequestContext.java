@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
-// What an operation runs with: shared attributes ("connection", "query"), its input parameters and the rows it writes.
+// An operation's attributes, inputs and output rows.
 public class RequestContext {
    private final Hashtable<String, Object> attributes;
    private final ParameterMap inputs;
@@ -24,9 +24,7 @@ public class RequestContext {
       this.inputs = inputs == null ? new ParameterMap() : inputs;
    }
 
-   public Object getAttribute(String name) {
-      return attributes.get(name.toLowerCase(Locale.ROOT));
-   }
+   public Object getAttribute(String name) { return attributes.get(name.toLowerCase(Locale.ROOT)); }
 
    public void setAttribute(String name, Object value) {
       if (value == null) {
@@ -36,29 +34,16 @@ public class RequestContext {
       }
    }
 
-   public Object getObject(String name) {
-      return getAttribute(name);
-   }
-
-   public ParameterMap getInputParameters() {
-      return inputs;
-   }
-
-   public String getParameter(String name) {
-      return inputs.get(name);
-   }
-
-   public String getString(String name) {
-      return getParameter(name);
-   }
+   public Object getObject(String name) { return getAttribute(name); }
+   public ParameterMap getInputParameters() { return inputs; }
+   public String getParameter(String name) { return inputs.get(name); }
+   public String getString(String name) { return getParameter(name); }
 
    public ParameterMap createParameters() {
       return new ParameterMap();
    }
 
-   public ParameterMap getOutput() {
-      return output;
-   }
+   public ParameterMap getOutput() { return output; }
 
    public void setOutputValue(String name, String value) {
       output.set(name, value);
@@ -77,16 +62,14 @@ public class RequestContext {
       commitRow();
    }
 
-   public List<ParameterMap> getRows() {
-      return rows;
-   }
+   public List<ParameterMap> getRows() { return rows; }
 
    public void run(RequestConfigurable command) throws FunctionException {
       this.command = command;
       command.configure(this);
    }
 
-   // Runs a command on a child context that shares the attributes and reads params as its inputs.
+   // Runs a command on a child context with params as inputs.
    public ParameterMap[] execute(RequestConfigurable command, ConnectionProperties params) throws ProviderException {
       RequestContext child = new RequestContext(attributes, (ParameterMap) params);
       try {

@@ -8,7 +8,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-// Sends the driver's HTTP requests (JDK client) with the connection's credentials; as a context it runs metadata requests.
+// Sends the driver's HTTP requests with the connection's credentials.
 public class RequestExecutor extends RequestContext {
    private static final HttpClient CLIENT = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
 
@@ -17,13 +17,11 @@ public class RequestExecutor extends RequestContext {
             context.getInputParameters());
    }
 
-   // Reads the service's $metadata for the request and reports its tables to the reader through the handler.
    public void send(MetadataResponseHandler handler, ParameterMap request, MetadataReader reader) throws ProviderException {
       handler.handle(reader, reader.buildResult(this, request));
    }
 
-   // One HTTP exchange: Authorization is Negotiate <kerberostoken> when the connection has one, else Bearer <OAuthAccessToken>;
-   // headers are header:name/header:value pairs (may be null); a status of 400 and above is an error with the server's message.
+   // One HTTP exchange; a status of 400 and above is an error.
    public static HttpResponse<byte[]> send(ConnectionSettings settings, String method, String url, String contentType,
                                            byte[] body, ParameterMap headers) throws ProviderException {
       HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(url))

@@ -5,13 +5,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-// Text files that ship with the driver, read from its class path.
+// Text files on the driver's class path.
 public class ResourceLoader {
    private static final ResourceLoader instance = new ResourceLoader();
 
-   public static ResourceLoader getInstance() {
-      return instance;
-   }
+   public static ResourceLoader getInstance() { return instance; }
 
    public boolean exists(String name) {
       return ResourceLoader.class.getClassLoader().getResource(name) != null;

@@ -1,8 +1,6 @@
 package LanlaTia;
 
-// An element of a service response (such as a table of the service) with its attributes.
+// An element of a service response.
 public class ResponseElement extends ParameterMap {
-   public int getAttributeCount(String name) {
-      return count(name);
-   }
+   public int getAttributeCount(String name) { return count(name); }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-// An operation that sends one REST request to Microsoft Graph and writes the answer as rows.
+// An operation that sends one REST request to Graph.
 public abstract class RestOperation implements RequestConfigurable {
    protected RequestContext context;
    protected ConnectionSettings connection;
@@ -30,7 +30,7 @@ public abstract class RestOperation implements RequestConfigurable {
       this.selected = selected == null ? new ArrayList<>() : selected;
    }
 
-   // The input values (e.g. PageId from WHERE PageId='x'), named as the loaded columns are.
+   // The inputs, named as the loaded columns are.
    protected Hashtable<String, String> getContextVariables() {
       Hashtable<String, String> vars = new Hashtable<>();
       ParameterMap inputs = context.getInputParameters();
@@ -46,7 +46,7 @@ public abstract class RestOperation implements RequestConfigurable {
       return vars;
    }
 
-   // Sends the method to params "url"; rawContent writes the body as Content, else the rows of the JSON ("value" or the object).
+   // Sends the method to params "url" and writes the answer as rows.
    protected void execute(String method, boolean rawContent) throws FunctionException {
       String body = new String(RequestExecutor.send(connection, method, params.get("url"), null, null, null).body(), StandardCharsets.UTF_8);
       if (rawContent) {
@@ -70,7 +70,7 @@ public abstract class RestOperation implements RequestConfigurable {
       }
    }
 
-   // Writes one row: the loaded columns that are selected or have an input value (all values when none are loaded).
+   // Writes the loaded columns that are selected or given.
    protected void writeRow(Map<String, String> values) {
       Hashtable<String, String> vars = getContextVariables();
       if (columns.length == 0) {
@@ -95,7 +95,6 @@ public abstract class RestOperation implements RequestConfigurable {
       return selected.isEmpty();
    }
 
-   // The Graph service root of the connection, e.g. "https://graph.microsoft.com/v1.0/".
    protected String graphUrl() {
       return UrlUtils.getGraphBaseUrl(connection.get("AzureEnvironment")) + "v1.0/";
    }
@@ -104,7 +103,6 @@ public abstract class RestOperation implements RequestConfigurable {
       return new JSONObject(new String(RequestExecutor.send(connection, method, url, contentType, body, null).body(), StandardCharsets.UTF_8));
    }
 
-   // Adds name=value (URL-encoded) to a query or form; empty values are left out.
    static void addParam(StringBuilder query, String name, String value) {
       if (!StringUtil.isEmpty(value)) {
          query.append(query.length() == 0 ? "" : "&").append(name).append('=').append(StringUtil.urlEncode(value));

@@ -5,8 +5,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Keeps the results of the metadata requests (sys_tables, sys_tablecolumns, sys_procedures, sys_procedureparameters)
-// until SYS_CLEARMETADATACACHE clears them (CacheType All or empty, Tables, Views, TableColumns, Procedures, ProcedureParameters).
+// Caches metadata requests until SYS_CLEARMETADATACACHE.
 public class ResultCache extends Processor {
    private static final List<String> CACHED = List.of("sys_tables", "sys_tablecolumns", "sys_procedures", "sys_procedureparameters");
    private final Map<String, QueryResult> cache = new ConcurrentHashMap<>();

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.sql.Types;
 
-// Gathers output rows into a QueryResult; the first row's names become the (text) columns.
+// Collects output rows; the first row names the columns.
 public class ResultCollector {
    private QueryResult result;
 
@@ -23,7 +23,5 @@ public class ResultCollector {
       result.addRow(values);
    }
 
-   public QueryResult getResult() {
-      return result != null ? result : new QueryResult(new ColumnInfo[0]);
-   }
+   public QueryResult getResult() { return result != null ? result : new QueryResult(new ColumnInfo[0]); }
 }

@@ -5,7 +5,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-// What a rewriter of a SELECT works with: the request, the connection, the run's state and the parameters.
+// Request, connection, state and parameters of a SELECT rewrite.
 public class RewriteContext {
     private final SelectRequest request;
     private final ConnectionSettings connection;
@@ -20,32 +20,19 @@ public class RewriteContext {
         this.parameters = parameters;
     }
 
-    public SelectRequest getRequest() {
-        return request;
-    }
+    public SelectRequest getRequest() { return request; }
+    public ConnectionSettings getConnection() { return connection; }
+    public ExecutionState getSettings() { return settings; }
+    public Object[] getParameters() { return parameters; }
 
-    public ConnectionSettings getConnection() {
-        return connection;
-    }
-
-    public ExecutionState getSettings() {
-        return settings;
-    }
-
-    public Object[] getParameters() {
-        return parameters;
-    }
-
-    // Marks a node as handled already for the clause.
+    // Marks a node handled for the clause.
     public void markVisited(Object node, ClauseType clause) {
         visited.computeIfAbsent(clause, c -> new ArrayList<>()).add(node);
     }
 
-    public List<Object> getVisited(ClauseType clause) {
-        return visited.get(clause);
-    }
+    public List<Object> getVisited(ClauseType clause) { return visited.get(clause); }
 
-    // Fails for a column (or a column inside the expression) that the source rows do not have.
+    // Fails for a column the source rows lack.
     public void resolveColumn(Expression column, ClauseType clause) throws Exception {
         for (ColumnExpression c : QueryBuilder.columnsOf(column)) {
             if (!(c instanceof WildcardColumn)) {

@@ -2,14 +2,12 @@ package LanlaTia;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-// A step that rewrites a SELECT into the request sent to the provider; null from rewrite keeps the request as it is.
+// Rewrites a SELECT for the provider; null keeps it.
 public abstract class RewriterBase {
     private static final AtomicLong COUNTER = new AtomicLong();
     protected final RewriteContext context;
 
-    protected RewriterBase(RewriteContext context) {
-        this.context = context;
-    }
+    protected RewriterBase(RewriteContext context) { this.context = context; }
 
     protected abstract QueryRequest rewrite(RewriteContext context, ExecutionState state) throws Exception;
 
@@ -17,7 +15,7 @@ public abstract class RewriterBase {
         return FunctionRegistry.find(function.getName());
     }
 
-    // A name no query uses: the prefix's letters then a running number.
+    // A fresh alias: prefix letters, _ and a counter.
     protected static String generateAlias(String characters) {
         return characters.replaceAll("[^A-Za-z]", "") + "_" + COUNTER.incrementAndGet();
     }

@@ -19,7 +19,5 @@ public class RowValues {
       return -1;
    }
 
-   public String getValue(int index) {
-      return index < 0 || index >= values.length ? null : values[index];
-   }
+   public String getValue(int index) { return index < 0 || index >= values.length ? null : values[index]; }
 }

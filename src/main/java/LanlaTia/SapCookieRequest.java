@@ -2,7 +2,7 @@ package LanlaTia;
 
 import org.json.JSONObject;
 
-// Logs on to the SAP Business One service layer (inputs url, companydb, user, password); the output row has its cookies.
+// Logs on to SAP Business One; outputs its cookies.
 public class SapCookieRequest implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Ends the SAP Business One session of the cookies in the inputs.
+// Ends the SAP Business One session.
 public class SapLogoutRequest implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

@@ -1,20 +1,17 @@
 package LanlaTia;
 
-// A function of text arguments; SQL calls it with its arguments as text.
+import java.util.Arrays;
+import java.util.Objects;
+
+// A function called with text arguments.
 public interface ScalarFunction extends Function {
     String bracketQuote(String[] inputs) throws FunctionException;
 
     @Override
     default Object evaluate(FunctionContext context, Object[] arguments) throws Exception {
-        String[] inputs = new String[arguments.length];
-        for (int i = 0; i < inputs.length; i++) {
-            inputs[i] = arguments[i] == null ? null : arguments[i].toString();
-        }
-        return bracketQuote(inputs);
+        return bracketQuote(Arrays.stream(arguments).map(a -> Objects.toString(a, null)).toArray(String[]::new));
     }
 
     @Override
-    default int getResultType(Object[] arguments) {
-        return java.sql.Types.VARCHAR;
-    }
+    default int getResultType(Object[] arguments) { return java.sql.Types.VARCHAR; }
 }

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import cdata.jdbc.onenote.ISchemaDefinition;
 
-// The caller's schema scripts (ISchemaDefinition) as the connection's SchemaSource.
+// An ISchemaDefinition as a SchemaSource.
 public class SchemaDefinitionAdapter implements SchemaSource {
    private final ISchemaDefinition definition;
 

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_schema_files: the driver's table and procedure scripts and those of the connection's own schema.
+// sys_schema_files
 class SchemaFilesTable extends SystemTable {
    SchemaFilesTable() {
       super("FileName", "Source");

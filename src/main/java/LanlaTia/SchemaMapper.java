@@ -5,13 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-// Writes one row per column of the $metadata entity sets (TableName, ColumnName, DataTypeName, IsKey, IsReadOnly, other:*).
+// Writes one row per column of the $metadata entity sets.
 public class SchemaMapper implements RequestConfigurable {
    protected ConnectionSettings connectionSettings;
    protected MetadataReader metadataProvider;
    protected RequestContext columnAttributes;
    protected final List<String> writtenColumns = new ArrayList<>();
-   // What a mapper lists besides tables; $metadata entity sets give tables only.
    protected boolean includeViews = true;
    protected boolean includeProcedures = true;
    protected boolean includeFunctions = true;
@@ -34,7 +33,6 @@ public class SchemaMapper implements RequestConfigurable {
       columnAttributes = context;
    }
 
-   // Reads the service's $metadata and writes the columns of each entity set.
    protected void writeSchema(RequestContext context) throws FunctionException {
       metadataProvider.execute(new RequestExecutor(context));
       MetadataDocument metadata = metadataProvider.getDocument();
@@ -48,7 +46,6 @@ public class SchemaMapper implements RequestConfigurable {
       }
    }
 
-   // One row per primitive property of the entity type; complex and navigation properties are left to subclasses.
    protected void addEntityColumns(MetadataDocument metadata, RequestContext context, String tableName, EntityType entityType,
                                    MetadataSchema schema, EntitySet entitySet, String navpropertyname) throws FunctionException {
       for (Map.Entry<String, String> property : entityType.properties.entrySet()) {
@@ -82,18 +79,12 @@ public class SchemaMapper implements RequestConfigurable {
       }
    }
 
-   // A subclass's last word on a column before it is written; keys are not written by the driver.
    protected void adjustColumn(ColumnDefinition column) throws FunctionException {
       if (column.key) {
          column.readOnly = true;
       }
    }
 
-   public String getCatalogName() {
-      return connectionSettings.getCatalog();
-   }
-
-   protected String getDataTypeName(int sqlType) {
-      return JDBCType.valueOf(sqlType).getName();
-   }
+   public String getCatalogName() { return connectionSettings.getCatalog(); }
+   protected String getDataTypeName(int sqlType) { return JDBCType.valueOf(sqlType).getName(); }
 }

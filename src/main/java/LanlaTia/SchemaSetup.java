@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Points a metadata reader at the connection's Graph service (the OneNote defaults of SharePointConnection).
+// Points a metadata reader at the connection's Graph service.
 public class SchemaSetup {
    public static void apply(ConnectionSettings settings, MetadataReader reader) throws FunctionException {
       PropertyBag props = new PropertyBag();

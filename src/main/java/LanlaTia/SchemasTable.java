@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.List;
 
-// sys_schemas: the connection's schema in its catalog.
+// sys_schemas
 class SchemasTable extends SystemTable {
    SchemasTable() {
       super("CatalogName", "SchemaName");

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A call into the driver: the thread's context class loader is the driver's until close() restores the caller's.
+// Sets the driver's context class loader until close().
 public class ScopedResource implements AutoCloseable {
    private final Thread thread = Thread.currentThread();
    private final ClassLoader previous = thread.getContextClassLoader();

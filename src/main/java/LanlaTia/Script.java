@@ -10,9 +10,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-// A table (.rsd) or procedure (.rsb) script: its info (columns, inputs, outputs) and its steps (set, call, push).
+// A table (.rsd) or procedure (.rsb) script.
 public class Script {
-   // Runs an operation a script names in call op="..." or push op="..." and returns the rows it wrote.
    public interface Operations {
       List<ParameterMap> call(String op, ParameterMap inputs) throws FunctionException;
    }
@@ -60,19 +59,10 @@ public class Script {
       return StringUtil.parseBoolean(attr(info, "other:ishidden"), false);
    }
 
-   public ColumnInfo[] getColumns() {
-      return items("attr");
-   }
+   public ColumnInfo[] getColumns() { return items("attr"); }
+   public ColumnInfo[] getInputs() { return items("input"); }
+   public ColumnInfo[] getOutputs() { return items("output"); }
 
-   public ColumnInfo[] getInputs() {
-      return items("input");
-   }
-
-   public ColumnInfo[] getOutputs() {
-      return items("output");
-   }
-
-   // The attr / input / output entries of the info as columns; every XML attribute is kept (description from desc too).
    private ColumnInfo[] items(String kind) {
       List<ColumnInfo> list = new ArrayList<>();
       for (Element e : children(info, kind)) {
@@ -95,28 +85,17 @@ public class Script {
 
    private static int sqlType(String type) {
       switch (type == null ? "string" : type.toLowerCase()) {
-         case "datetime":
-            return Types.TIMESTAMP;
-         case "date":
-            return Types.DATE;
-         case "long":
-            return Types.BIGINT;
-         case "int":
-         case "integer":
-            return Types.INTEGER;
-         case "boolean":
-         case "bool":
-            return Types.BOOLEAN;
-         case "double":
-            return Types.DOUBLE;
-         case "decimal":
-            return Types.DECIMAL;
-         default:
-            return Types.VARCHAR;
+         case "datetime": return Types.TIMESTAMP;
+         case "date": return Types.DATE;
+         case "long": return Types.BIGINT;
+         case "int": case "integer": return Types.INTEGER;
+         case "boolean": case "bool": return Types.BOOLEAN;
+         case "double": return Types.DOUBLE;
+         case "decimal": return Types.DECIMAL;
+         default: return Types.VARCHAR;
       }
    }
 
-   // Checks the required inputs, fills defaults, then runs the steps for the method (GET, POST, ...) and returns the pushed rows.
    public List<ParameterMap> run(String method, ParameterMap inputs, Operations ops) throws FunctionException {
       for (ColumnInfo input : getInputs()) {
          if (StringUtil.isEmpty(inputs.get(input.getName()))) {

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Reads the rows of the OData table named by the input Table (SYS_DATA.RSD, or a caller's script over such a table).
+// Reads the OData table named by the input Table.
 public class SearchProcedure implements RequestConfigurable {
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

@@ -3,32 +3,24 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// The layout of a segment: its name and the definitions of its elements in order.
 class SegmentDefinitions extends SegmentDefinitionsImpl {
     private String name = "";
     private final List<ElementDefinition> elements = new ArrayList<>();
 
-    public void setName(String name) {
-        this.name = name;
-    }
+    public void setName(String name) { this.name = name; }
 
     public void addElement(String name, int type, int minLength, int maxLength, boolean required, String description) {
         this.elements.add(new ElementDefinition(name, type, minLength, maxLength, required, description));
     }
 
-    public ElementDefinition getElement(int index) {
-        return this.elements.get(index);
-    }
+    public ElementDefinition getElement(int index) { return this.elements.get(index); }
 
-    public int getElementCount() {
-        return this.elements.size();
-    }
+    public int getElementCount() { return this.elements.size(); }
 
     public void clear() {
         this.elements.clear();
     }
 
-    // Writes the writer's current segment laid out by this definition.
     public void write(EdiWriter writer) {
         writer.writeSegment(this);
     }

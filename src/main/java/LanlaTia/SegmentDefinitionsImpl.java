@@ -3,7 +3,5 @@ package LanlaTia;
 abstract class SegmentDefinitionsImpl {
     protected String id = "";
 
-    public void setId(String id) {
-        this.id = id;
-    }
+    public void setId(String id) { this.id = id; }
 }

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.List;
 
-// The columns a query reads and the values its criteria fix.
+// A query's columns and criteria values.
 public class SelectQuery {
    private final List<QueryColumn> columns;
    private final DataSource criteria;
@@ -12,11 +12,6 @@ public class SelectQuery {
       this.criteria = criteria;
    }
 
-   public List<QueryColumn> getColumns() {
-      return columns;
-   }
-
-   public DataSource getCriteria() {
-      return criteria;
-   }
+   public List<QueryColumn> getColumns() { return columns; }
+   public DataSource getCriteria() { return criteria; }
 }

@@ -1,14 +1,9 @@
 package LanlaTia;
 
-// A parsed SELECT to resolve and run.
+// A parsed SELECT.
 public class SelectRequest {
     private final QueryBuilder builder;
 
-    public SelectRequest(QueryBuilder builder) {
-        this.builder = builder;
-    }
-
-    public QueryBuilder getBuilder() {
-        return builder;
-    }
+    public SelectRequest(QueryBuilder builder) { this.builder = builder; }
+    public QueryBuilder getBuilder() { return builder; }
 }

@@ -1,12 +1,11 @@
 package LanlaTia;
 
-// Resolves a select list against the source rows: puts the columns of the tables in place of * and t.*, and checks
-// that every column read exists.
+// Expands * and t.* of a select list and checks its columns exist.
 public class SelectResolver {
     private final RewriteContext context;
     private final String tableAlias;
 
-    // An unqualified * stands for the columns of tableAlias, or of all tables when it is null.
+    // An unqualified * means tableAlias's columns (all when null).
     public SelectResolver(RewriteContext context, String tableAlias) {
         this.context = context;
         this.tableAlias = tableAlias;

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A resolved select list (* expanded) and the source columns it reads.
+// A resolved select list and the columns it reads.
 public class SelectResult {
     private final ExprList<QueryColumn> columns;
     private final ExprList<QueryColumn> referencedColumns;
@@ -10,11 +10,6 @@ public class SelectResult {
         this.referencedColumns = referencedColumns;
     }
 
-    public ExprList<QueryColumn> getColumns() {
-        return columns;
-    }
-
-    public ExprList<QueryColumn> getReferencedColumns() {
-        return referencedColumns;
-    }
+    public ExprList<QueryColumn> getColumns() { return columns; }
+    public ExprList<QueryColumn> getReferencedColumns() { return referencedColumns; }
 }

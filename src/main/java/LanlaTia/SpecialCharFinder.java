@@ -1,12 +1,8 @@
 package LanlaTia;
 
-// Finds the characters to escape in a text, or the backslash escapes to undo, and gives each one's counterpart.
 class SpecialCharFinder {
-    public static final String escapeChars = "\\\n\r\t\0";
-    public static final String unescapeChars = "\\nrt0";
-    private final String text;
-    private final String targets;
-    private final String counterparts;
+    public static final String escapeChars = "\\\n\r\t\0", unescapeChars = "\\nrt0";
+    private final String text, targets, counterparts;
     private char current;
 
     public SpecialCharFinder(String text, String targets) {
@@ -15,7 +11,7 @@ class SpecialCharFinder {
         this.counterparts = targets.equals(escapeChars) ? unescapeChars : escapeChars;
     }
 
-    // The index of the next target at or after from (with escaped, of the backslash before it), or -1.
+    // With escaped, the index of the backslash.
     public int indexOfNext(int from, boolean escaped) {
         int shift = escaped ? 1 : 0;
         for (int i = from; i + shift < this.text.length(); i++) {
@@ -32,7 +28,5 @@ class SpecialCharFinder {
         return -1;
     }
 
-    public char current() {
-        return this.current;
-    }
+    public char current() { return this.current; }
 }

@@ -9,7 +9,7 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.List;
 import java.util.Map;
 
-// The SQLExceptions the driver throws: each carries the DriverException with its error records.
+// The SQLExceptions the driver throws.
 public class SqlExceptions {
    public static class DriverSQLException extends SQLException implements IDriverSQLException {
       private final DriverException error;
@@ -36,7 +36,6 @@ public class SqlExceptions {
       return new DriverSQLException(error);
    }
 
-   // For JDBC methods the driver does not offer.
    public static SQLFeatureNotSupportedException unsupported() {
       return new SQLFeatureNotSupportedException("Not supported by this driver.");
    }
@@ -45,8 +44,5 @@ public class SqlExceptions {
       return e instanceof SQLException ? (SQLException) e : create(ExceptionTranslator.translate(e));
    }
 
-   // The connection behind a JDBC handle (a pooled connection's logical handle included).
-   public static Object unwrapConnection(Connection connection) throws SQLException {
-      return connection.unwrap(InternalConnection.class);
-   }
+   public static Object unwrapConnection(Connection connection) throws SQLException { return connection.unwrap(InternalConnection.class); }
 }

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A built-in function with a fixed result type and number of arguments.
+// A built-in function with fixed result type and arity.
 public class SqlFunction extends FunctionBase {
     private final int resultType;
     private final int minArguments;
@@ -14,23 +14,14 @@ public class SqlFunction extends FunctionBase {
         this.maxArguments = maxArguments;
     }
 
-    public int getMinArguments() {
-        return minArguments;
-    }
+    public int getMinArguments() { return minArguments; }
+    public int getMaxArguments() { return maxArguments; }
 
-    public int getMaxArguments() {
-        return maxArguments;
-    }
-
-    // The java.sql.Types types the arguments are read as, or null when any type goes.
-    public int[] getArgumentTypes() {
-        return argumentTypes;
-    }
+    // Argument types, or null for any.
+    public int[] getArgumentTypes() { return argumentTypes; }
 
     @Override
-    public int getResultType(Object[] arguments) {
-        return resultType;
-    }
+    public int getResultType(Object[] arguments) { return resultType; }
 
     protected void checkArguments(Object[] arguments) throws FunctionException {
         int count = arguments == null ? 0 : arguments.length;
@@ -46,7 +37,7 @@ public class SqlFunction extends FunctionBase {
         return execute(context, arguments);
     }
 
-    // What a function computes once its arguments are checked.
+    // Computes the result once arguments are checked.
     public Object execute(FunctionContext context, Object[] arguments) throws Exception {
         throw CoreException.create(ErrorCategory.SQL, "The function '{0}' is not supported.", getName());
     }

@@ -4,7 +4,7 @@ import java.sql.DatabaseMetaData;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_sqlinfo: what the driver's SQL offers, as DatabaseMetaData reports it.
+// sys_sqlinfo
 class SqlInfoTable extends SystemTable {
    private static final String[] FACTS = {"getIdentifierQuoteString", "getSQLKeywords", "getNumericFunctions", "getStringFunctions",
          "getTimeDateFunctions", "getSystemFunctions", "supportsColumnAliasing", "supportsGroupBy", "supportsOuterJoins", "supportsStoredProcedures",

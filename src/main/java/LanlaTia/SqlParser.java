@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// Reads SELECT, INSERT, UPDATE, DELETE, EXEC and CALL statements into a QueryBuilder.
+// Parses SELECT, INSERT, UPDATE, DELETE, EXEC and CALL.
 public class SqlParser {
     private static final List<String> RESERVED = Arrays.asList("FROM", "WHERE", "JOIN", "INNER", "LEFT", "RIGHT", "OUTER",
         "CROSS", "ON", "GROUP", "ORDER", "BY", "LIMIT", "OFFSET", "UNION", "AS", "AND", "OR", "NOT", "HAVING", "SET", "VALUES");
@@ -25,7 +25,7 @@ public class SqlParser {
         tokenize();
     }
 
-    // Token kinds by their first character: ' text, " or [ quoted name, digit number, letter/@/_ name, else symbol.
+    // Tokens: ' text, " name, number, word or symbol.
     private void tokenize() throws ParseFailureException {
         int i = 0;
         while (i < sql.length()) {
@@ -83,17 +83,9 @@ public class SqlParser {
         return new ParseFailureException(StringUtil.format(pattern, args));
     }
 
-    private String peek() {
-        return tokens.get(pos);
-    }
-
-    private String next() {
-        return tokens.get(pos < tokens.size() - 1 ? pos++ : pos);
-    }
-
-    private boolean is(String word) {
-        return peek().equalsIgnoreCase(word);
-    }
+    private String peek() { return tokens.get(pos); }
+    private String next() { return tokens.get(pos < tokens.size() - 1 ? pos++ : pos); }
+    private boolean is(String word) { return peek().equalsIgnoreCase(word); }
 
     private boolean accept(String word) {
         if (is(word)) {
@@ -222,17 +214,7 @@ public class SqlParser {
         Expression e = expression();
         String text = sql.substring(start, starts.get(pos)).trim();
         String alias = accept("AS") || isName(peek()) && !RESERVED.contains(peek().toUpperCase()) ? name() : null;
-        if (e instanceof ColumnExpression) {
-            ColumnExpression c = (ColumnExpression) e;
-            return alias == null ? c : new ColumnExpr(c.getTable(), c.getName(), alias, null, false);
-        } else if (e instanceof AliasedFunctionExpr) {
-            AliasedFunctionExpr f = (AliasedFunctionExpr) e;
-            return new AliasedFunctionExpr(f.getName(), StringUtil.coalesce(alias, text), f.getArguments(), false, f.getQualifier(), f.getExtension());
-        } else if (e instanceof FunctionExpr) {
-            FunctionExpr f = (FunctionExpr) e;
-            return new FunctionExpr(f.getName(), StringUtil.coalesce(alias, text), f.getArguments(), false, f.getQualifier());
-        }
-        return new NestedExpr(e, StringUtil.coalesce(alias, text));
+        return e instanceof ColumnExpression && alias == null ? (ColumnExpression) e : QueryBuilder.withAlias(e, StringUtil.coalesce(alias, text));
     }
 
     // [catalog.][schema.]table [[AS] alias]
@@ -273,11 +255,9 @@ public class SqlParser {
         QueryBuilder query = new QueryBuilder(StatementType.EXECUTE);
         query.setTable(table(false));
         if (accept("(") && !accept(")")) {
-            List<Expression> args = new ArrayList<>();
-            list(args);
-            for (Expression arg : args) {
-                query.arguments.add(constant(arg));
-            }
+            do {
+                query.arguments.add(constant(expression()));
+            } while (accept(","));
             expect(")");
         }
         return query;
@@ -324,7 +304,7 @@ public class SqlParser {
         return target;
     }
 
-    // The value of an expression that must not depend on a row.
+    // A row-independent expression's value.
     private Object constant(Expression e) throws Exception {
         if (!e.isConstant()) {
             throw error("Expected a constant value but found '{0}'.", e);
@@ -348,9 +328,7 @@ public class SqlParser {
         return left;
     }
 
-    private Expression negation() throws Exception {
-        return accept("NOT") ? new UnaryExpr(negation()) : predicate();
-    }
+    private Expression negation() throws Exception { return accept("NOT") ? new UnaryExpr(negation()) : predicate(); }
 
     private Expression predicate() throws Exception {
         Expression left = additive();
@@ -379,24 +357,22 @@ public class SqlParser {
         } else if (not) {
             throw error("Expected IN, LIKE or BETWEEN after NOT at position {0}.", starts.get(pos));
         }
-        int op = Arrays.asList("=", "<>", "!=", "<", "<=", ">", ">=").indexOf(peek());
-        if (op < 0) {
-            return left;
+        for (ComparisonOperator op : ComparisonOperator.values()) {
+            if (op.getSymbol().equals(is("!=") ? "<>" : peek())) {
+                pos++;
+                return compare(left, op, additive());
+            }
         }
-        pos++;
-        ComparisonOperator[] ops = {ComparisonOperator.EQUAL, ComparisonOperator.NOT_EQUAL, ComparisonOperator.NOT_EQUAL,
-            ComparisonOperator.LESS, ComparisonOperator.LESS_EQUAL, ComparisonOperator.GREATER, ComparisonOperator.GREATER_EQUAL};
-        return compare(left, ops[op], additive());
+        return left;
     }
 
-    // "constant op column" is turned around so that the column stands on the left.
+    // Puts the column of "constant op column" on the left.
     private static CompareExpr compare(Expression left, ComparisonOperator op, Expression right) throws Exception {
         if (left.isConstant() && right instanceof ColumnExpression) {
-            ComparisonOperator[] mirror = {ComparisonOperator.GREATER, ComparisonOperator.GREATER_EQUAL, ComparisonOperator.LESS,
-                ComparisonOperator.LESS_EQUAL};
-            int i = Arrays.asList(ComparisonOperator.LESS, ComparisonOperator.LESS_EQUAL, ComparisonOperator.GREATER,
-                ComparisonOperator.GREATER_EQUAL).indexOf(op);
-            return new CompareExpr(right, i < 0 ? op : mirror[i], left);
+            List<ComparisonOperator> order = Arrays.asList(ComparisonOperator.LESS, ComparisonOperator.LESS_EQUAL,
+                ComparisonOperator.GREATER, ComparisonOperator.GREATER_EQUAL);
+            int i = order.indexOf(op);
+            return new CompareExpr(right, i < 0 ? op : order.get((i + 2) % 4), left);
         }
         return new CompareExpr(left, op, right);
     }
@@ -419,7 +395,7 @@ public class SqlParser {
         return left;
     }
 
-    // Arithmetic of constants is done once, here.
+    // Folds constant arithmetic.
     private Expression arithmetic(Expression left, OperatorType op, Expression right) throws Exception {
         Expression e = new BinaryExpr(left, op, right);
         return left instanceof ConstantExpression && right instanceof ConstantExpression ? new ConstantExpression(e.evaluate(constants, null)) : e;
@@ -485,7 +461,7 @@ public class SqlParser {
         } while (accept(","));
     }
 
-    // name( [DISTINCT] args | * ) [OVER ( [PARTITION BY exprs] [ORDER BY keys] )]
+    // name([DISTINCT] args | *) [OVER ([PARTITION BY ..] [ORDER BY ..])]
     private Expression function(String name) throws Exception {
         ExprList<Expression> args = new ExprList<>();
         String qualifier = accept("DISTINCT") ? "DISTINCT" : null;
@@ -509,7 +485,7 @@ public class SqlParser {
         return new AliasedFunctionExpr(name.toUpperCase(), null, args, false, qualifier, window);
     }
 
-    // CASE [x] WHEN a THEN b ... [ELSE c] END -> CASE(x or NULL, a, b, ..., c)
+    // CASE [x] WHEN a THEN b .. [ELSE c] END -> CASE(x, a, b, .., c)
     private Expression caseExpression() throws Exception {
         ExprList<Expression> args = new ExprList<>();
         args.add(is("WHEN") ? new ConstantExpression(null) : expression());

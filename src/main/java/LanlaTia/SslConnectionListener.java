@@ -1,6 +1,5 @@
 package LanlaTia;
 
-/** What the owner of an SslConnectionSettings hears: data in (plain) and out (TLS records for the wire). */
 public interface SslConnectionListener {
     void onAlert(int code, String message);
 

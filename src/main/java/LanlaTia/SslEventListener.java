@@ -1,6 +1,5 @@
 package LanlaTia;
 
-/** Events of a TLS session that an SslPortFilter raises. */
 interface SslEventListener {
     void onAlert(int code, String message);
 

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-/** Cipher suites a TLS session may use: "*" for the engine's defaults, else a comma list of JSSE names. */
+/** "*" or a comma list of JSSE suite names. */
 class SslOptions {
     public String cipherSuites = "*";
 }

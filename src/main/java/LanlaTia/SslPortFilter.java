@@ -38,14 +38,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-/**
- * A TLS session over the JDK SSLEngine that owns no socket: TLS records received are given to writeRecord,
- * records to send go out through the listener's onWrite, plain data received through its receiveData.
- */
+/** A TLS session over SSLEngine without a socket: records in through writeRecord, out through onWrite. */
 class SslPortFilter {
-    /** In writeRecord: the transport has ended. In onWrite: the record closes the session. */
     public static final int FLAG_END_OF_STREAM = 1;
-    /** Security flag: a certificate that fails validation starts out accepted. */
+    /** Security flag: accept a certificate that fails validation. */
     public static final int ACCEPT_UNTRUSTED = 0x10;
     private static final String GROUP = "secp\\d+[rk]1|x25519|x448|ffdhe\\d+";
     private static final String SCHEME = "[a-z0-9]+(_[a-z0-9]+)+|ed25519|ed448";
@@ -55,35 +51,19 @@ class SslPortFilter {
 
     private final boolean clientMode;
     private final int securityFlags;
-    private boolean checkHostName;
-    private String allowedProtocols = "*";
-    private String signatureAlgorithms = "";
-    private String ellipticCurves = "";
-    private String supportedGroups = "";
-    private String signatureSchemes = "";
-    private String keyExchangeGroups = "";
-    private int maxRecordSize;
+    private boolean checkHostName, allowPlatformAes, allowWeakDhKeys, reuseSession, includeCertChain, logPackets,
+            debugEnabled, renegotiationEnabled;
+    private String allowedProtocols, signatureAlgorithms, ellipticCurves, supportedGroups, signatureSchemes,
+            keyExchangeGroups, alpnExtension, caCertFilePaths, serverCaCerts, caCerts, hostName;
+    private int maxRecordSize, preferredDhGroupBits;
     private CertificateStore keyStore;
-    private boolean allowPlatformAes = true;
-    private boolean allowWeakDhKeys;
-    private boolean reuseSession;
-    private boolean includeCertChain;
-    private boolean logPackets;
-    private boolean debugEnabled;
-    private boolean renegotiationEnabled = true;
-    private int preferredDhGroupBits;
-    private String alpnExtension = "";
-    private String caCertFilePaths = "";
-    private String serverCaCerts = "";
-    private SslOptions options = new SslOptions();
-    private String caCerts = "";
-    private String hostName = "";
+    private SslOptions options;
 
     private SslEventListener events;
     private DataChannelListener channel;
     private SSLContext context;
     private SSLEngine engine;
-    private ByteBuffer inbound = ByteBuffer.allocate(0);
+    private ByteBuffer inbound;
     private boolean handshaking;
     private final Hashtable<String, String> sessionInfo = new Hashtable<>();
 
@@ -97,7 +77,6 @@ class SslPortFilter {
         channel = listener;
     }
 
-    /** Creates the engine from the settings and sends the first handshake records. */
     public <L extends SslEventListener & DataChannelListener> void start(L listener) {
         setListener(listener);
         try {
@@ -113,7 +92,6 @@ class SslPortFilter {
         }
     }
 
-    /** Encrypts plain data and sends it as TLS records. */
     public void write(byte[] data, int offset, int length) {
         if (engine == null || handshaking) {
             throw new ComponentException(302, "The TLS handshake has not completed.");
@@ -130,7 +108,6 @@ class SslPortFilter {
         }
     }
 
-    /** Takes TLS records received from the transport; flags may carry FLAG_END_OF_STREAM. */
     public void writeRecord(byte[] data, int offset, int length, int flags) {
         if (engine == null) {
             throw new ComponentException(302, "The TLS session has not started.");
@@ -138,7 +115,7 @@ class SslPortFilter {
         ByteBuffer joined = ByteBuffer.allocate(inbound.remaining() + length);
         joined.put(inbound).put(data, offset, length).flip();
         inbound = joined;
-        log("Received", length);
+        debug(logPackets, "Received " + length + " bytes of TLS records");
         try {
             pump();
             if ((flags & FLAG_END_OF_STREAM) != 0 && !engine.isInboundDone()) {
@@ -147,18 +124,14 @@ class SslPortFilter {
         } catch (SSLException e) {
             throw fail(e);
         }
-        byte[] rest = new byte[inbound.remaining()];
-        inbound.duplicate().get(rest);
-        channel.onBlockEnd(rest);
+        channel.onBlockEnd(Arrays.copyOfRange(inbound.array(), inbound.position(), inbound.limit()));
     }
 
     public String getReceivedAlpn() {
         return engine == null ? "" : Objects.toString(engine.getApplicationProtocol(), "");
     }
 
-    public Hashtable getSessionInfo() {
-        return sessionInfo;
-    }
+    public Hashtable getSessionInfo() { return sessionInfo; }
 
     private void pump() throws SSLException {
         while (true) {
@@ -182,7 +155,7 @@ class SslPortFilter {
         ByteBuffer out = ByteBuffer.allocate(engine.getSession().getPacketBufferSize());
         SSLEngineResult result = engine.wrap(source, out);
         if (out.position() > 0) {
-            log("Sent", out.position());
+            debug(logPackets, "Sent " + out.position() + " bytes of TLS records");
             channel.onWrite(out.array(), 0, out.position(), engine.isOutboundDone() ? FLAG_END_OF_STREAM : 0, out.get(0) & 0xFF);
         }
         afterStep(result);
@@ -199,7 +172,7 @@ class SslPortFilter {
         if (result.getStatus() == SSLEngineResult.Status.CLOSED) {
             engine.closeOutbound();
             while (wrap(ByteBuffer.allocate(0))) {
-                debug("Sent close_notify");
+                debug(debugEnabled, "Sent close_notify");
             }
             events.onShutdown();
             return false;
@@ -211,9 +184,7 @@ class SslPortFilter {
         HandshakeStatus status = result.getHandshakeStatus();
         if (status == HandshakeStatus.FINISHED && handshaking) {
             handshaking = false;
-            sessionInfo.put("SSLNegotiatedVersion", engine.getSession().getProtocol());
-            sessionInfo.put("SSLNegotiatedCipher", engine.getSession().getCipherSuite());
-            debug("Handshake finished: " + engine.getSession().getProtocol() + " " + engine.getSession().getCipherSuite());
+            debug(debugEnabled, "Handshake finished: " + engine.getSession().getProtocol() + " " + engine.getSession().getCipherSuite());
             events.onRenegotiationEnd(true);
         } else if (!handshaking && result.getStatus() == SSLEngineResult.Status.OK
                 && status != HandshakeStatus.NOT_HANDSHAKING && status != HandshakeStatus.FINISHED
@@ -241,14 +212,14 @@ class SslPortFilter {
         created.setUseClientMode(clientMode);
         SSLParameters params = created.getSSLParameters();
         if (!"*".equals(allowedProtocols.trim())) {
-            params.setProtocols(list(allowedProtocols).toArray(new String[0]));
+            params.setProtocols(list(allowedProtocols));
         }
-        List<String> suites = "*".equals(options.cipherSuites.trim()) ? Arrays.asList(params.getCipherSuites()) : list(options.cipherSuites);
-        params.setCipherSuites(suites.stream().filter(s -> allowPlatformAes || !s.contains("_AES_")).toArray(String[]::new));
+        String[] suites = "*".equals(options.cipherSuites.trim()) ? params.getCipherSuites() : list(options.cipherSuites);
+        params.setCipherSuites(Arrays.stream(suites).filter(s -> allowPlatformAes || !s.contains("_AES_")).toArray(String[]::new));
         params.setAlgorithmConstraints(new Constraints());
         params.setMaximumPacketSize(maxRecordSize);
         if (!alpnExtension.isEmpty()) {
-            params.setApplicationProtocols(list(alpnExtension).toArray(new String[0]));
+            params.setApplicationProtocols(list(alpnExtension));
         }
         if (clientMode && checkHostName) {
             params.setEndpointIdentificationAlgorithm("HTTPS");
@@ -258,19 +229,16 @@ class SslPortFilter {
         return created;
     }
 
-    /** The JDK trust manager over the CA certificates set, or over the JDK's own when none is set. */
+    /** Trusts the CA certificates set, or the JDK's own when none is. */
     private X509TrustManager trustManager() throws GeneralSecurityException, IOException {
         KeyStore anchors = KeyStore.getInstance(KeyStore.getDefaultType());
         anchors.load(null, null);
-        List<byte[]> sources = new ArrayList<>();
-        for (String text : new String[] {caCerts, serverCaCerts}) {
-            if (!text.isEmpty()) {
-                sources.add(text.getBytes(StandardCharsets.US_ASCII));
-            }
-        }
+        List<byte[]> sources = new ArrayList<>(List.of(caCerts.getBytes(StandardCharsets.US_ASCII),
+                serverCaCerts.getBytes(StandardCharsets.US_ASCII)));
         for (String path : caCertFilePaths.split(";")) {
-            if (!path.isBlank() && Files.isReadable(Path.of(path.trim()))) {
-                sources.add(Files.readAllBytes(Path.of(path.trim())));
+            Path file = Path.of(path.trim());
+            if (!path.isBlank() && Files.isReadable(file)) {
+                sources.add(Files.readAllBytes(file));
             }
         }
         CertificateFactory factory = CertificateFactory.getInstance("X.509");
@@ -281,12 +249,7 @@ class SslPortFilter {
         }
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(anchors.size() > 0 ? anchors : null);
-        for (TrustManager manager : trust.getTrustManagers()) {
-            if (manager instanceof X509TrustManager) {
-                return (X509TrustManager) manager;
-            }
-        }
-        throw new GeneralSecurityException("No X.509 trust manager.");
+        return (X509TrustManager) trust.getTrustManagers()[0];
     }
 
     private ComponentException fail(Exception e) {
@@ -296,26 +259,14 @@ class SslPortFilter {
         return error;
     }
 
-    private void log(String what, int length) {
-        if (logPackets) {
-            events.onDebug(what + " " + length + " bytes of TLS records");
-        }
-    }
-
-    private void debug(String message) {
-        if (debugEnabled) {
+    private void debug(boolean enabled, String message) {
+        if (enabled) {
             events.onDebug(message);
         }
     }
 
-    private static List<String> list(String csv) {
-        List<String> items = new ArrayList<>();
-        for (String item : csv.split(",")) {
-            if (!item.isBlank()) {
-                items.add(item.trim());
-            }
-        }
-        return items;
+    private static String[] list(String csv) {
+        return Arrays.stream(csv.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toArray(String[]::new);
     }
 
     private static String groupName(String name) {
@@ -336,7 +287,7 @@ class SslPortFilter {
         return n.startsWith("rsa_pss_") ? List.of(n.replace("rsa_pss_", "rsa_pss_rsae_"), n.replace("rsa_pss_", "rsa_pss_pss_")) : List.of(n);
     }
 
-    /** Limits the engine's named groups and signature schemes to those set, and DH keys to the preferred size. */
+    /** Limits groups and signature schemes to those set, and DH keys to the preferred size. */
     private final class Constraints implements AlgorithmConstraints {
         private final Set<String> groups = new HashSet<>();
         private final Set<String> schemes = new HashSet<>();
@@ -369,7 +320,7 @@ class SslPortFilter {
         }
     }
 
-    /** Validates the peer's chain with the JDK, then lets the listener accept or refuse it. */
+    /** Checks the peer's chain, then lets the listener accept or refuse it. */
     private final class Verifier implements X509TrustManager {
         private final X509TrustManager base;
 
@@ -388,9 +339,7 @@ class SslPortFilter {
         }
 
         @Override
-        public X509Certificate[] getAcceptedIssuers() {
-            return base.getAcceptedIssuers();
-        }
+        public X509Certificate[] getAcceptedIssuers() { return base.getAcceptedIssuers(); }
 
         private void verify(X509Certificate[] chain, String authType, boolean server) throws java.security.cert.CertificateException {
             String status = "OK";
@@ -413,95 +362,49 @@ class SslPortFilter {
         }
     }
 
-    public void setCheckHostName(boolean value) {
-        checkHostName = value;
-    }
+    public void setCheckHostName(boolean value) { checkHostName = value; }
 
-    public void setAllowedProtocols(String value) {
-        allowedProtocols = value;
-    }
+    public void setAllowedProtocols(String value) { allowedProtocols = value; }
 
-    public void setSignatureAlgorithms(String value) {
-        signatureAlgorithms = value;
-    }
+    public void setSignatureAlgorithms(String value) { signatureAlgorithms = value; }
 
-    public void setEllipticCurves(String value) {
-        ellipticCurves = value;
-    }
+    public void setEllipticCurves(String value) { ellipticCurves = value; }
 
-    public void setSupportedGroups(String value) {
-        supportedGroups = value;
-    }
+    public void setSupportedGroups(String value) { supportedGroups = value; }
 
-    public void setSignatureSchemes(String value) {
-        signatureSchemes = value;
-    }
+    public void setSignatureSchemes(String value) { signatureSchemes = value; }
 
-    public void setKeyExchangeGroups(String value) {
-        keyExchangeGroups = value;
-    }
+    public void setKeyExchangeGroups(String value) { keyExchangeGroups = value; }
 
-    public void setMaxRecordSize(int value) {
-        maxRecordSize = value;
-    }
+    public void setMaxRecordSize(int value) { maxRecordSize = value; }
 
-    public void setKeyStore(CertificateStore value) {
-        keyStore = value;
-    }
+    public void setKeyStore(CertificateStore value) { keyStore = value; }
 
-    public void setAllowPlatformAes(boolean value) {
-        allowPlatformAes = value;
-    }
+    public void setAllowPlatformAes(boolean value) { allowPlatformAes = value; }
 
-    public void setAllowWeakDhKeys(boolean value) {
-        allowWeakDhKeys = value;
-    }
+    public void setAllowWeakDhKeys(boolean value) { allowWeakDhKeys = value; }
 
-    public void setReuseSession(boolean value) {
-        reuseSession = value;
-    }
+    public void setReuseSession(boolean value) { reuseSession = value; }
 
-    public void setIncludeCertChain(boolean value) {
-        includeCertChain = value;
-    }
+    public void setIncludeCertChain(boolean value) { includeCertChain = value; }
 
-    public void setLogPackets(boolean value) {
-        logPackets = value;
-    }
+    public void setLogPackets(boolean value) { logPackets = value; }
 
-    public void setDebugEnabled(boolean value) {
-        debugEnabled = value;
-    }
+    public void setDebugEnabled(boolean value) { debugEnabled = value; }
 
-    public void setRenegotiationEnabled(boolean value) {
-        renegotiationEnabled = value;
-    }
+    public void setRenegotiationEnabled(boolean value) { renegotiationEnabled = value; }
 
-    public void setPreferredDhGroupBits(int value) {
-        preferredDhGroupBits = value;
-    }
+    public void setPreferredDhGroupBits(int value) { preferredDhGroupBits = value; }
 
-    public void setAlpnExtension(String value) {
-        alpnExtension = value;
-    }
+    public void setAlpnExtension(String value) { alpnExtension = value; }
 
-    public void setCaCertFilePaths(String value) {
-        caCertFilePaths = value;
-    }
+    public void setCaCertFilePaths(String value) { caCertFilePaths = value; }
 
-    public void setServerCaCerts(String value) {
-        serverCaCerts = value;
-    }
+    public void setServerCaCerts(String value) { serverCaCerts = value; }
 
-    public void setOptions(SslOptions value) {
-        options = value;
-    }
+    public void setOptions(SslOptions value) { options = value; }
 
-    public void setCaCerts(String value) {
-        caCerts = value;
-    }
+    public void setCaCerts(String value) { caCerts = value; }
 
-    public void setHostName(String value) {
-        hostName = value;
-    }
+    public void setHostName(String value) { hostName = value; }
 }

@@ -10,7 +10,5 @@ class StreamException extends IOException {
         this.code = code;
     }
 
-    public int getCode() {
-        return this.code;
-    }
+    public int getCode() { return this.code; }
 }

@@ -1,29 +1,16 @@
 package LanlaTia;
 
-abstract class SymmetricCipher {
-    public static final int MODE_CBC = 1;
-    public static final int MODE_ECB = 2;
-    public static final int MODE_OFB = 3;
-    public static final int MODE_CFB = 4;
-    public static final int PADDING_NONE = 0;
-    public static final int PADDING_PKCS7 = 1;
+import java.util.Arrays;
 
-    protected KeySizes[] legalKeySizes;
-    protected KeySizes[] legalBlockSizes;
-    protected int blockSize;
-    protected int feedbackSize;
-    protected int keySize;
-    protected int mode;
-    protected int padding;
-    private byte[] key;
-    private byte[] iv;
+abstract class SymmetricCipher {
+    public static final int MODE_CBC = 1, PADDING_PKCS7 = 1;
+
+    protected KeySizes[] legalKeySizes, legalBlockSizes;
+    protected int blockSize, feedbackSize, keySize, mode, padding;
+    private byte[] key, iv;
 
     public void setKey(byte[] key) throws CryptoException {
-        boolean legal = false;
-        for (KeySizes sizes : legalKeySizes) {
-            legal |= sizes.contains(key.length * 8);
-        }
-        if (!legal) {
+        if (Arrays.stream(legalKeySizes).noneMatch(sizes -> sizes.contains(key.length * 8))) {
             throw new CryptoException(501, "Invalid key size: " + key.length * 8 + " bits");
         }
         this.key = key.clone();
@@ -37,7 +24,6 @@ abstract class SymmetricCipher {
         this.iv = iv.clone();
     }
 
-    /** An encryptor with the current key and IV, generating those not set yet. */
     public CryptoTransform createEncryptor() throws CryptoException {
         ensureKey();
         return createEncryptor(key, iv);

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_syncstatus: for each table, whether replication copies it (ReplicationSkipTables leaves some out).
+// sys_syncstatus
 class SyncStatusTable extends SystemTable {
    SyncStatusTable() {
       super("TableName", "IsReplicated:BOOLEAN");

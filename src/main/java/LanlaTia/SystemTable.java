@@ -4,7 +4,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
-// A sys_* table: its columns, its rows for a connection, and the `column = value` filters of the query.
+// A sys_* table with `column = value` filters.
 public abstract class SystemTable {
    private final String[] columnSpecs;
    private final ParameterMap filters = new ParameterMap();
@@ -25,7 +25,7 @@ public abstract class SystemTable {
       columns = columns(columnSpecs);
    }
 
-   // Columns from "Name" (VARCHAR) or "Name:TYPE" specs, TYPE a java.sql.Types name.
+   // "Name" (VARCHAR) or "Name:TYPE" specs.
    public static ColumnInfo[] columns(String... specs) {
       ColumnInfo[] columns = new ColumnInfo[specs.length];
       for (int i = 0; i < specs.length; i++) {
@@ -35,16 +35,13 @@ public abstract class SystemTable {
       return columns;
    }
 
-   public ColumnInfo[] getColumns() {
-      return columns;
-   }
+   public ColumnInfo[] getColumns() { return columns; }
 
    public SystemTable where(String column, String value) {
       filters.set(column, value);
       return this;
    }
 
-   // The rows for the connection that match every filter naming one of the columns.
    public QueryResult execute(ConnectionSettings settings) throws Exception {
       QueryResult result = new QueryResult(columns);
       for (Object[] row : rows(settings)) {
@@ -62,11 +59,8 @@ public abstract class SystemTable {
 
    protected abstract List<Object[]> rows(ConnectionSettings settings) throws Exception;
 
-   protected String input(String name) {
-      return filters.get(name);
-   }
+   protected String input(String name) { return filters.get(name); }
 
-   // A metadata request of the processor chain, with one input when a name is given.
    protected static QueryResult request(ConnectionSettings settings, String table, String inputName, String inputValue) throws Exception {
       QueryRequest request = new QueryRequest(table, StatementType.SELECT);
       if (inputName != null) {
@@ -77,7 +71,6 @@ public abstract class SystemTable {
       return settings.execute(request);
    }
 
-   // The names in a column of a metadata request (as the source writes them), or only the one asked for when it is there.
    protected static List<String> names(ConnectionSettings settings, String table, String column, String only) throws Exception {
       List<String> names = new ArrayList<>();
       QueryResult result = request(settings, table, null, null);
@@ -90,7 +83,6 @@ public abstract class SystemTable {
       return names;
    }
 
-   // The rows of another system table, of one table when a name is given.
    protected static QueryResult of(SystemTable table, ConnectionSettings settings, String tableName) throws Exception {
       table.initialize();
       if (tableName != null) {
@@ -112,7 +104,6 @@ public abstract class SystemTable {
       return value == null || value.toString().isEmpty() ? null : Integer.valueOf(new java.math.BigDecimal(value.toString()).intValue());
    }
 
-   // One row of values, the connection's catalog and schema first.
    protected static Object[] row(ConnectionSettings settings, Object... values) {
       Object[] row = new Object[values.length + 2];
       row[0] = settings.getCatalog();

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_tablecolumns: the columns of each table (or of the one named by TableName).
+// sys_tablecolumns
 class TableColumnsTable extends SystemTable {
    TableColumnsTable() {
       super("CatalogName", "SchemaName", "TableName", "ColumnName", "DataTypeName", "DataType:INTEGER", "Length:INTEGER", "IsKey:BOOLEAN",

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A column of a row layout: its position and type.
+// A layout column: position and type.
 public interface TableDescriptor {
     String getName();
 

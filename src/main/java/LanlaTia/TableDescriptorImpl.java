@@ -26,7 +26,7 @@ public class TableDescriptorImpl implements TableDescriptor {
         this.identity = identity;
     }
 
-    // The columns of a sys_tablecolumns result; the key columns are the identity of the table.
+    // Columns of a sys_tablecolumns result; keys are identity.
     public static TableDescriptor[] fromResult(QueryResult columns) {
         List<TableDescriptor> list = new ArrayList<>();
         int name = columns.indexOf("ColumnName");
@@ -46,37 +46,23 @@ public class TableDescriptorImpl implements TableDescriptor {
     }
 
     @Override
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
     @Override
-    public int getPosition() {
-        return position;
-    }
+    public int getPosition() { return position; }
 
     @Override
-    public int getType() {
-        return type;
-    }
+    public int getType() { return type; }
 
     @Override
-    public int getPrecision() {
-        return precision;
-    }
+    public int getPrecision() { return precision; }
 
     @Override
-    public int getScale() {
-        return scale;
-    }
+    public int getScale() { return scale; }
 
     @Override
-    public int getDisplaySize() {
-        return displaySize;
-    }
+    public int getDisplaySize() { return displaySize; }
 
     @Override
-    public boolean isIdentity() {
-        return identity;
-    }
+    public boolean isIdentity() { return identity; }
 }

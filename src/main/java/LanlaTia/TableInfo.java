@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A named object of a schema with its type: a table (type TABLE or VIEW) or a column (a SQL type name and its parameters).
+// A named table or column with its type name and parameters.
 public class TableInfo {
     public final String name;
     public final int[] typeParams;
@@ -17,11 +17,6 @@ public class TableInfo {
         this(column.getName(), TypeUtil.typeName(column.getType()), column.getSize() > 0 ? new int[] {column.getSize()} : null);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getTypeName() {
-        return typeName;
-    }
+    public String getName() { return name; }
+    public String getTypeName() { return typeName; }
 }

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.Hashtable;
 
-// The key columns of a table in a query, by "table.column" or "alias.column".
+// Key columns of a table in a query.
 public class TableKeys {
    public String name;
    public String alias;

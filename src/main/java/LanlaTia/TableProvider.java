@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Describes one column of a table to the engine.
+// Describes a table column to the engine.
 public interface TableProvider {
     boolean isReadOnly();
 

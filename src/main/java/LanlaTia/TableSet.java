@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.ArrayList;
 
-// Tables of a connection, as names or as described tables; attributes are read from the described ones.
+// Tables of a connection, as names or described tables.
 public class TableSet extends ArrayList<Object> {
    public String getAttribute(int index, String name) {
       Object table = get(index);

@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-// sys_tabletypes: the kinds of tables the schema has (TABLE, VIEW).
+// sys_tabletypes
 class TableTypesTable extends SystemTable {
    TableTypesTable() {
       super("TableType");

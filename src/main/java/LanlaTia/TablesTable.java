@@ -3,7 +3,7 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// sys_tables: the tables and views the processor chain lists.
+// sys_tables
 class TablesTable extends SystemTable {
    TablesTable() {
       super("CatalogName", "SchemaName", "TableName", "TableType", "Description");

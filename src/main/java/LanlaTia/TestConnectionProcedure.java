@@ -1,11 +1,9 @@
 package LanlaTia;
 
-// Tests the connection (sys_connect): reads the notebooks of the connection's user or group from Graph.
+// sys_connect: reads the notebooks from Graph.
 public class TestConnectionProcedure extends RestOperation {
    @Override
-   public String getName() {
-      return "TestConnection";
-   }
+   public String getName() { return "TestConnection"; }
 
    @Override
    public void configure(RequestContext ctx) throws FunctionException {

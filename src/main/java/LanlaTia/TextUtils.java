@@ -8,17 +8,15 @@ class TextUtils {
         return text.substring(Math.min(start, text.length()), Math.min(end, text.length()));
     }
 
-    /** Unix line ends, no surrounding blanks. */
     public static String normalize(String text) {
         return text.replace("\r\n", "\n").replace('\r', '\n').trim();
     }
 
-    /** Undoes percent-encoding. */
     public static String decodeValue(String text) {
         return URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 
-    /** The first PEM block of the text, from its BEGIN line to its END line. */
+    /** The first PEM block. */
     public static String extractBody(String text) {
         int from = text.indexOf("-----BEGIN ");
         int end = from < 0 ? -1 : text.indexOf("-----END ", from);

@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-// A pool of daemon threads (idle ones end after a minute) for queries: one thread unless parallel, then up to maxThreads; priority relative to normal.
+// A pool of daemon threads for queries.
 public class ThreadPoolConfig {
    private static final ThreadLocal<Boolean> IN_POOL = ThreadLocal.withInitial(() -> false);
    private int priority;
@@ -23,17 +23,9 @@ public class ThreadPoolConfig {
       }
    }
 
-   public void setPriority(int priority) {
-      this.priority = priority;
-   }
-
-   public void setParallel(boolean parallel) {
-      this.parallel = parallel;
-   }
-
-   public void setMaxThreads(int maxThreads) {
-      this.maxThreads = maxThreads;
-   }
+   public void setPriority(int priority) { this.priority = priority; }
+   public void setParallel(boolean parallel) { this.parallel = parallel; }
+   public void setMaxThreads(int maxThreads) { this.maxThreads = maxThreads; }
 
    private synchronized ExecutorService pool() {
       if (pool == null) {
@@ -51,7 +43,6 @@ public class ThreadPoolConfig {
       return pool;
    }
 
-   // Runs the task on the pool (on this thread when it already is a pool thread) and waits for it.
    public <T> T run(Callable<T> task, int timeoutSeconds) throws Exception {
       if (IN_POOL.get()) {
          return task.call();

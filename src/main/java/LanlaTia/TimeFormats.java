@@ -8,7 +8,7 @@ class TimeFormats {
         return DateTimeFormatter.ofPattern(toJavaPattern(pattern)).format(value);
     }
 
-    // Maps the .NET style "fff" (fraction) and "zzz" (offset) to java.time letters, leaving quoted text alone.
+    // .NET "f" and "zzz" to java.time letters.
     static String toJavaPattern(String pattern) {
         StringBuilder sb = new StringBuilder(pattern.length());
         boolean quoted = false;

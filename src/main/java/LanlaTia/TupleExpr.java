@@ -2,17 +2,12 @@ package LanlaTia;
 
 import java.util.Arrays;
 
-// The list of an IN (a, b, c); its value is an Object[] of the items' values.
+// IN (a, b, c); its value is an Object[].
 public class TupleExpr extends ExpressionBase {
     private final Expression[] items;
 
-    public TupleExpr(Expression[] items) {
-        this.items = items;
-    }
-
-    public Expression[] getItems() {
-        return items;
-    }
+    public TupleExpr(Expression[] items) { this.items = items; }
+    public Expression[] getItems() { return items; }
 
     @Override
     public Object evaluate(EvaluationContext context, ValueContext row) throws Exception {
@@ -39,7 +34,5 @@ public class TupleExpr extends ExpressionBase {
     }
 
     @Override
-    public String toString() {
-        return "(" + Arrays.toString(items).replaceAll("^\\[|\\]$", "") + ")";
-    }
+    public String toString() { return "(" + Arrays.toString(items).replaceAll("^\\[|\\]$", "") + ")"; }
 }

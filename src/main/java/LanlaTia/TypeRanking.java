@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// Orders the types of arithmetic: a result takes the higher type of its two operands.
+// Arithmetic takes the higher-ranked operand type.
 public final class TypeRanking {
     private TypeRanking() {
     }
@@ -19,7 +19,5 @@ public final class TypeRanking {
         }
     }
 
-    public static boolean isLower(int type, int other) {
-        return rank(type) < rank(other);
-    }
+    public static boolean isLower(int type, int other) { return rank(type) < rank(other); }
 }

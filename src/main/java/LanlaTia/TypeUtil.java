@@ -5,12 +5,12 @@ import java.sql.JDBCType;
 import java.sql.Types;
 import java.util.Locale;
 
-// Names, sizes and Java classes of the SQL types.
+// Names, sizes and Java classes of SQL types.
 public final class TypeUtil {
     private TypeUtil() {
     }
 
-    // {precision, scale, displaySize} of the type; the given sizes win over the type's own.
+    // {precision, scale, displaySize}; given sizes win.
     public static int[] getTypeAttributes(ConnectionInfo connection, int type, Integer precision, Integer scale,
                                           Integer displaySize, boolean unsigned) {
         int[] sizes = ColumnTypes.getSizes(type, null, null);
@@ -20,7 +20,7 @@ public final class TypeUtil {
         return sizes;
     }
 
-    // The java.sql.Types code of a type name of a script or SQL text (string, int, datetime, varchar, ...).
+    // java.sql.Types of a script or SQL type name.
     public static int toSqlType(String typeName) {
         String name = typeName == null ? "" : typeName.toLowerCase(Locale.ROOT).replaceAll("\\(.*$", "").trim();
         switch (name) {
@@ -49,7 +49,7 @@ public final class TypeUtil {
         }
     }
 
-    // The SQL type of a Java value; -99 (unknown) for null.
+    // -99 for null.
     public static int sqlTypeOf(Object value) {
         if (value == null) return -99;
         if (value instanceof String) return Types.VARCHAR;
@@ -69,7 +69,7 @@ public final class TypeUtil {
         return Types.JAVA_OBJECT;
     }
 
-    // Whether a table reference names this driver's catalog and schema (or none).
+    // Whether the reference is this driver's catalog and schema (or none).
     public static boolean isCompatible(String catalog, String schema, String table) {
         return !StringUtil.isEmpty(table) && (StringUtil.isEmpty(catalog) || catalog.equalsIgnoreCase("CData"))
             && (StringUtil.isEmpty(schema) || schema.equalsIgnoreCase("OneNote"));

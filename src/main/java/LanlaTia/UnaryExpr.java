@@ -7,13 +7,8 @@ public class UnaryExpr extends ExpressionBase {
     private static final ValueConverter CONVERTER = new ValueConverter();
     private final Expression operand;
 
-    public UnaryExpr(Expression operand) {
-        this.operand = operand;
-    }
-
-    public Expression getOperand() {
-        return operand;
-    }
+    public UnaryExpr(Expression operand) { this.operand = operand; }
+    public Expression getOperand() { return operand; }
 
     @Override
     public Object evaluate(EvaluationContext context, ValueContext row) throws Exception {
@@ -21,17 +16,11 @@ public class UnaryExpr extends ExpressionBase {
     }
 
     @Override
-    public DataType resolveType(EvaluationContext context) {
-        return new DataType(Types.BOOLEAN);
-    }
+    public DataType resolveType(EvaluationContext context) { return new DataType(Types.BOOLEAN); }
 
     @Override
-    public boolean isConstant() throws Exception {
-        return operand.isConstant();
-    }
+    public boolean isConstant() throws Exception { return operand.isConstant(); }
 
     @Override
-    public String toString() {
-        return "NOT " + operand;
-    }
+    public String toString() { return "NOT " + operand; }
 }

@@ -2,7 +2,7 @@ package LanlaTia;
 
 import java.util.Locale;
 
-// The Microsoft Graph and sign-in hosts of an AzureEnvironment; an http(s) URL as the environment is the host of both.
+// The Graph and sign-in hosts of an AzureEnvironment or URL.
 public class UrlUtils {
    private static String[] hosts(String env) {
       String name = StringUtil.isEmpty(env) ? "GLOBAL" : env.trim();
@@ -25,11 +25,8 @@ public class UrlUtils {
       }
    }
 
-   public static String getGraphBaseUrl(String env) {
-      return hosts(env)[0];
-   }
+   public static String getGraphBaseUrl(String env) { return hosts(env)[0]; }
 
-   // version 1 and above: the v2.0 endpoints; 0: the v1 endpoints.
    private static String getOAuthUrl(String env, String tenant, int version, String endpoint) {
       return hosts(env)[1] + StringUtils.defaultIfEmpty(tenant, "common") + (version >= 1 ? "/oauth2/v2.0/" : "/oauth2/") + endpoint;
    }

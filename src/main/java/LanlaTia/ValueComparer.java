@@ -3,21 +3,16 @@ package LanlaTia;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-// Compares values of any Java type the way SQL does: numbers by value, dates by instant, text by collation.
+// SQL comparison: numbers by value, dates by instant, text by collation.
 public class ValueComparer {
     private static final Pattern NUMBER = Pattern.compile("[-+]?\\d*\\.?\\d+([eE][-+]?\\d+)?");
     private final ValueConverter converter = new ValueConverter();
     private final Collation collation;
 
-    public ValueComparer() {
-        this(Collation.NOCASE);
-    }
+    public ValueComparer() { this(Collation.NOCASE); }
+    public ValueComparer(Collation collation) { this.collation = collation; }
 
-    public ValueComparer(Collation collation) {
-        this.collation = collation;
-    }
-
-    // Whether "left op right" holds; for IN and NOT IN the right value is an Object[] of the list.
+    // For IN and NOT IN right is an Object[].
     public boolean compare(Object left, Object right, ComparisonOperator op) throws FunctionException {
         switch (op) {
             case IS_NULL:
@@ -43,27 +38,27 @@ public class ValueComparer {
         if (left == null || right == null) {
             return false;
         }
+        if (op == ComparisonOperator.LIKE || op == ComparisonOperator.NOT_LIKE) {
+            return like(left, right) == (op == ComparisonOperator.LIKE);
+        }
+        int c = compareValues(left, right);
         switch (op) {
-            case LIKE:
-                return like(left, right);
-            case NOT_LIKE:
-                return !like(left, right);
             case EQUAL:
-                return compareValues(left, right) == 0;
+                return c == 0;
             case NOT_EQUAL:
-                return compareValues(left, right) != 0;
+                return c != 0;
             case LESS:
-                return compareValues(left, right) < 0;
+                return c < 0;
             case LESS_EQUAL:
-                return compareValues(left, right) <= 0;
+                return c <= 0;
             case GREATER:
-                return compareValues(left, right) > 0;
+                return c > 0;
             default:
-                return compareValues(left, right) >= 0;
+                return c >= 0;
         }
     }
 
-    // Orders two values; null comes first.
+    // Nulls first.
     public int compareValues(Object left, Object right) throws FunctionException {
         if (left == null || right == null) {
             return left == null ? (right == null ? 0 : -1) : 1;
@@ -81,9 +76,7 @@ public class ValueComparer {
         return value instanceof Number || other instanceof Number && NUMBER.matcher(value.toString().trim()).matches();
     }
 
-    private static boolean isDate(Object value) {
-        return value instanceof DateTimeValue || value instanceof Date;
-    }
+    private static boolean isDate(Object value) { return value instanceof DateTimeValue || value instanceof Date; }
 
     private boolean like(Object value, Object pattern) {
         StringBuilder regex = new StringBuilder();

@@ -5,7 +5,7 @@ import java.sql.Types;
 import java.util.Base64;
 import java.util.Date;
 
-// Converts the values of rows and literals between the Java types of SQL types.
+// Converts values between the Java types of SQL types.
 public class ValueConverter {
     public String toText(Object value, String defaultValue) {
         if (value == null) {
@@ -75,7 +75,7 @@ public class ValueConverter {
         }
     }
 
-    // The value as the Java type JDBC gives for the SQL type; other types keep the value.
+    // The JDBC Java type for sqlType; other types unchanged.
     public Object convert(Object value, int sqlType, int scale) throws FunctionException {
         if (value == null) {
             return null;

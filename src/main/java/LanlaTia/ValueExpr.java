@@ -1,6 +1,6 @@
 package LanlaTia;
 
-// A parameter of the statement: a ? marker (by index) or @name, bound to its value.
+// A ? (by index) or @name parameter with its value.
 public class ValueExpr extends ConstantExpression {
     private final int index;
     private final String name;
@@ -11,15 +11,7 @@ public class ValueExpr extends ConstantExpression {
         this.name = name;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public boolean isNamed() {
-        return name != null;
-    }
+    public int getIndex() { return index; }
+    public String getName() { return name; }
+    public boolean isNamed() { return name != null; }
 }

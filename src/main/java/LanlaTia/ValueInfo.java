@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.Locale;
 import java.util.Objects;
 
-// A literal value and its java.sql.Types type; what a ConstantExpression holds and a write request reads.
+// A literal value and its java.sql.Types type.
 public class ValueInfo implements ValueProvider {
     private static final ValueConverter CONVERTER = new ValueConverter();
     private final int type;
@@ -16,18 +16,11 @@ public class ValueInfo implements ValueProvider {
         this.value = value;
     }
 
-    public int getType() {
-        return type;
-    }
-
-    public Object getValue() {
-        return value;
-    }
+    public int getType() { return type; }
+    public Object getValue() { return value; }
 
     @Override
-    public String asString(String defaultValue, Locale locale) {
-        return CONVERTER.toText(value, defaultValue);
-    }
+    public String asString(String defaultValue, Locale locale) { return CONVERTER.toText(value, defaultValue); }
 
     @Override
     public InputStream getStream() {
@@ -40,12 +33,8 @@ public class ValueInfo implements ValueProvider {
     }
 
     @Override
-    public int hashCode() {
-        return Objects.hash(type, value);
-    }
+    public int hashCode() { return Objects.hash(type, value); }
 
     @Override
-    public String toString() {
-        return asString("NULL", null);
-    }
+    public String toString() { return asString("NULL", null); }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.json.XML;
 
-// Reads the rows given as a column's value (a JSON object or array, or XML) for related entities written inline.
+// Reads inline related rows from a JSON or XML column value.
 public class ValueParser {
    public static ParameterMap[] parseRows(ConfigMap environment, String text, String name, String internalName, boolean trim, boolean flatten) throws FunctionException {
       if (text.toLowerCase().contains("#temp")) {
@@ -51,7 +51,7 @@ public class ValueParser {
       }
    }
 
-   // Reads backslash escapes (\", \\, \n, \u00e9 ...) as StringEscaper writes them.
+   // Reads escapes as StringEscaper writes them.
    public static String unescape(String value) {
       if (value == null || value.indexOf('\\') < 0) {
          return value;

@@ -3,7 +3,7 @@ package LanlaTia;
 import java.io.InputStream;
 import java.util.Locale;
 
-// A value given to a column: as text, or as a stream for binary content.
+// A column value as text or stream.
 public interface ValueProvider {
    InputStream getStream();
 

@@ -5,7 +5,7 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Finds the OData version of a service from its URL, or from a recorded response (a file) or $metadata text.
+// The OData version of a URL, recorded response or $metadata.
 public class VersionDetector {
    private static final Pattern HEADER = Pattern.compile("(?i)(?:OData-Version|DataServiceVersion)\"?\\s*[:=]\\s*\"?(\\d\\.\\d)");
 
@@ -30,12 +30,6 @@ public class VersionDetector {
             || lower.contains("graph.microsoft.com")) {
          return "4.0";
       }
-      if (lower.contains("odata.metadata")) {
-         return "3.0";
-      }
-      if (lower.contains("\"__metadata\"") || lower.contains("/sap/opu/odata/")) {
-         return "2.0";
-      }
-      return null;
+      return lower.contains("odata.metadata") ? "3.0" : lower.contains("\"__metadata\"") || lower.contains("/sap/opu/odata/") ? "2.0" : null;
    }
 }

@@ -3,24 +3,19 @@ package LanlaTia;
 import java.util.ArrayList;
 import java.util.List;
 
-// The WHERE condition of a query, and the "column op constant" parts that all its rows must meet.
+// A WHERE condition and its column-op-constant conjuncts.
 public class WhereClause extends NestedExpr {
-    public WhereClause(Expression root) {
-        super(root, null);
-    }
+    public WhereClause(Expression root) { super(root, null); }
+    public Expression getRoot() { return getInner(); }
 
-    public Expression getRoot() {
-        return getInner();
-    }
-
-    // The parts of the condition joined by AND.
+    // The AND-ed parts.
     public List<Expression> getConjuncts() {
         List<Expression> parts = new ArrayList<>();
         collect(getInner(), parts);
         return parts;
     }
 
-    // The comparisons of a column with constants among the conjuncts.
+    // The conjuncts comparing a column with constants.
     public List<ComparisonExpression> getComparisons() throws Exception {
         List<ComparisonExpression> found = new ArrayList<>();
         for (Expression part : getConjuncts()) {
@@ -31,7 +26,7 @@ public class WhereClause extends NestedExpr {
         return found;
     }
 
-    // The first such comparison on the column (without case), or null.
+    // The first one on the column, or null.
     public ComparisonExpression findComparison(String columnName) throws Exception {
         for (ComparisonExpression comparison : getComparisons()) {
             if (comparison.getColumnName().equalsIgnoreCase(columnName)) {
@@ -53,7 +48,5 @@ public class WhereClause extends NestedExpr {
     }
 
     @Override
-    public String toString() {
-        return String.valueOf(getInner());
-    }
+    public String toString() { return String.valueOf(getInner()); }
 }

@@ -1,10 +1,8 @@
 package LanlaTia;
 
-// * or table.* in a select list; the executor puts the table's columns in its place.
+// * or table.* of a select list.
 public class WildcardColumn extends ColumnExpression {
-    public WildcardColumn(ColumnInfo table) {
-        super(table, "*", "*", null, false);
-    }
+    public WildcardColumn(ColumnInfo table) { super(table, "*", "*", null, false); }
 
     @Override
     public Object evaluate(EvaluationContext context, ValueContext row) throws Exception {

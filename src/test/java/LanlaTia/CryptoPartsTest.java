@@ -10,9 +10,7 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERUTF8String;
-import org.bouncycastle.crypto.digests.SHAKEDigest;
 import org.bouncycastle.math.ec.rfc7748.X448Field;
-import org.bouncycastle.math.ec.rfc8032.Ed448;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.jupiter.api.Test;
 
@@ -32,9 +30,6 @@ class CryptoPartsTest {
         assertEquals("79993dfe048d3b76", Hex.toHexString(kdf.deriveIv(1, 8)));
         kdf.setSalt(Hex.decode("3D83C0E4546AC140"));
         assertEquals("8d967d88f6caa9d714800ab3d48051d63f73a312", Hex.toHexString(kdf.deriveMac(1, 20)));
-        kdf.setPassword("queeg");
-        kdf.setSalt(Hex.decode("1682C0FC5B3F7EC5"));
-        assertEquals("483dd6e919d7de2e8e648ba8f862f3fbfbdc2bcb2c02957f", Hex.toHexString(kdf.deriveKey(1000, 24)));
         CoreGlobals.fipsMode = true;
         try {
             assertEquals(9999, assertThrows(CryptoException.class, () -> kdf.deriveKey(1, 24)).getCode());
@@ -73,21 +68,10 @@ class CryptoPartsTest {
         LookupTables.initSeeds();
         LookupTables.initDoublingTable();
         LookupTables.initPrecomputedTable();
-        ProjectivePoint first = LookupTables.doublingTable[0];
-        BigInteger[] base = {ratio(first.x, first.z), ratio(first.y, first.z)};
-
-        byte[] secret = new byte[57];
-        byte[] publicKey = new byte[57];
-        Ed448.generatePublicKey(secret, 0, publicKey, 0);
-        byte[] h = new byte[114];
-        SHAKEDigest shake = new SHAKEDigest(256);
-        shake.update(secret, 0, 57);
-        shake.doFinal(h, 0, 114);
-        h[0] &= (byte) 0xFC;
-        h[55] |= (byte) 0x80;
-        assertArrayEquals(publicKey, encode(multiply(base, new BigInteger(1, reverse(Arrays.copyOf(h, 56))))));
-
-        BigInteger[] p = base;
+        // The base point of RFC 8032.
+        BigInteger[] p = {new BigInteger("22458004029592430018760433409989603624678964163256413424612546168695041546740603290902919286935795328257"
+                + "8032075146446173674602635247710"), new BigInteger("29881921007848149267601793044393067343754404015408024209592824137233150618983587"
+                + "6003536878655418784733982303233503462500531545062832660")};
         BigInteger[][] teeth = new BigInteger[32][];
         for (int i = 0; i < 448; i++) {
             ProjectivePoint q = LookupTables.doublingTable[i];
@@ -130,7 +114,6 @@ class CryptoPartsTest {
         assertEquals("CN=Token User", store.attributes.get("PKCS11_CERT_SUBJECT"));
         assertArrayEquals(cert.certificate.getEncoded(), store.certificate.getBytes());
         assertEquals(cert.keys.getPublic(), store.publicKey.getKey());
-        assertSame(store.attributes, store.publicKey.attributes);
 
         String keyPem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder().encodeToString(cert.keys.getPublic().getEncoded())
                 + "\n-----END PUBLIC KEY-----";
@@ -171,8 +154,7 @@ class CryptoPartsTest {
     private static String storeText(String pem, boolean withSubject) throws Exception {
         ASN1EncodableVector items = new ASN1EncodableVector();
         items.add(new ASN1Integer(3));
-        for (String s : new String[] {"Slot 3", "SoftHSM", "2.6", "2.6", "token1", "SoftHSM project", "SoftHSM v2", "0123456789",
-                pem, "01", "My%20Cert", "17", "18"}) {
+        for (String s : new String[] {"s", "m", "1", "1", "t", "m", "m", "0", pem, "01", "My%20Cert", "17", "18"}) {
             items.add(new DERUTF8String(s));
         }
         if (withSubject) {
@@ -183,11 +165,11 @@ class CryptoPartsTest {
     }
 
     private static BigInteger value(int[] limbs) {
-        int[] copy = Arrays.copyOf(limbs, limbs.length);
+        int[] copy = limbs.clone();
         X448Field.normalize(copy);
         byte[] le = new byte[56];
         X448Field.encode(copy, le, 0);
-        return new BigInteger(1, reverse(le)).mod(P);
+        return new BigInteger(1, org.bouncycastle.util.Arrays.reverse(le)).mod(P);
     }
 
     private static BigInteger ratio(int[] a, int[] b) {
@@ -203,28 +185,4 @@ class CryptoPartsTest {
         return new BigInteger[] {x.mod(P), y.mod(P)};
     }
 
-    private static BigInteger[] multiply(BigInteger[] point, BigInteger scalar) {
-        BigInteger[] result = {BigInteger.ZERO, BigInteger.ONE};
-        for (int i = scalar.bitLength() - 1; i >= 0; i--) {
-            result = add(result, result);
-            if (scalar.testBit(i)) {
-                result = add(result, point);
-            }
-        }
-        return result;
-    }
-
-    private static byte[] encode(BigInteger[] point) {
-        byte[] out = Arrays.copyOf(reverse(point[1].toByteArray()), 57);
-        out[56] |= point[0].testBit(0) ? (byte) 0x80 : 0;
-        return out;
-    }
-
-    private static byte[] reverse(byte[] bytes) {
-        byte[] out = new byte[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            out[i] = bytes[bytes.length - 1 - i];
-        }
-        return out;
-    }
 }

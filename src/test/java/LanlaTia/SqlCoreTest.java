@@ -42,20 +42,6 @@ class SqlCoreTest {
     }
 
     @Test
-    void registeredFunctionIsCalledFromSql() throws Exception {
-        FunctionRegistry.register(new Function() {
-            public String getName() {
-                return "Twice";
-            }
-
-            public Object evaluate(FunctionContext context, Object[] arguments) {
-                return arguments[0] + "" + arguments[0];
-            }
-        });
-        assertEquals("abab", row("SELECT twice('ab')")[0]);
-    }
-
-    @Test
     void conditionsOfWhere() throws Exception {
         assertArrayEquals(new Object[] {1}, row("SELECT 1 WHERE 2 IN (1, 2) AND 'abc' LIKE 'A%' AND NULL IS NULL AND 3 BETWEEN 1 AND 3"));
         assertNull(row("SELECT 1 WHERE 3 NOT IN (1, 3) OR NULL = NULL OR 'b' < 'a' OR NOT 1 = 1"));

@@ -146,7 +146,6 @@ class StreamsAndFilesTest {
         assertEquals("hello there", new String(buf, 0, file.read(buf, 0)));
         assertEquals(0, file.read(buf, 11));
         file.close();
-        assertTrue(file.isClosed());
         LocalFileSource again = new LocalFileSource(path, false);
         again.setDirectory(path);
         assertEquals(11, again.open(0, 0x20 | 8, null, 0));

@@ -24,7 +24,7 @@ import javax.security.auth.callback.UnsupportedCallbackException;
 import javax.security.auth.login.Configuration;
 import javax.security.auth.login.LoginContext;
 
-// The JDBC driver for jdbc:onenote:Name=value;... URLs.
+// The JDBC driver for jdbc:onenote: URLs.
 public class OneNoteDriver implements Driver {
    private static final String PREFIX = "jdbc:onenote:";
    private static String runtimeKey;
@@ -37,7 +37,6 @@ public class OneNoteDriver implements Driver {
       }
    }
 
-   // The runtime licence key, passed to each new connection as its RTK property.
    public static void setRTK(String key) {
       runtimeKey = key;
    }
@@ -72,7 +71,7 @@ public class OneNoteDriver implements Driver {
       return connection;
    }
 
-   // Logs in through JAAS (KerberosJAASName entry of JAASConfigFile, else of the JVM's configuration) and gets the token as that Subject.
+   // Logs in through JAAS and gets the token as that Subject.
    private static void runAsKerberosUser(ConnectionSettings settings, OneNoteConnection connection) throws SQLException {
       try {
          String file = settings.getProperty("JAASConfigFile");
@@ -104,19 +103,13 @@ public class OneNoteDriver implements Driver {
    }
 
    @Override
-   public int getMajorVersion() {
-      return 26;
-   }
+   public int getMajorVersion() { return 26; }
 
    @Override
-   public int getMinorVersion() {
-      return 0;
-   }
+   public int getMinorVersion() { return 0; }
 
    @Override
-   public boolean jdbcCompliant() {
-      return false;
-   }
+   public boolean jdbcCompliant() { return false; }
 
    @Override
    public Logger getParentLogger() throws SQLFeatureNotSupportedException {

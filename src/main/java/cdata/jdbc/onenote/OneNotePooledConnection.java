@@ -14,7 +14,7 @@ import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import javax.sql.StatementEventListener;
 
-// A physical connection for a pool manager: hands out logical connections whose close() and fatal errors go to the listeners.
+// A physical connection that hands out logical ones.
 public class OneNotePooledConnection implements PooledConnection {
    private final Connection physical;
    private final List<ConnectionEventListener> listeners = new CopyOnWriteArrayList<>();
@@ -52,7 +52,6 @@ public class OneNotePooledConnection implements PooledConnection {
       });
    }
 
-   // A logical close (error == null) or an error that left the physical connection unusable.
    private void fire(SQLException error) {
       ConnectionEvent event = new ConnectionEvent(this, error);
       for (ConnectionEventListener listener : listeners) {
@@ -79,7 +78,6 @@ public class OneNotePooledConnection implements PooledConnection {
       listeners.remove(listener);
    }
 
-   // Statements are not pooled, so there are no statement events to send.
    @Override
    public void addStatementEventListener(StatementEventListener listener) {
    }

@@ -38,14 +38,14 @@ class OneNoteKerberosTest {
       }
       kdc.init();
       kdc.start();
-      kdc.createPrincipal("HTTP/localhost@EXAMPLE.COM", "service-secret");
-      kdc.createPrincipal("adele@EXAMPLE.COM", "adele-secret");
-      File keytab = dir.resolve("adele.keytab").toFile();
+      kdc.createPrincipal("HTTP/localhost@EXAMPLE.COM", "s");
+      kdc.createPrincipal("adele@EXAMPLE.COM", "a");
+      File keytab = dir.resolve("a.keytab").toFile();
       kdc.exportPrincipal("adele@EXAMPLE.COM", keytab);
       System.setProperty("java.security.krb5.conf", dir.resolve("krb5.conf").toString());
-      Path jaas = Files.writeString(dir.resolve("jaas.conf"), "OneNoteKerberos {\n com.sun.security.auth.module.Krb5LoginModule required"
-            + " useKeyTab=true keyTab=\"" + keytab.getPath().replace("\\", "/") + "\" principal=\"adele@EXAMPLE.COM\" doNotPrompt=true;\n};\n");
-      url = "jdbc:onenote:AuthScheme=KERBEROS;KerberosSPN=localhost;KerberosJAASName=OneNoteKerberos;JAASConfigFile=" + jaas;
+      Path jaas = Files.writeString(dir.resolve("jaas.conf"), "K {\n com.sun.security.auth.module.Krb5LoginModule required useKeyTab=true keyTab=\""
+            + keytab.getPath().replace("\\", "/") + "\" principal=\"adele@EXAMPLE.COM\" doNotPrompt=true;\n};\n");
+      url = "jdbc:onenote:AuthScheme=KERBEROS;KerberosSPN=localhost;JAASConfigFile=" + jaas + ";KerberosJAASName=";
    }
 
    @AfterAll
@@ -55,16 +55,15 @@ class OneNoteKerberosTest {
 
    @Test
    void storesASpnegoTokenForTheServicePrincipal() throws Exception {
-      try (Connection conn = DriverManager.getConnection(url)) {
+      try (Connection conn = DriverManager.getConnection(url + "K")) {
          byte[] token = Base64.getDecoder().decode(conn.unwrap(InternalConnection.class).getSettings().getProperty("kerberostoken"));
-         assertEquals(0x60, token[0] & 0xff);
-         assertTrue(new String(token, "ISO-8859-1").contains("\u0006\u0006\u002b\u0006\u0001\u0005\u0005\u0002"));
+         assertEquals(0x60, token[0]);
+         assertTrue(new String(token, "ISO-8859-1").contains("\6\6\53\6\1\5\5\2"));
       }
    }
 
    @Test
    void failsWithTheLoginError() {
-      SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url.replace("OneNoteKerberos", "NoSuchEntry")));
-      assertTrue(e.getMessage().contains("NoSuchEntry"), e.getMessage());
+      assertTrue(assertThrows(SQLException.class, () -> DriverManager.getConnection(url + "Nope")).getMessage().contains("Nope"));
    }
 }
