@@ -7,7 +7,7 @@ import java.util.List;
 public abstract class ForeignKeyProvider {
    protected final Processor processor;
    protected final ConnectionInfo properties;
-   protected QueryPlan.Criteria criteria = new QueryPlan.Criteria();
+   protected QueryPlan.Criteria criteria = new QueryPlan.Criteria(null);
    protected boolean enabled;
 
    protected ForeignKeyProvider(ConnectionInfo connectionInfo, Processor processor) {

@@ -77,13 +77,13 @@ public class KeyCondition implements Iterable<ConditionTerm> {
         if (that == null) {
             return simplify(mode, context, dialect);
         }
-        KeyCondition mine = simplify(mode, context, dialect);
-        KeyCondition theirs = that.simplify(mode, context, dialect);
-        if (mine == null || theirs == null || mine.resolve(OptimizerMode.Optimized) == null || theirs.resolve(OptimizerMode.Optimized) == null) {
+        List<Object> mine = simplify(mode, context, dialect).resolve(OptimizerMode.Optimized);
+        List<Object> theirs = that.simplify(mode, context, dialect).resolve(OptimizerMode.Optimized);
+        if (mine == null || theirs == null) {
             return null;
         }
-        List<Object> values = new ArrayList<>(mine.resolve(OptimizerMode.Optimized));
-        values.addAll(theirs.resolve(OptimizerMode.Optimized));
+        List<Object> values = new ArrayList<>(mine);
+        values.addAll(theirs);
         return new KeyCondition(key, new ArrayList<>(Collections.singletonList(valueTerm(values, dialect.getComparer()))));
     }
 
@@ -127,20 +127,20 @@ public class KeyCondition implements Iterable<ConditionTerm> {
         return false;
     }
 
-    // EQUAL for one value, else IN (an empty IN when an intersection left none).
+    // EQUAL for one value, else IN (an empty IN when an intersection or NULL left none).
     private static ConditionTerm valueTerm(List<Object> values, ValueComparer comparer) throws FunctionException {
         List<Object> set = new ArrayList<>();
         for (Object value : values) {
-            if (!contains(set, value, comparer)) {
+            if (value != null && !contains(set, value, comparer)) {
                 set.add(value);
             }
         }
         return new ConditionTerm(set.size() == 1 ? ComparisonOperator.EQUAL : ComparisonOperator.IN, set, Collections.emptyList());
     }
 
-    // The values the column is limited to: in ValuePropagation mode a single value, in Optimized mode any set; else null.
+    // The values the column is limited to: in ValuePropagation mode a single value, in Optimized mode any set; else (or none) null.
     public List<Object> resolve(OptimizerMode mode) {
-        if (mode == OptimizerMode.None || terms.size() != 1 || !terms.get(0).isValueSet()) {
+        if (mode == OptimizerMode.None || terms.size() != 1 || !terms.get(0).isValueSet() || terms.get(0).getValues().isEmpty()) {
             return null;
         }
         List<Object> values = terms.get(0).getValues();

@@ -220,15 +220,10 @@ public class MetadataReader extends ODataRequestBuilder implements ExecutableReq
         return columns.toArray(new ColumnInfo[0]);
     }
 
-    // The value of `name = constant` in the AND-joined comparisons of a WHERE tree, or null.
+    // The value of `name = constant` that holds on every row of a WHERE tree, or null.
     public static String readField(Expression where, String name) throws FunctionException {
-        try {
-            ComparisonExpression comparison = where == null ? null : new WhereClause(where).findComparison(name);
-            return comparison == null || comparison.getOperator() != ComparisonOperator.EQUAL || comparison.getValue() == null
-                    ? null : String.valueOf(comparison.getValue());
-        } catch (Exception e) {
-            throw ErrorFactory.wrap(e);
-        }
+        KeyCondition condition = QueryPlan.Criteria.of(where).get(name);
+        return condition == null || condition.getValues().size() != 1 ? null : condition.getValues().get(0);
     }
 
     public static String findValue(WhereClause where, String name) throws FunctionException {

@@ -94,11 +94,9 @@ public class ODataRequestBase extends ODataRequestBuilder {
 
    // IN lists over the limit and needed foreign keys: one request per value.
    private boolean split(RequestContext ctx, QueryPlan plan) throws FunctionException {
-      for (String name : plan.criteria.names()) {
-         if (plan.criteria.get(name).isSplit()) {
-            readEach(ctx, name, plan.criteria.get(name).getValues());
-            return true;
-         }
+      if (plan.split != null) {
+         readEach(ctx, plan.split, plan.criteria.get(plan.split).getValues());
+         return true;
       }
       SectionPageForeignKeys keys = new SectionPageForeignKeys(settings, settings.getProcessor());
       keys.setCriteria(plan.criteria);
@@ -111,6 +109,7 @@ public class ODataRequestBase extends ODataRequestBuilder {
       return false;
    }
 
+   // Rows of another value (where a single Id decides the URL) are left out.
    private void readEach(RequestContext ctx, String column, List<String> values) throws FunctionException {
       for (String value : values) {
          QueryRequest one = new QueryRequest(query.getTableName(), query.getStatementType());
@@ -128,6 +127,9 @@ public class ODataRequestBase extends ODataRequestBuilder {
             throw ErrorFactory.wrap(e);
          }
          for (ParameterMap row : child.getRows()) {
+            if (row.get(column) != null && !value.equalsIgnoreCase(row.get(column))) {
+               continue;
+            }
             for (String name : row.getNames()) {
                ctx.setOutputValue(name, row.get(name));
             }

@@ -1,7 +1,6 @@
 package LanlaTia;
 
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.List;
 
 // Plans an OData request: $select, $filter and key criteria.
@@ -32,38 +31,22 @@ public class ODataTableProvider {
             }
          }
       }
-      try {
-         for (ComparisonExpression comparison : new WhereClause(plan.statement.request.getRoot()).getComparisons()) {
-            ColumnInfo info = scope.find(comparison.getColumnName());
-            ComparisonOperator operator = comparison.getOperator();
-            List<String> values = valuesOf(comparison.getValue());
-            if (info == null || values.isEmpty() || operator != ComparisonOperator.EQUAL && operator != ComparisonOperator.IN) {
-               continue;
-            }
-            KeyInfo key = (KeyInfo) resolveKeyPolicy(connection, currentTable, info.getName());
-            if (!plan.criteria.contains(info.getName()) && key.level == KeyInfo.Level.Ultimate) {
-               plan.criteria.put(info.getName(), new QueryPlan.Condition(operator, values, key.maxValues));
-            }
-            if (operator == ComparisonOperator.EQUAL && StringUtil.parseBoolean(info.getAttribute("other:supportsfilter"), false)) {
-               plan.filter.add(info.getAttribute("other:internalcolumnname") + " eq " + literal(values.get(0), info.getType()));
-            }
+      plan.criteria = QueryPlan.Criteria.of(query.getRoot());
+      for (KeyCondition condition : plan.criteria.values()) {
+         ColumnInfo info = scope.find(condition.getKey().getName());
+         List<String> values = condition.getValues();
+         if (info == null) {
+            continue;
          }
-      } catch (FunctionException e) {
-         throw e;
-      } catch (Exception e) {
-         throw ErrorFactory.wrap(e);
+         KeyInfo key = (KeyInfo) resolveKeyPolicy(connection, currentTable, info.getName());
+         if (plan.split == null && key.level == KeyInfo.Level.Ultimate && values.size() > key.maxValues) {
+            plan.split = info.getName();
+         }
+         if (values.size() == 1 && StringUtil.parseBoolean(info.getAttribute("other:supportsfilter"), false)) {
+            plan.filter.add(info.getAttribute("other:internalcolumnname") + " eq " + literal(values.get(0), info.getType()));
+         }
       }
       return plan;
-   }
-
-   private static List<String> valuesOf(Object value) {
-      List<String> values = new ArrayList<>();
-      for (Object each : value instanceof Object[] ? (Object[]) value : new Object[] {value}) {
-         if (each != null) {
-            values.add(String.valueOf(each));
-         }
-      }
-      return values;
    }
 
    private static String literal(String value, int sqlType) {

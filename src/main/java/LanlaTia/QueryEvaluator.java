@@ -45,11 +45,9 @@ public class QueryEvaluator {
 
     private static ParameterMap inputsOf(Expression where) throws Exception {
         ParameterMap inputs = new ParameterMap();
-        if (where != null) {
-            for (ComparisonExpression c : new WhereClause(where).getComparisons()) {
-                if (c.getOperator() == ComparisonOperator.EQUAL) {
-                    inputs.set(c.getColumnName(), CONVERTER.toText(c.getValue(), null));
-                }
+        for (KeyCondition c : QueryPlan.Criteria.of(where).values()) {
+            if (c.getValues().size() == 1) {
+                inputs.set(c.getKey().getName(), c.getValues().get(0));
             }
         }
         return inputs;
@@ -123,7 +121,8 @@ public class QueryEvaluator {
         if (query.getTable() == null) {
             rows.add(new Object[0]);
         } else {
-            rows = source(query, query.getTable(), query.joins.isEmpty() ? query.where : pushable(query.where, query.getTable()), layout);
+            rows = query.joins.isEmpty() || query.joins.get(0).leftOuter || pushable(query.where, query.getTable(), null) != null
+                ? source(query, query.getTable(), null, layout) : null;
         }
         for (QueryBuilder.Join join : query.joins) {
             rows = join(rows, layout, join, query, operators);
@@ -198,7 +197,11 @@ public class QueryEvaluator {
         QueryResult answer = new QueryResult(columns);
         Set<List<Object>> seen = new HashSet<>();
         int skipped = 0;
-        for (Object[] value : values) {
+        OperatorNode root = values::iterator;
+        OperatorIterator stage = (OperatorIterator) new RootOperatorHolder(root).evaluate(new TreeNode<>(root));
+        stage.setEnabled(true);
+        while (stage.hasNext()) {
+            Object[] value = stage.next();
             Object[] row = new Object[positions.length];
             for (int j = 0; j < positions.length; j++) {
                 row[j] = value[positions[j]] instanceof DateTimeValue ? CONVERTER.convert(value[positions[j]], columns[j].getType(), 0) : value[positions[j]];
@@ -215,7 +218,7 @@ public class QueryEvaluator {
     }
 
     // A table's rows; its qualified columns go to the layout.
-    private List<Object[]> source(QueryBuilder query, ColumnInfo table, Expression where, List<ColumnInfo> layout) throws Exception {
+    private List<Object[]> source(QueryBuilder query, ColumnInfo table, Expression in, List<ColumnInfo> layout) throws Exception {
         String qualifier = StringUtil.coalesce(table.getAlias(), table.getTable());
         List<QueryColumn> read = new ArrayList<>();
         boolean all = false;
@@ -234,7 +237,7 @@ public class QueryEvaluator {
                 }
             }
         }
-        QueryResult result = fetch(table, where, all ? new ArrayList<>() : read);
+        QueryResult result = fetch(table, query.joins.isEmpty() ? query.where : pushable(query.where, table, in), all ? new ArrayList<>() : read);
         for (ColumnInfo c : result.getColumns()) {
             ColumnInfo column = new ColumnInfo(c.getName(), c.getType(), c.getSize());
             column.setTable(qualifier);
@@ -243,9 +246,8 @@ public class QueryEvaluator {
         return result.getRows();
     }
 
-    // The WHERE conjuncts on the table, unqualified.
-    private static Expression pushable(Expression where, ColumnInfo table) throws Exception {
-        Expression pushed = null;
+    // The WHERE conjuncts on the table, unqualified, after pushed.
+    private static Expression pushable(Expression where, ColumnInfo table, Expression pushed) throws Exception {
         String qualifier = StringUtil.coalesce(table.getAlias(), table.getTable());
         for (ComparisonExpression c : where == null ? new ArrayList<ComparisonExpression>() : new WhereClause(where).getComparisons()) {
             if (qualifier.equalsIgnoreCase(((ColumnExpression) c.getLeft()).getQualifier())) {
@@ -256,18 +258,21 @@ public class QueryEvaluator {
         return pushed;
     }
 
-    // ON column equalities are join keys, the rest a filter.
+    // ON column equalities are join keys, the rest a filter; the side read first (the join's table if left is null) narrows the other.
     private List<Object[]> join(List<Object[]> left, List<ColumnInfo> layout, QueryBuilder.Join join, QueryBuilder query,
                                 QueryContext operators) throws Exception {
-        EvaluationContext leftContext = context(layout);
         List<ColumnInfo> rightLayout = new ArrayList<>();
-        List<Object[]> right = source(query, join.table, pushable(query.where, join.table), rightLayout);
+        List<Object[]> right = source(query, join.table, left == null ? null : keysOf(join.on, join.table, left, layout, operators), rightLayout);
+        if (left == null) {
+            left = source(query, query.getTable(), keysOf(join.on, query.getTable(), right, rightLayout, operators), layout);
+        }
+        EvaluationContext leftContext = context(layout);
         EvaluationContext rightContext = context(rightLayout);
         List<String> leftKeys = new ArrayList<>();
         List<String> rightKeys = new ArrayList<>();
         Expression rest = null;
         for (Expression part : new WhereClause(join.on).getConjuncts()) {
-            int[] pair = part instanceof ComparisonExpression ? keyPair((ComparisonExpression) part, leftContext, rightContext) : null;
+            int[] pair = keyPair(sides(part), leftContext, rightContext);
             if (pair != null) {
                 leftKeys.add(layout.get(pair[0]).getName());
                 rightKeys.add(rightLayout.get(pair[1]).getName());
@@ -275,13 +280,39 @@ public class QueryEvaluator {
                 rest = rest == null ? part : new LogicalExpression(rest, LogicalOperator.And, part);
             }
         }
-        ColumnInfo from = query.getTable();
-        List<Object[]> rows = MergeJoinContext.join(join.leftOuter ? JoinType.LEFT : JoinType.INNER,
-            new TableReference(from.getCatalog(), from.getSchema(), from.getTable()), layout.toArray(new ColumnInfo[0]), left,
-            new TableReference(join.table.getCatalog(), join.table.getSchema(), join.table.getTable()),
-            rightLayout.toArray(new ColumnInfo[0]), right, leftKeys.toArray(new String[0]), rightKeys.toArray(new String[0]), operators);
+        List<Object[]> rows = MergeJoinContext.join(join.leftOuter ? JoinType.LEFT : JoinType.INNER, reference(query.getTable()),
+            layout.toArray(new ColumnInfo[0]), left, reference(join.table), rightLayout.toArray(new ColumnInfo[0]), right,
+            leftKeys.toArray(new String[0]), rightKeys.toArray(new String[0]), operators);
         layout.addAll(rightLayout);
         return rest == null ? rows : filter(rows, rest, context(layout));
+    }
+
+    // `column IN (...)` of the rows' values for the first ON `key = column` whose column is not theirs, or null.
+    private Expression keysOf(Expression on, ColumnInfo table, List<Object[]> rows, List<ColumnInfo> layout, QueryContext operators) throws Exception {
+        EvaluationContext context = context(layout);
+        QueryResult read = new QueryResult(layout.toArray(new ColumnInfo[0]));
+        read.getRows().addAll(rows);
+        for (Expression part : new WhereClause(on).getConjuncts()) {
+            QueryColumn[] sides = sides(part);
+            for (int k = 0; sides != null && k < 2; k++) {
+                TableDescriptor key = context.findColumn(sides[k]);
+                if (key != null && context.findColumn(sides[1 - k]) == null) {
+                    String in = PushdownFilterBuilder.inList(read, key.getPosition(), reference(table), "[" + sides[1 - k].getName() + "]", operators);
+                    return in == null ? null : new SqlParser(in, null, settings).expression();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TableReference reference(ColumnInfo table) {
+        return new TableReference(table.getCatalog(), table.getSchema(), table.getTable());
+    }
+
+    private static QueryColumn[] sides(Expression e) {
+        ComparisonExpression c = e instanceof ComparisonExpression ? (ComparisonExpression) e : null;
+        return c != null && c.getOperator() == ComparisonOperator.EQUAL && c.getLeft() instanceof ColumnExpression
+            && c.getRight() instanceof ColumnExpression ? new QueryColumn[] {(QueryColumn) c.getLeft(), (QueryColumn) c.getRight()} : null;
     }
 
     private static List<Object[]> filter(List<Object[]> rows, Expression condition, EvaluationContext context) throws Exception {
@@ -295,12 +326,8 @@ public class QueryEvaluator {
     }
 
     // {left, right} positions of a = b across sides, else null.
-    private static int[] keyPair(ComparisonExpression c, EvaluationContext left, EvaluationContext right) throws Exception {
-        if (c.getOperator() != ComparisonOperator.EQUAL || !(c.getLeft() instanceof ColumnExpression) || !(c.getRight() instanceof ColumnExpression)) {
-            return null;
-        }
-        QueryColumn[] sides = {(QueryColumn) c.getLeft(), (QueryColumn) c.getRight()};
-        for (int k = 0; k < 2; k++) {
+    private static int[] keyPair(QueryColumn[] sides, EvaluationContext left, EvaluationContext right) throws Exception {
+        for (int k = 0; sides != null && k < 2; k++) {
             TableDescriptor l = left.findColumn(sides[k]);
             TableDescriptor r = l == null ? null : right.findColumn(sides[1 - k]);
             if (r != null) {

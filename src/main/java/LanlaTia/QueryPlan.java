@@ -1,7 +1,6 @@
 package LanlaTia;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 // What a provider asks the service for.
@@ -10,44 +9,39 @@ public class QueryPlan {
    public final String pagingMode;
    public final List<String> select = new ArrayList<>();
    public final List<String> filter = new ArrayList<>();
-   public final Criteria criteria = new Criteria();
+   public Criteria criteria;
+   public String split;
 
    public QueryPlan(QueryStatement statement, String pagingMode) {
       this.statement = statement;
       this.pagingMode = pagingMode;
    }
 
-   // A key column's EQUAL or IN values.
-   public static class Condition {
-      private final ComparisonOperator operator;
-      private final List<String> values;
-      private final int maxValues;
-
-      public Condition(ComparisonOperator operator, List<String> values, int maxValues) {
-         this.operator = operator;
-         this.values = values;
-         this.maxValues = maxValues;
-      }
-
-      public boolean isSplit() {
-         return operator == ComparisonOperator.IN && values.size() > maxValues;
-      }
-
-      public ComparisonOperator getOperator() { return operator; }
-      public Object getValue() { return values.get(0); }
-      public List<String> getValues() { return values; }
-   }
-
+   // The EQUAL/IN conditions that hold on every row of a WHERE, by column name.
    public static class Criteria {
-      private final Hashtable<String, Condition> conditions = new Hashtable<>();
+      private final ConditionMap conditions;
 
-      public boolean contains(String column) { return conditions.containsKey(column.toLowerCase()); }
-      public Condition get(String column) { return conditions.get(column.toLowerCase()); }
+      public Criteria(ConditionMap conditions) { this.conditions = conditions; }
 
-      public void put(String column, Condition condition) {
-         conditions.put(column.toLowerCase(), condition);
+      // KeyCondition.mapWhere of each AND-ed part whose conditions all hold on every row, intersected and simplified.
+      public static Criteria of(Expression where) throws FunctionException {
+         ConditionMap all = null;
+         try {
+            StatementContext context = new StatementContext(new QueryContext());
+            for (Expression part : where == null ? List.<Expression>of() : new WhereClause(where).getConjuncts()) {
+               ConditionMap map = KeyCondition.mapWhere(part, context.getQueryContext().getDialect(), context);
+               if (map != null && map.getConnective() == ConditionMap.Connective.AND) {
+                  all = map.intersect(all, OptimizerMode.Optimized, context);
+               }
+            }
+            return new Criteria(all == null ? null : all.removeUnresolved(OptimizerMode.Optimized));
+         } catch (Exception e) {
+            throw ErrorFactory.wrap(e);
+         }
       }
 
-      public Iterable<String> names() { return conditions.keySet(); }
+      public boolean contains(String column) { return get(column) != null; }
+      public KeyCondition get(String column) { return conditions == null ? null : conditions.get(new ColumnKey(0, column)); }
+      public Iterable<KeyCondition> values() { return conditions == null ? List.of() : conditions.values(); }
    }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import graphstub.GraphStub;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,5 +180,17 @@ class SqlOperatorsTest {
         }
         assertNull(PushdownFilterBuilder.inList(many, 0, pages, "Id", context));
         assertNull(PushdownFilterBuilder.inList(new QueryResult(many.getColumns()), 0, pages, "Id", context));
+    }
+
+    @Test
+    void joinKeysAndOrCriteriaNarrowTheGraphRequests() throws Exception {
+        GraphStub stub = GraphStub.start(0);
+        QueryEvaluator sql = new QueryEvaluator(new ConnectionSettings("AzureEnvironment=" + stub.getUrl() + ";OAuthAccessToken=stub-token"));
+        assertEquals(5, sql.execute("SELECT p.Title FROM Pages p JOIN Sections s ON p.ParentSectionId = s.Id", null).getRows().size());
+        // Sections read once: Pages are read for `ParentSectionId IN (their keys)`, not through the foreign keys
+        assertEquals(1, stub.getPaths().stream().filter(p -> p.contains("/me/onenote/sections?")).count());
+        // an OR of a key's values is an IN: SectionPageForeignKeys reads each user's sections (p6 is u2's)
+        assertEquals(6, sql.execute("SELECT Id FROM Pages WHERE UserId = 'u2' OR UserId = 'u1'", null).getRows().size());
+        stub.stop();
     }
 }

@@ -69,6 +69,6 @@ class ReadTablesTest extends StubTest {
       served("me/onenote/notebooks/nb1", "");
       assertEquals(List.of(), rows("SELECT Id FROM Notebooks WHERE Id = 'none'"));
       assertEquals(List.of("nb1"), rows("SELECT Id FROM Notebooks WHERE Id = 'nb1' OR Id = 'x'"));
-      served("me/onenote/notebooks", "");
+      served("me/onenote/notebooks/x", "");
    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the licence server: it always refuses.
+// Stand-in for the licence server (it cannot be reached from here): it always refuses, and no key is made or accepted.
 package LanlaTia;
 
 public final class LicenseStandIn {
