@@ -28,6 +28,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,6 +42,7 @@ public abstract class CallableStatementBase implements CallableStatement {
    private final int resultSetHoldability;
    private final List<Object> parameters = new ArrayList<>();
    private final Set<Integer> outParameters = new HashSet<>();
+   private final Map<String, Object> named = new LinkedHashMap<>();
    private ParameterInfo parameterInfo;
    private QueryResult result;
    private ResultSet resultSet;
@@ -62,7 +64,12 @@ public abstract class CallableStatementBase implements CallableStatement {
          throw SqlExceptions.create(closed ? "The statement is closed." : "The statement has no SQL.");
       }
       getMoreResults();
-      result = connection.execute(text, values);
+      if (values == null && (!outParameters.isEmpty() || !named.isEmpty())) {
+         List<Object> inputs = new ArrayList<>();
+         text = exec(inputs);
+         values = inputs.toArray();
+      }
+      result = connection.execute(text, values == null ? parameters.toArray() : values);
       outValues = null;
       if (result.getColumns() != null && result.getColumns().length > 0) {
          resultSet = QueryResultSet.create(this, result, maxRows);
@@ -77,6 +84,29 @@ public abstract class CallableStatementBase implements CallableStatement {
          parameterInfo = new ParameterInfo(sql == null ? "" : sql, connection);
       }
       return parameterInfo;
+   }
+
+   // A call with output or named parameters runs as EXEC with only its inputs, by name.
+   private String exec(List<Object> values) throws SQLException {
+      if (parameters().getProcedure() == null) {
+         throw SqlExceptions.create("Named and output parameters need a procedure call.");
+      }
+      Map<String, Object> inputs = new LinkedHashMap<>();
+      for (int i = 1; i <= parameters.size(); i++) {
+         String name = parameters().get(i).name();
+         if (name == null) {
+            throw SqlExceptions.create("Parameter " + i + " is not a parameter of " + parameters().getProcedure() + ".");
+         } else if (parameters.get(i - 1) != null && !outParameters.contains(i)) {
+            inputs.put(name, parameters.get(i - 1));
+         }
+      }
+      inputs.putAll(named);
+      StringBuilder text = new StringBuilder("EXEC ").append(parameters().getProcedure());
+      for (Map.Entry<String, Object> input : inputs.entrySet()) {
+         text.append(values.isEmpty() ? " " : ", ").append(input.getKey()).append(" = ?");
+         values.add(input.getValue());
+      }
+      return text.toString();
    }
 
    private void set(int index, Object value) throws SQLException {
@@ -108,11 +138,11 @@ public abstract class CallableStatementBase implements CallableStatement {
    }
 
    public ResultSet executeQuery(String sql) throws SQLException { return query(sql, new Object[0]); }
-   public ResultSet executeQuery() throws SQLException { return query(sql, parameters.toArray()); }
+   public ResultSet executeQuery() throws SQLException { return query(sql, null); }
    public int executeUpdate(String sql) throws SQLException { return update(sql, new Object[0]); }
-   public int executeUpdate() throws SQLException { return update(sql, parameters.toArray()); }
+   public int executeUpdate() throws SQLException { return update(sql, null); }
    public boolean execute(String sql) throws SQLException { return run(sql, new Object[0]); }
-   public boolean execute() throws SQLException { return run(sql, parameters.toArray()); }
+   public boolean execute() throws SQLException { return run(sql, null); }
 
    private ResultSet query(String text, Object[] values) throws SQLException {
       if (!run(text, values)) {
@@ -155,6 +185,14 @@ public abstract class CallableStatementBase implements CallableStatement {
       outParameters.add(i);
    }
 
+   public void registerOutParameter(String name, int sqlType) throws SQLException {
+      for (int i = 1; i <= parameters().getCount(); i++) {
+         if (name.equalsIgnoreCase(parameters().get(i).name())) {
+            outParameters.add(i);
+         }
+      }
+   }
+
    public ResultSet getResultSet() { return resultSet; }
    public int getUpdateCount() { return updateCount; }
    public boolean getMoreResults(int current) throws SQLException { return getMoreResults(); }
@@ -169,7 +207,7 @@ public abstract class CallableStatementBase implements CallableStatement {
    public SQLWarning getWarnings() { return null; }
    public void clearWarnings() { }
    public boolean isPoolable() { return false; }
-   public void clearParameters() { parameters.clear(); }
+   public void clearParameters() { parameters.clear(); named.clear(); }
    public ParameterMetaData getParameterMetaData() throws SQLException { return new OneNoteCallableParameterMetaData(parameters()); }
    public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); throw unsupported(); }
    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
@@ -273,7 +311,6 @@ public abstract class CallableStatementBase implements CallableStatement {
    public URL getURL(String name) throws SQLException { throw unsupported(); }
    public URL getURL(int i) throws SQLException { throw unsupported(); }
    public boolean isCloseOnCompletion() throws SQLException { throw unsupported(); }
-   public void registerOutParameter(String name, int x) throws SQLException { throw unsupported(); }
    public void registerOutParameter(String name, int x, String y) throws SQLException { throw unsupported(); }
    public void registerOutParameter(String name, int x, int length) throws SQLException { throw unsupported(); }
    public void setArray(int i, Array x) throws SQLException { throw unsupported(); }
@@ -296,7 +333,7 @@ public abstract class CallableStatementBase implements CallableStatement {
    public void setBlob(int i, Blob x) throws SQLException { throw unsupported(); }
    public void setBlob(int i, InputStream x) throws SQLException { throw unsupported(); }
    public void setBlob(int i, InputStream x, long length) throws SQLException { throw unsupported(); }
-   public void setBoolean(String name, boolean x) throws SQLException { throw unsupported(); }
+   public void setBoolean(String name, boolean x) { named.put(name, x); }
    public void setByte(String name, byte x) throws SQLException { throw unsupported(); }
    public void setBytes(String name, byte[] x) throws SQLException { throw unsupported(); }
    public void setCharacterStream(String name, Reader x) throws SQLException { throw unsupported(); }
@@ -315,13 +352,13 @@ public abstract class CallableStatementBase implements CallableStatement {
    public void setDate(String name, Date x) throws SQLException { throw unsupported(); }
    public void setDate(String name, Date x, Calendar cal) throws SQLException { throw unsupported(); }
    public void setDate(int i, Date x, Calendar cal) throws SQLException { throw unsupported(); }
-   public void setDouble(String name, double x) throws SQLException { throw unsupported(); }
+   public void setDouble(String name, double x) { named.put(name, x); }
    public void setEscapeProcessing(boolean x) throws SQLException { throw unsupported(); }
    public void setFetchDirection(int direction) throws SQLException { throw unsupported(); }
    public void setFetchSize(int rows) throws SQLException { throw unsupported(); }
    public void setFloat(String name, float x) throws SQLException { throw unsupported(); }
-   public void setInt(String name, int x) throws SQLException { throw unsupported(); }
-   public void setLong(String name, long x) throws SQLException { throw unsupported(); }
+   public void setInt(String name, int x) { named.put(name, x); }
+   public void setLong(String name, long x) { named.put(name, x); }
    public void setMaxFieldSize(int max) throws SQLException { throw unsupported(); }
    public void setNCharacterStream(String name, Reader x) throws SQLException { throw unsupported(); }
    public void setNCharacterStream(String name, Reader x, long length) throws SQLException { throw unsupported(); }
@@ -335,9 +372,9 @@ public abstract class CallableStatementBase implements CallableStatement {
    public void setNClob(int i, Reader x, long length) throws SQLException { throw unsupported(); }
    public void setNString(String name, String x) throws SQLException { throw unsupported(); }
    public void setNString(int i, String x) throws SQLException { throw unsupported(); }
-   public void setNull(String name, int x) throws SQLException { throw unsupported(); }
+   public void setNull(String name, int x) { named.put(name, null); }
    public void setNull(String name, int x, String y) throws SQLException { throw unsupported(); }
-   public void setObject(String name, Object x) throws SQLException { throw unsupported(); }
+   public void setObject(String name, Object x) { named.put(name, x); }
    public void setObject(String name, Object x, int length) throws SQLException { throw unsupported(); }
    public void setObject(String name, Object x, int y, int z) throws SQLException { throw unsupported(); }
    public void setObject(int i, Object x, int y, int z) throws SQLException { throw unsupported(); }
@@ -348,7 +385,7 @@ public abstract class CallableStatementBase implements CallableStatement {
    public void setSQLXML(String name, SQLXML x) throws SQLException { throw unsupported(); }
    public void setSQLXML(int i, SQLXML x) throws SQLException { throw unsupported(); }
    public void setShort(String name, short x) throws SQLException { throw unsupported(); }
-   public void setString(String name, String x) throws SQLException { throw unsupported(); }
+   public void setString(String name, String x) { named.put(name, x); }
    public void setTime(String name, Time x) throws SQLException { throw unsupported(); }
    public void setTime(String name, Time x, Calendar cal) throws SQLException { throw unsupported(); }
    public void setTime(int i, Time x, Calendar cal) throws SQLException { throw unsupported(); }

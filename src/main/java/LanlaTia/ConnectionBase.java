@@ -39,6 +39,18 @@ public class ConnectionBase implements Connection {
 
    public InternalConnection getImpl() { return impl; }
 
+   @Override
+   public boolean isValid(int timeout) {
+      try (ScopedResource scope = ScopedResource.open()) {
+         if (!closed) {
+            impl.getSettings().testConnection();
+         }
+         return !closed;
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
    private CallableStatement statement(String sql, int type, int concurrency, int holdability) throws SQLException {
       if (closed || concurrency != ResultSet.CONCUR_READ_ONLY) {
          throw closed ? SqlExceptions.create("The connection is closed.") : unsupported();
@@ -80,7 +92,6 @@ public class ConnectionBase implements Connection {
    public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException { return statement(sql, type, concurrency, holdability); }
    public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability) throws SQLException { return statement(sql, type, concurrency, holdability); }
    public boolean isClosed() { return closed; }
-   public boolean isValid(int timeout) { return !closed; }
    public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this) || iface.isInstance(impl); }
    public String nativeSQL(String sql) { return sql; }
    public boolean getAutoCommit() { return true; }

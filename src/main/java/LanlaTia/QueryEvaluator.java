@@ -179,7 +179,12 @@ public class QueryEvaluator {
         if (!query.orderBy.isEmpty()) {
             List<Expression> keys = new ArrayList<>();
             for (QueryColumn key : query.orderBy) {
-                keys.add(SelectListRewriter.substituteExpression(key, sortAliases));
+                Expression inner = key instanceof NestedExpr ? ((NestedExpr) key).getInner() : key;
+                Object n = inner instanceof ConstantExpression && !(inner instanceof ValueExpr) ? ((ConstantExpression) inner).getLiteral().getValue() : null;
+                if (n instanceof Integer && ((Integer) n < 1 || (Integer) n > outputs.size())) {
+                    throw CoreException.create(ErrorCategory.SQL, "The ORDER BY position number {0} is out of range of the number of items in the select list.", n);
+                }
+                keys.add(n instanceof Integer ? outputs.get((Integer) n - 1) : SelectListRewriter.substituteExpression(key, sortAliases));
             }
             List<Object[]> keyValues = new ArrayList<>();
             for (Object[] value : values) {
@@ -459,7 +464,7 @@ public class QueryEvaluator {
 
     private static void substitute(List<Expression> items, Hashtable<QueryColumn, QueryColumn> names) {
         if (!names.isEmpty()) {
-            items.replaceAll(item -> SelectListRewriter.substituteExpression(item, names));
+            items.replaceAll(item -> SelectListRewriter.substituteExpression(item instanceof NestedExpr ? ((NestedExpr) item).getInner() : item, names));
         }
     }
 

@@ -34,8 +34,12 @@ public class SqlParser {
             if (Character.isWhitespace(c)) {
                 i++;
                 continue;
-            } else if (c == '-' && sql.startsWith("--", i)) {
-                i = sql.indexOf('\n', i) < 0 ? sql.length() : sql.indexOf('\n', i);
+            } else if (sql.startsWith("--", i) || sql.startsWith("/*", i)) {
+                i = sql.indexOf(c == '-' ? "\n" : "*/", i + 2);
+                if (i < 0 && c == '/') {
+                    throw error("The comment at position {0} has no end.", start);
+                }
+                i = i < 0 ? sql.length() : c == '-' ? i : i + 2;
                 continue;
             } else if (c == '\'' || c == '"' || c == '[' || c == '`') {
                 char close = c == '[' ? ']' : c;

@@ -46,6 +46,8 @@ class SqlCoreTest {
         assertArrayEquals(new Object[] {1}, row("SELECT 1 WHERE 2 IN (1, 2) AND 'abc' LIKE 'A%' AND NULL IS NULL AND 3 BETWEEN 1 AND 3"));
         assertNull(row("SELECT 1 WHERE 3 NOT IN (1, 3) OR NULL = NULL OR 'b' < 'a' OR NOT 1 = 1"));
         assertArrayEquals(new Object[] {"x"}, row("SELECT 'x' WHERE 10 > '9' AND 'B' = 'b'"));
+        assertEquals("supportsUnion", row("/* a */ SELECT Name, Value FROM sys_sqlinfo /* b */ WHERE Name LIKE 'sup%' ORDER BY 2, 1 DESC")[0]);
+        assertThrows(CoreException.class, () -> row("SELECT 1 ORDER BY 2"));
     }
 
     @Test
@@ -64,7 +66,7 @@ class SqlCoreTest {
 
     @Test
     void badSqlIsAParseFailure() {
-        for (String sql : new String[] {"SELECT", "SELECT 'open", "SELECT 1 FROM", "DROP TABLE x", "SELECT 1 2", "SELECT ? + 1"}) {
+        for (String sql : new String[] {"SELECT", "SELECT 'open", "SELECT 1 FROM", "DROP TABLE x", "SELECT 1 2", "SELECT ? + 1", "SELECT 1 /* x"}) {
             assertThrows(ParseFailureException.class, () -> row(sql), sql);
         }
     }

@@ -171,4 +171,24 @@ class StreamsAndFilesTest {
         assertArrayEquals(new byte[] {1, 2, 3}, back.findById(1).data);
         assertEquals(0, back.findById(7).data.length);
     }
+
+    @Test
+    void cursorsAndTimestampDigits() {
+        MemoryBlock memory = new MemoryBlock(64);
+        Cursor cursor = new Cursor(memory, 0);
+        cursor.setValue(42L);
+        assertEquals(12, cursor.advance(1));
+        cursor.setValue(7L);
+        assertEquals(42L, new Cursor(memory, 0).getValue());
+        assertEquals(7L, memory.readLong(20));
+        Cursor detached = new Cursor();
+        detached.setValue(5L);
+        assertEquals(5L, detached.getValue());
+
+        TimestampBuffer buffer = new TimestampBuffer();
+        assertEquals("64400000", new String(buffer.digits));
+        buffer.load("20240607".getBytes());
+        buffer.normalizeDigits();
+        assertEquals("20240707", new String(buffer.digits));
+    }
 }

@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cdata.jdbc.onenote.StubTest;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -84,6 +86,20 @@ class ViewsAndProceduresTest extends StubTest {
       assertTrue(((String) one("EXEC GetPages PageId = '" + made.get("Id") + "'").get("Content")).contains("hi"));
       Path file = Files.writeString(dir.resolve("p.html"), "<html><head><title>From file</title></head></html>");
       assertEquals("From file", one("EXEC CreatePage SectionId = 's1', File = '" + file + "'").get("Title"));
+   }
+
+   @Test
+   void callableOutputsByIndexAndByName() throws Exception {
+      CallableStatement call = c.prepareCall("{call GetPages(?, ?, ?, ?)}");
+      call.setString(1, "p1");
+      call.registerOutParameter(4, Types.VARCHAR);
+      call.execute();
+      assertTrue(call.getString(4).contains("Weekly sync"));
+      call = c.prepareCall("{call GetPages(?, ?, ?, ?)}");
+      call.setString("PageId", "p2");
+      call.registerOutParameter("Content", Types.VARCHAR);
+      call.execute();
+      assertTrue(call.getString("Content").contains("<title>Retro</title>") && call.getString(4).equals(call.getString("Content")));
    }
 
    @Test
