@@ -1,7 +1,6 @@
 package LanlaTia;
 
 import java.sql.Date;
-import java.sql.JDBCType;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.util.ArrayList;
@@ -129,7 +128,7 @@ public class BaseContext extends Processor {
    public static ParameterMap describe(ColumnInfo column) {
       ParameterMap row = new ParameterMap();
       row.set("ColumnName", column.getName());
-      row.set("DataTypeName", JDBCType.valueOf(column.getType()).getName());
+      row.set("DataTypeName", QueryResultSet.typeName(column.getType()));
       row.set("SqlType", String.valueOf(column.getType()));
       row.set("Length", String.valueOf(column.getSize()));
       row.set("IsKey", String.valueOf(column.isKey()));

@@ -12,8 +12,7 @@ class ByteStream {
     }
 
     public int readUInt16() {
-        byte[] b = this.readBytes(2);
-        return (b[0] & 0xFF) << 8 | b[1] & 0xFF;
+        return ByteUtil.toInt(this.readBytes(2), 0, 2);
     }
 
     public byte[] readBytes(int length) {

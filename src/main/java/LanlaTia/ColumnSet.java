@@ -24,7 +24,8 @@ public class ColumnSet {
 
    public ColumnInfo[] toArray() { return columns; }
 
-   private ColumnInfo find(String name) {
+   // The column of the name, or null.
+   public ColumnInfo find(String name) {
       return Arrays.stream(columns).filter(c -> c != null && c.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
    }
 }

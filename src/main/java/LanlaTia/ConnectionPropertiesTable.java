@@ -12,10 +12,8 @@ class ConnectionPropertiesTable extends SystemTable {
    // Name, Category, Type, Default, Values, Description.
    static List<String[]> properties() throws Exception {
       List<String[]> properties = new ArrayList<>();
-      for (String line : ResourceLoader.getInstance().read("connection-properties.txt").split("\\R")) {
-         if (!line.isBlank() && !line.startsWith("#")) {
-            properties.add(line.split("\\|", -1));
-         }
+      for (String line : ResourceLoader.getInstance().lines("connection-properties.txt")) {
+         properties.add(line.split("\\|", -1));
       }
       return properties;
    }

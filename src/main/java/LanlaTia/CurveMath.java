@@ -22,12 +22,10 @@ class CurveMath {
     }
 
     public static void toExtended(ExtendedPoint r, ProjectivePoint p) {
-        int[] t = X448Field.create();
-        X448Field.mul(p.x, p.y, t);
+        X448Field.mul(p.x, p.y, r.t);
         X448Field.mul(p.x, p.z, r.x);
         X448Field.mul(p.y, p.z, r.y);
         X448Field.sqr(p.z, r.z);
-        copyWords(r.t, t);
     }
 
     public static void copyProjective(ProjectivePoint r, ProjectivePoint p) {

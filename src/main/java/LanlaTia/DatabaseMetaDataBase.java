@@ -43,8 +43,8 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
          List<Object[]> result = new ArrayList<>();
          for (Object[] row : rows.getRows()) {
             Map<String, Object> values = new HashMap<>();
-            for (ColumnInfo c : rows.getColumns()) {
-               values.put(c.getName(), row[rows.indexOf(c.getName())]);
+            for (int i = 0; i < rows.getColumns().length; i++) {
+               values.put(rows.getColumns()[i].getName(), row[i]);
             }
             boolean matches = (catalog == null || catalog.equalsIgnoreCase(String.valueOf(values.get("CatalogName")))) && like(schema, values.get("SchemaName"));
             for (int i = 0; i < patterns.length; i += 2) {

@@ -1,8 +1,5 @@
 package LanlaTia;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -30,12 +27,9 @@ public class EntityTable implements EntityContent {
 
    private static List<EntityTable> load() {
       List<EntityTable> tables = new ArrayList<>();
-      try (BufferedReader in = new BufferedReader(new InputStreamReader(
-            EntityTable.class.getResourceAsStream("/onenote-tables.txt"), StandardCharsets.UTF_8))) {
-         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (!line.isBlank() && !line.startsWith("#")) {
-               tables.add(new EntityTable(line.split("\t")));
-            }
+      try {
+         for (String line : ResourceLoader.getInstance().lines("onenote-tables.txt")) {
+            tables.add(new EntityTable(line.split("\t")));
          }
       } catch (Exception e) {
          throw new IllegalStateException("Cannot read onenote-tables.txt", e);

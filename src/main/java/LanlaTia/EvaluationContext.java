@@ -1,17 +1,20 @@
 package LanlaTia;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 // Connection, row layout and converter of an evaluation.
 public class EvaluationContext {
     private final ConnectionInfo connection;
     private final ColumnInfo[] columns;
-    private final TableDescriptor[] descriptors;
+    // Each column expression's layout column, found once: expressions are evaluated for every row.
+    private final Map<QueryColumn, TableDescriptor> resolved = new IdentityHashMap<>();
     private final ValueConverter converter = new ValueConverter();
 
     // Column getTable() is the query's qualifier.
     public EvaluationContext(ConnectionInfo connection, ColumnInfo[] columns) {
         this.connection = connection;
         this.columns = columns;
-        this.descriptors = new TableDescriptor[columns.length];
     }
 
     public ConnectionInfo getConnectionInfo() { return connection; }
@@ -27,6 +30,10 @@ public class EvaluationContext {
 
     // The layout column by name, else alias; or null.
     public TableDescriptor findColumn(QueryColumn column) throws Exception {
+        TableDescriptor found = resolved.get(column);
+        if (found != null) {
+            return found;
+        }
         int position = indexOf(column, column.getName());
         if (position < 0 && column.getAlias() != null) {
             position = indexOf(column, column.getAlias());
@@ -34,11 +41,10 @@ public class EvaluationContext {
         if (position < 0) {
             return null;
         }
-        if (descriptors[position] == null) {
-            ColumnInfo info = columns[position];
-            descriptors[position] = new TableMetadataSource(position, name -> name, new TableInfo(info), info.getTable()).getDescriptor();
-        }
-        return descriptors[position];
+        ColumnInfo info = columns[position];
+        found = new TableMetadataSource(position, name -> name, new TableInfo(info), info.getTable()).getDescriptor();
+        resolved.put(column, found);
+        return found;
     }
 
     public TableDescriptor getColumn(QueryColumn column) throws Exception {

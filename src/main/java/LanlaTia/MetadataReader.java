@@ -127,7 +127,8 @@ public class MetadataReader extends ODataRequestBuilder implements ExecutableReq
         COLUMNS.remove(url);
     }
 
-    private static String serviceUrlOf(ConnectionSettings settings) throws FunctionException {
+    // The Graph service URL SharePointConnection.applyDefaults gives the connection.
+    static String serviceUrlOf(ConnectionSettings settings) throws FunctionException {
         PropertyBag props = new PropertyBag();
         SharePointConnection.applyDefaults(props, settings);
         return props.get("url");
@@ -149,17 +150,18 @@ public class MetadataReader extends ODataRequestBuilder implements ExecutableReq
     // The columns of an OData table, with the mapper's attributes (other:internalcolumnname, ...); empty for other tables.
     public static ColumnInfo[] getTableColumns(ConnectionInfo connection, String table) throws FunctionException {
         List<ColumnInfo> columns = new ArrayList<>();
-        if (EntityTable.find(table) != null) {
+        EntityTable entity = EntityTable.find(table);
+        if (entity != null) {
             for (ParameterMap row : schemaRows((ConnectionSettings) connection)) {
                 if (table.equalsIgnoreCase(row.get("TableName"))) {
-                    columns.add(toColumn(row, table));
+                    columns.add(toColumn(row, entity.getTableName()));
                 }
             }
         }
         return columns.toArray(new ColumnInfo[0]);
     }
 
-    private static ColumnInfo toColumn(ParameterMap row, String table) {
+    private static ColumnInfo toColumn(ParameterMap row, String tableName) {
         int type;
         try {
             type = JDBCType.valueOf(row.get("DataTypeName")).getVendorTypeNumber();
@@ -167,7 +169,7 @@ public class MetadataReader extends ODataRequestBuilder implements ExecutableReq
             type = Types.VARCHAR;
         }
         ColumnInfo column = new ColumnInfo(row.get("ColumnName"), type);
-        column.setTable(EntityTable.find(table).getTableName());
+        column.setTable(tableName);
         column.setKey(StringUtil.parseBoolean(row.get("IsKey"), false));
         for (String name : row.getNames()) {
             column.setAttribute(name, row.get(name));
@@ -222,8 +224,7 @@ public class MetadataReader extends ODataRequestBuilder implements ExecutableReq
 
     // The value of `name = constant` that holds on every row of a WHERE tree, or null.
     public static String readField(Expression where, String name) throws FunctionException {
-        KeyCondition condition = QueryPlan.Criteria.of(where).get(name);
-        return condition == null || condition.getValues().size() != 1 ? null : condition.getValues().get(0);
+        return QueryPlan.Criteria.of(where).single(name);
     }
 
     public static String findValue(WhereClause where, String name) throws FunctionException {

@@ -55,7 +55,7 @@ public class ODataRequestBase extends ODataRequestBuilder {
       ParameterMap reflected = new ParameterMap();
       for (ColumnInfo column : columns) {
          if (StringUtil.parseBoolean(column.getAttribute("other:reflectvalue"), false)) {
-            reflected.set(column.getName(), StringUtil.coalesce(MetadataReader.readField(query.getRoot(), column.getName()),
+            reflected.set(column.getName(), StringUtil.coalesce(plan.criteria.single(column.getName()),
                   settings.getProperty(column.getName())));
          }
       }

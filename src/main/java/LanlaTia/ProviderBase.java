@@ -25,8 +25,8 @@ public class ProviderBase {
             props.set(name[0], value);
          }
       }
-      String env = StringUtils.defaultIfEmpty(connection.get("AzureEnvironment"), "GLOBAL");
-      String tenant = StringUtils.defaultIfEmpty(props.get("tenant"), "common");
+      String env = connection.get("AzureEnvironment"); // UrlUtils takes empty as GLOBAL, and an empty tenant as common
+      String tenant = props.get("tenant");
       props.set("OAuthAuthorizationUrl", UrlUtils.getAuthorizationUrl(env, tenant, 1));
       props.set("OAuthAccessTokenUrl", UrlUtils.getAccessTokenUrl(env, tenant, 1));
       String mode = StringUtil.coalesce(context.getParameter("AuthMode"), connection.get("AuthMode"));

@@ -81,7 +81,7 @@ public class QueryContext {
 
         public Object convertTo(Object value, int sqlType, ValueRange range) throws FunctionException {
             try {
-                return TypeConverter.convert(value, sqlType, range == null ? 0 : range.scale, CONVERTER);
+                return CONVERTER.convert(value, sqlType, range == null ? 0 : range.scale);
             } catch (FunctionException e) {
                 if (lenient) {
                     return value;

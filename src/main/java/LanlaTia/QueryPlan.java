@@ -41,6 +41,13 @@ public class QueryPlan {
       }
 
       public boolean contains(String column) { return get(column) != null; }
+
+      // The one value the column has on every row, or null.
+      public String single(String column) {
+         KeyCondition condition = get(column);
+         return condition == null || condition.getValues().size() != 1 ? null : condition.getValues().get(0);
+      }
+
       public KeyCondition get(String column) { return conditions == null ? null : conditions.get(new ColumnKey(0, column)); }
       public Iterable<KeyCondition> values() { return conditions == null ? List.of() : conditions.values(); }
    }

@@ -4,6 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 // Text files on the driver's class path.
 public class ResourceLoader {
@@ -22,5 +23,10 @@ public class ResourceLoader {
          }
          return new String(in.readAllBytes(), StandardCharsets.UTF_8);
       }
+   }
+
+   // The lines that are neither blank nor # comments.
+   public List<String> lines(String name) throws IOException {
+      return read(name).lines().filter(line -> !line.isBlank() && !line.startsWith("#")).toList();
    }
 }

@@ -3,8 +3,6 @@ package LanlaTia;
 // Points a metadata reader at the connection's Graph service.
 public class SchemaSetup {
    public static void apply(ConnectionSettings settings, MetadataReader reader) throws FunctionException {
-      PropertyBag props = new PropertyBag();
-      SharePointConnection.applyDefaults(props, settings);
-      reader.serviceUrl = props.get("url");
+      reader.serviceUrl = MetadataReader.serviceUrlOf(settings);
    }
 }

@@ -212,14 +212,14 @@ class SslPortFilter {
         created.setUseClientMode(clientMode);
         SSLParameters params = created.getSSLParameters();
         if (!"*".equals(allowedProtocols.trim())) {
-            params.setProtocols(list(allowedProtocols));
+            params.setProtocols(StringUtils.splitList(allowedProtocols, true));
         }
-        String[] suites = "*".equals(options.cipherSuites.trim()) ? params.getCipherSuites() : list(options.cipherSuites);
+        String[] suites = "*".equals(options.cipherSuites.trim()) ? params.getCipherSuites() : StringUtils.splitList(options.cipherSuites, true);
         params.setCipherSuites(Arrays.stream(suites).filter(s -> allowPlatformAes || !s.contains("_AES_")).toArray(String[]::new));
         params.setAlgorithmConstraints(new Constraints());
         params.setMaximumPacketSize(maxRecordSize);
         if (!alpnExtension.isEmpty()) {
-            params.setApplicationProtocols(list(alpnExtension));
+            params.setApplicationProtocols(StringUtils.splitList(alpnExtension, true));
         }
         if (clientMode && checkHostName) {
             params.setEndpointIdentificationAlgorithm("HTTPS");
@@ -265,10 +265,6 @@ class SslPortFilter {
         }
     }
 
-    private static String[] list(String csv) {
-        return Arrays.stream(csv.split(",")).map(String::trim).filter(s -> !s.isEmpty()).toArray(String[]::new);
-    }
-
     private static String groupName(String name) {
         String n = name.toLowerCase().replaceFirst("^ecdhe_", "");
         return n.startsWith("ffdhe_") ? "ffdhe" + n.substring(6) : n;
@@ -293,10 +289,10 @@ class SslPortFilter {
         private final Set<String> schemes = new HashSet<>();
 
         Constraints() {
-            for (String group : list(ellipticCurves + "," + supportedGroups + "," + keyExchangeGroups)) {
+            for (String group : StringUtils.splitList(ellipticCurves + "," + supportedGroups + "," + keyExchangeGroups, true)) {
                 groups.add(groupName(group));
             }
-            for (String scheme : list(signatureAlgorithms + "," + signatureSchemes)) {
+            for (String scheme : StringUtils.splitList(signatureAlgorithms + "," + signatureSchemes, true)) {
                 schemes.addAll(schemeNames(scheme));
             }
         }

@@ -83,6 +83,23 @@ public abstract class SystemTable {
       return names;
    }
 
+   protected interface ChildRow {
+      Object[] make(String name, QueryResult result, Object[] row, int ordinal);
+   }
+
+   // The child table's rows for each name in the parent's column (only the filtered one, if any), numbered from 1 per name.
+   protected List<Object[]> perName(ConnectionSettings settings, String parent, String column, String child, ChildRow make) throws Exception {
+      List<Object[]> rows = new ArrayList<>();
+      for (String name : names(settings, parent, column, input(column))) {
+         QueryResult result = request(settings, child, column, name);
+         int ordinal = 0;
+         for (Object[] row : result.getRows()) {
+            rows.add(make.make(name, result, row, ++ordinal));
+         }
+      }
+      return rows;
+   }
+
    protected static QueryResult of(SystemTable table, ConnectionSettings settings, String tableName) throws Exception {
       table.initialize();
       if (tableName != null) {

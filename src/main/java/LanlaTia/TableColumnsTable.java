@@ -1,6 +1,5 @@
 package LanlaTia;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // sys_tablecolumns
@@ -12,16 +11,9 @@ class TableColumnsTable extends SystemTable {
 
    @Override
    protected List<Object[]> rows(ConnectionSettings settings) throws Exception {
-      List<Object[]> rows = new ArrayList<>();
-      for (String table : names(settings, "sys_tables", "TableName", input("TableName"))) {
-         QueryResult columns = request(settings, "sys_tablecolumns", "TableName", table);
-         int ordinal = 0;
-         for (Object[] c : columns.getRows()) {
-            rows.add(row(settings, table, value(columns, c, "ColumnName"), value(columns, c, "DataTypeName"), number(value(columns, c, "SqlType")),
-                  number(value(columns, c, "Length")), flag(value(columns, c, "IsKey")), flag(value(columns, c, "IsReadOnly")),
-                  flag(value(columns, c, "IsNullable")), value(columns, c, "Description"), ++ordinal));
-         }
-      }
-      return rows;
+      return perName(settings, "sys_tables", "TableName", "sys_tablecolumns", (table, columns, c, ordinal) -> row(settings, table,
+            value(columns, c, "ColumnName"), value(columns, c, "DataTypeName"), number(value(columns, c, "SqlType")), number(value(columns, c, "Length")),
+            flag(value(columns, c, "IsKey")), flag(value(columns, c, "IsReadOnly")), flag(value(columns, c, "IsNullable")),
+            value(columns, c, "Description"), ordinal));
    }
 }

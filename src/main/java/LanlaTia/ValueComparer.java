@@ -1,6 +1,7 @@
 package LanlaTia;
 
 import java.util.Date;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 // SQL comparison: numbers by value, dates by instant, text by collation.
@@ -8,6 +9,8 @@ public class ValueComparer {
     private static final Pattern NUMBER = Pattern.compile("[-+]?\\d*\\.?\\d+([eE][-+]?\\d+)?");
     private final ValueConverter converter = new ValueConverter();
     private final Collation collation;
+    // The last LIKE pattern and its regex: a WHERE compares every row with the same pattern.
+    private volatile Map.Entry<String, Pattern> lastLike;
 
     public ValueComparer() { this(Collation.NOCASE); }
     public ValueComparer(Collation collation) { this.collation = collation; }
@@ -79,11 +82,17 @@ public class ValueComparer {
     private static boolean isDate(Object value) { return value instanceof DateTimeValue || value instanceof Date; }
 
     private boolean like(Object value, Object pattern) {
-        StringBuilder regex = new StringBuilder();
-        for (char c : converter.toText(pattern, "").toCharArray()) {
-            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        String text = converter.toText(pattern, "");
+        Map.Entry<String, Pattern> last = lastLike;
+        if (last == null || !last.getKey().equals(text)) {
+            StringBuilder regex = new StringBuilder();
+            for (char c : text.toCharArray()) {
+                regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+            }
+            int flags = collation == Collation.NOCASE ? Pattern.CASE_INSENSITIVE | Pattern.DOTALL : Pattern.DOTALL;
+            last = Map.entry(text, Pattern.compile(regex.toString(), flags));
+            lastLike = last;
         }
-        int flags = collation == Collation.NOCASE ? Pattern.CASE_INSENSITIVE | Pattern.DOTALL : Pattern.DOTALL;
-        return Pattern.compile(regex.toString(), flags).matcher(converter.toText(value, "")).matches();
+        return last.getValue().matcher(converter.toText(value, "")).matches();
     }
 }
