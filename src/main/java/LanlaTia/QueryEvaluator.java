@@ -369,6 +369,7 @@ public class QueryEvaluator {
                     ? new LagFunction(new AnalyticFunctionCall("LAG", frame, rowDependent, null), null, new SqlDialect())
                     : new NumericResultBuilder(operators, new ColumnInfo(window.getLabel(), Types.DOUBLE), new NumericFunction(window.getName(),
                         frame, window.getArguments().isEmpty() || window.getArguments().get(0) instanceof ConstantExpression, 15, 0, 0));
+                function.getCall().setDistinct(window.getQualifier() != null);
                 List<Object> results = function.compute(partitions, orders, arguments);
                 List<Object[]> extended = new ArrayList<>();
                 for (int r = 0; r < rows.size(); r++) {
