@@ -76,6 +76,21 @@ public class BaseContext extends Processor {
       } else if (op.equalsIgnoreCase("coreClearMetadataCache")) {
          MetadataReader.clearCache(settings);
          return new ArrayList<>();
+      } else if (op.equalsIgnoreCase("coreListIndexes")) {
+         List<ParameterMap> rows = new ArrayList<>();
+         try {
+            QueryResult indexes = SystemTable.of(new IndexesTable(), settings, inputs.get("TableName"));
+            for (Object[] index : indexes.getRows()) {
+               ParameterMap row = new ParameterMap();
+               for (int i = 0; i < index.length; i++) {
+                  row.set(indexes.getColumns()[i].getName(), java.util.Objects.toString(index[i], null));
+               }
+               rows.add(row);
+            }
+         } catch (Exception e) {
+            throw ErrorFactory.wrap(e);
+         }
+         return rows;
       } else if (op.equalsIgnoreCase("coreInstallLicense")) {
          LicenseStandIn.install();
       }

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.regex.Pattern;
 
 // DatabaseMetaData over the system tables; patterns as in LIKE.
 public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
@@ -22,13 +21,10 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
       this.connection = connection;
    }
 
-   private static boolean like(String pattern, Object name) {
-      StringBuilder regex = new StringBuilder("(?is)");
-      for (int i = 0; pattern != null && i < pattern.length(); i++) {
-         char c = pattern.charAt(i);
-         regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c == '\\' && i + 1 < pattern.length() ? pattern.charAt(++i) : c)));
-      }
-      return pattern == null || name != null && name.toString().matches(regex.toString());
+   private static final ValueComparer NAMES = new ValueComparer();
+
+   private static boolean like(String pattern, Object name) throws FunctionException {
+      return pattern == null || NAMES.compare(name, pattern, ComparisonOperator.LIKE);
    }
 
    // Rows of a system table matching catalog, schema and (column, pattern) pairs.
@@ -92,12 +88,50 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
    }
 
    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
-      return select("sys_foreignkeys", catalog, schema, new String[]{"TableName", table}, r -> new Object[]{r.get("ReferencedCatalogName"),
+      return keys(catalog, schema, "TableName", table);
+   }
+
+   public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
+      return keys(catalog, schema, "ReferencedTableName", table);
+   }
+
+   public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema,
+         String foreignTable) throws SQLException {
+      return keys(foreignCatalog, foreignSchema, "ReferencedTableName", parentTable, "TableName", foreignTable, "ReferencedCatalogName", parentCatalog,
+            "ReferencedSchemaName", parentSchema);
+   }
+
+   private ResultSet keys(String catalog, String schema, String... patterns) throws SQLException {
+      return select("sys_foreignkeys", catalog, schema, patterns, r -> new Object[]{r.get("ReferencedCatalogName"),
             r.get("ReferencedSchemaName"), r.get("ReferencedTableName"), r.get("ReferencedColumnName"), r.get("CatalogName"), r.get("SchemaName"),
             r.get("TableName"), r.get("ColumnName"), 1, importedKeyNoAction, importedKeyNoAction, r.get("ForeignKeyName"),
             "PK_" + r.get("ReferencedTableName"), importedKeyNotDeferrable}, "PKTABLE_CAT", "PKTABLE_SCHEM", "PKTABLE_NAME", "PKCOLUMN_NAME",
             "FKTABLE_CAT", "FKTABLE_SCHEM", "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ:SMALLINT", "UPDATE_RULE:SMALLINT", "DELETE_RULE:SMALLINT",
             "FK_NAME", "PK_NAME", "DEFERRABILITY:SMALLINT");
+   }
+
+   public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
+      return select("sys_indexes", catalog, schema, new String[]{"TableName", table}, r -> new Object[]{r.get("CatalogName"), r.get("SchemaName"),
+            r.get("TableName"), !(Boolean) r.get("IsUnique"), null, r.get("IndexName"), tableIndexOther, r.get("OrdinalPosition"), r.get("ColumnName"),
+            null, null, null, null}, "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE:BOOLEAN", "INDEX_QUALIFIER", "INDEX_NAME", "TYPE:SMALLINT",
+            "ORDINAL_POSITION:SMALLINT", "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY:BIGINT", "PAGES:BIGINT", "FILTER_CONDITION");
+   }
+
+   // The functions are the driver's own: no catalog or schema.
+   public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+      return select("sys_functions", null, null, new String[]{"FunctionName", functionNamePattern}, r -> new Object[]{null, null, r.get("FunctionName"),
+            null, functionNoTable, r.get("FunctionName")}, "FUNCTION_CAT", "FUNCTION_SCHEM", "FUNCTION_NAME", "REMARKS", "FUNCTION_TYPE:SMALLINT",
+            "SPECIFIC_NAME");
+   }
+
+   // The parameters have no names: columnNamePattern is not applied.
+   public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+      return select("sys_functionparameters", null, null, new String[]{"FunctionName", functionNamePattern}, r -> new Object[]{null, null,
+            r.get("FunctionName"), null, functionColumnIn, r.get("DataType"), r.get("DataTypeName"), null, null, null, 10,
+            (Boolean) r.get("IsRequired") ? functionNoNulls : functionNullable, null, null, r.get("Ordinal"), (Boolean) r.get("IsRequired") ? "NO" : "YES",
+            r.get("FunctionName")}, "FUNCTION_CAT", "FUNCTION_SCHEM", "FUNCTION_NAME", "COLUMN_NAME", "COLUMN_TYPE:SMALLINT", "DATA_TYPE:INTEGER",
+            "TYPE_NAME", "PRECISION:INTEGER", "LENGTH:INTEGER", "SCALE:SMALLINT", "RADIX:SMALLINT", "NULLABLE:SMALLINT", "REMARKS",
+            "CHAR_OCTET_LENGTH:INTEGER", "ORDINAL_POSITION:INTEGER", "IS_NULLABLE", "SPECIFIC_NAME");
    }
 
    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
@@ -314,11 +348,6 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw unsupported(); }
    public ResultSet getClientInfoProperties() throws SQLException { throw unsupported(); }
    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw unsupported(); }
-   public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { throw unsupported(); }
-   public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { throw unsupported(); }
-   public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw unsupported(); }
-   public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw unsupported(); }
-   public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException { throw unsupported(); }
    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw unsupported(); }
    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw unsupported(); }
    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw unsupported(); }

@@ -36,11 +36,14 @@ public class QueryEvaluator {
         request.setColumns(columns);
         request.setWhere(where);
         request.setInputs(inputsOf(where));
-        if (table.getTable().toLowerCase().startsWith("sys_")) {
-            return new SystemTableFactory().createSystemTable(table.getCatalog(), table.getSchema(), table.getTable(),
-                new QueryOptions(request)).execute(settings);
+        SystemTable system = null;
+        try {
+            system = table.getTable().toLowerCase().startsWith("sys_") ? new SystemTableFactory().createSystemTable(table.getCatalog(), table.getSchema(),
+                table.getTable(), new QueryOptions(request)) : null;
+        } catch (CoreException e) {
+            // Not the factory's: a script's, as sys_connect.
         }
-        return settings.execute(request);
+        return system != null ? system.execute(settings) : settings.execute(request);
     }
 
     private static ParameterMap inputsOf(Expression where) throws Exception {

@@ -86,8 +86,9 @@ public class ValueComparer {
         Map.Entry<String, Pattern> last = lastLike;
         if (last == null || !last.getKey().equals(text)) {
             StringBuilder regex = new StringBuilder();
-            for (char c : text.toCharArray()) {
-                regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+            for (int i = 0; i < text.length(); i++) {
+                char c = text.charAt(i);
+                regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c == '\\' && i + 1 < text.length() ? text.charAt(++i) : c)));
             }
             int flags = collation == Collation.NOCASE ? Pattern.CASE_INSENSITIVE | Pattern.DOTALL : Pattern.DOTALL;
             last = Map.entry(text, Pattern.compile(regex.toString(), flags));

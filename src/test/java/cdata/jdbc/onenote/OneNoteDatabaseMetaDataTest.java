@@ -39,9 +39,18 @@ class OneNoteDatabaseMetaDataTest extends StubTest {
    }
 
    @Test
+   void listsExportedKeysAndCrossReference() throws Exception {
+      DatabaseMetaData meta = conn.getMetaData();
+      assertEquals(List.of("ParentSectionId"), column(meta.getExportedKeys(null, null, "Sections"), "FKCOLUMN_NAME"));
+      assertEquals(List.of("Pages"), column(meta.getCrossReference(null, null, "Sections", null, null, "Pages"), "FKTABLE_NAME"));
+   }
+
+   @Test
    void selectsFromSystemTables() throws Exception {
       assertEquals(List.of("TABLE"), column(conn.createStatement().executeQuery("SELECT TableType FROM sys_tables WHERE TableName = 'Sections'"), "TableType"));
       assertEquals(List.of("id"), column(conn.createStatement().executeQuery("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = 'Sections' AND IsKey = true"), "ColumnName"));
+      assertFalse(conn.createStatement().execute("SELECT * FROM sys_connect"));
+      assertEquals(List.of("id"), column(conn.createStatement().executeQuery("EXEC sys_indexes TableName = 'Sections'"), "ColumnName"));
       SQLException e = assertThrows(SQLException.class, () -> conn.createStatement().executeQuery("SELECT * FROM sys_nosuchtable"));
       assertEquals("The table [sys_nosuchtable] does not exist.", e.getMessage());
    }
