@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 // End of the request chain: runs scripts, answers metadata requests.
@@ -31,9 +32,9 @@ public class BaseContext extends Processor {
       StringUtil.mergeParameters(request.getInputs(), inputs, true);
       switch (table.toLowerCase(Locale.ROOT)) {
          case "sys_tables":
-            return result(TABLES, run(settings, request, findScript(settings, "SYS_TABLES.RSD"), inputs));
+            return result(TABLES, run(settings, request, findScript(settings, "SYS_TABLES.RSD"), inputs, null));
          case "sys_tablecolumns":
-            return result(TABLE_COLUMNS, run(settings, request, findScript(settings, "SYS_TABLECOLUMNS.RSD"), inputs));
+            return result(TABLE_COLUMNS, run(settings, request, findScript(settings, "SYS_TABLECOLUMNS.RSD"), inputs, null));
          case "sys_procedures":
             return result(PROCEDURES, procedureRows(settings, null, false));
          case "sys_procedureparameters":
@@ -44,28 +45,31 @@ public class BaseContext extends Processor {
          Script script = findScript(settings, name);
          if (script != null) {
             boolean procedure = name.endsWith(".RSB");
-            return result(procedure ? script.getOutputs() : script.getColumns(), run(settings, procedure ? null : request, script, inputs));
+            return result(procedure ? script.getOutputs() : script.getColumns(), run(settings, procedure ? null : request, script, inputs, request.getStreams()));
          }
       }
       if (EntityTable.find(table) == null) {
          throw ErrorFactory.create(ErrorCategory.SQL, "The table [{0}] does not exist.", table);
       }
       inputs.set("Table", table);
-      return result(MetadataReader.getTableColumns(settings, table), run(settings, request, findScript(settings, "SYS_DATA.RSD"), inputs));
+      return result(MetadataReader.getTableColumns(settings, table), run(settings, request, findScript(settings, "SYS_DATA.RSD"), inputs, null));
    }
 
-   private List<ParameterMap> run(ConnectionSettings settings, QueryRequest query, Script script, ParameterMap inputs) throws FunctionException {
+   private List<ParameterMap> run(ConnectionSettings settings, QueryRequest query, Script script, ParameterMap inputs, Map<String, Object> streams) throws FunctionException {
       String method = query == null || !query.isModification() ? "GET" : query.getStatementType() == StatementType.INSERT ? "POST"
             : query.getStatementType() == StatementType.UPDATE ? "PUT" : "DELETE";
-      return script.run(method, inputs, (op, in) -> operation(settings, query, op, in));
+      return script.run(method, inputs, (op, in) -> operation(settings, query, op, in, streams));
    }
 
-   // An onenoteadoX class of ConnectorConfig.procedureClasses or a core op.
-   private static List<ParameterMap> operation(ConnectionSettings settings, QueryRequest query, String op, ParameterMap inputs) throws FunctionException {
+   // An onenoteadoX class of ConnectorConfig.procedureClasses or a core op; streams are its attributes.
+   private static List<ParameterMap> operation(ConnectionSettings settings, QueryRequest query, String op, ParameterMap inputs, Map<String, Object> streams) throws FunctionException {
       if (op.regionMatches(true, 0, OPS, 0, OPS.length())) {
          Class<?> type = ConnectorConfig.procedureClasses.get("RSSBUS.ONENOTEADOOPS." + op.substring(OPS.length()).toUpperCase(Locale.ROOT));
          if (type != null) {
             RequestContext ctx = new RequestContext(settings, query, inputs);
+            if (streams != null) {
+               streams.forEach(ctx::setAttribute);
+            }
             try {
                ctx.run((RequestConfigurable) type.getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException e) {

@@ -35,12 +35,6 @@ public class BaseMessage {
    public void addHeader(String name, String value) { headers.add(new HttpHeader(name, value)); }
    public List<HttpHeader> getHeaders() { return headers; }
 
-   // The first header of the name (no case), or null.
-   public String getHeader(String name) {
-      return headers.stream().filter(h -> h.getName().equalsIgnoreCase(name)).findFirst().map(BaseMessage::valueOf).orElse(null);
-   }
-
-   public String getBody() { return body; }
    public void setBody(String body) { this.body = body == null ? "" : body; }
    static String valueOf(HttpHeader header) { return header.toHeaderString().substring(header.getName().length() + 2); }
 

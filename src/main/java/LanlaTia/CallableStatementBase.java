@@ -321,10 +321,10 @@ public abstract class CallableStatementBase implements CallableStatement {
    public void setAsciiStream(int i, InputStream x, int length) throws SQLException { throw unsupported(); }
    public void setAsciiStream(int i, InputStream x, long length) throws SQLException { throw unsupported(); }
    public void setBigDecimal(String name, BigDecimal x) throws SQLException { throw unsupported(); }
-   public void setBinaryStream(String name, InputStream x) throws SQLException { throw unsupported(); }
+   public void setBinaryStream(String name, InputStream x) { named.put(name, x); }
    public void setBinaryStream(String name, InputStream x, int length) throws SQLException { throw unsupported(); }
    public void setBinaryStream(String name, InputStream x, long length) throws SQLException { throw unsupported(); }
-   public void setBinaryStream(int i, InputStream x) throws SQLException { throw unsupported(); }
+   public void setBinaryStream(int i, InputStream x) throws SQLException { set(i, x); }
    public void setBinaryStream(int i, InputStream x, int length) throws SQLException { throw unsupported(); }
    public void setBinaryStream(int i, InputStream x, long length) throws SQLException { throw unsupported(); }
    public void setBlob(String name, Blob x) throws SQLException { throw unsupported(); }

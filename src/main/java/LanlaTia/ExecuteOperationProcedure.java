@@ -1,6 +1,8 @@
 package LanlaTia;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,6 +66,12 @@ public class ExecuteOperationProcedure extends RestOperation {
          } catch (IOException e) {
             throw ErrorFactory.create(ErrorCategory.SQL, "The file {0} could not be read: {1}", params.get("File"), StringUtil.getMessage(e));
          }
+      } else if (context.getAttribute("ContentStream") != null) {
+         try {
+            html = ((InputStream) context.getAttribute("ContentStream")).readAllBytes();
+         } catch (IOException e) {
+            throw ErrorFactory.wrap(e);
+         }
       } else {
          throw ErrorFactory.create(ErrorCategory.SQL, "Content or File is required.");
       }
@@ -91,11 +99,21 @@ public class ExecuteOperationProcedure extends RestOperation {
       writeRow(Map.of("Status", operation.optString("status")));
    }
 
-   // Saves a resource under LocalPath, else returns it as FileData.
+   // Saves a resource under LocalPath, else writes it to FileStream, else returns it as FileData.
    private void download() throws FunctionException {
       byte[] data = RequestExecutor.send(connection, "GET", oneNoteUrl(true) + "resources/" + params.get("ResourceId") + "/$value", null, null, null).body();
       String name = StringUtil.coalesce(params.get("Name"), params.get("ResourceId"));
       if (StringUtil.isEmpty(params.get("LocalPath"))) {
+         OutputStream stream = (OutputStream) context.getAttribute("FileStream");
+         if (stream != null) {
+            try {
+               stream.write(data);
+            } catch (IOException e) {
+               throw ErrorFactory.wrap(e);
+            }
+            writeRow(Map.of("FullName", name, "Status", "Success"));
+            return;
+         }
          String fileData = StringUtil.equalsIgnoreCase(params.get("Encoding"), "NONE") ? new String(data, StandardCharsets.UTF_8)
                : Base64.getEncoder().encodeToString(data);
          writeRow(Map.of("FullName", name, "FileData", fileData, "Status", "Success"));

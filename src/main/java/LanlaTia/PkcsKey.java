@@ -16,7 +16,7 @@ class PkcsKey {
     public void setEncoded(byte[] subjectPublicKeyInfo) throws CryptoException {
         try {
             String oid = SubjectPublicKeyInfo.getInstance(subjectPublicKeyInfo).getAlgorithm().getAlgorithm().getId();
-            key = KeyFactory.getInstance(oid).generatePublic(new X509EncodedKeySpec(subjectPublicKeyInfo));
+            key = KeyFactory.getInstance(oid.equals("1.2.840.10045.2.1") ? "EC" : oid).generatePublic(new X509EncodedKeySpec(subjectPublicKeyInfo));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw new CryptoException(207, "Unreadable public key: " + CertificateException.describe(e));
         }

@@ -1,5 +1,7 @@
 package LanlaTia;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,9 +58,9 @@ public class QueryEvaluator {
     // EXEC/CALL: positional values fill the procedure's inputs in order.
     private QueryResult call(QueryBuilder query) throws Exception {
         String procedure = query.getTable().getTable();
-        ParameterMap inputs = new ParameterMap();
+        QueryRequest exec = new QueryRequest(procedure, StatementType.EXECUTE);
         for (QueryColumn input : query.getColumns()) {
-            inputs.set(input.getName(), CONVERTER.toText(input.getExpression().getLiteral().getValue(), null));
+            input(exec, input.getName(), input.getExpression().getLiteral().getValue());
         }
         if (!query.arguments.isEmpty()) {
             QueryRequest request = new QueryRequest("sys_procedureparameters", StatementType.SELECT);
@@ -77,17 +79,23 @@ public class QueryEvaluator {
             }
             for (int i = 0; i < query.arguments.size(); i++) {
                 if (query.arguments.get(i) != null) {
-                    inputs.set(names.get(i), CONVERTER.toText(query.arguments.get(i), null));
+                    input(exec, names.get(i), query.arguments.get(i));
                 }
             }
         }
-        QueryRequest request = new QueryRequest(procedure, StatementType.EXECUTE);
-        request.setInputs(inputs);
-        QueryResult result = settings.execute(request);
+        QueryResult result = settings.execute(exec);
         if (result.getColumns() == null || result.getColumns().length == 0) {
             result.setUpdateCount(Math.max(result.getUpdateCount(), 0));
         }
         return result;
+    }
+
+    private static void input(QueryRequest request, String name, Object value) {
+        if (value instanceof InputStream || value instanceof OutputStream) {
+            request.getStreams().put(name, value);
+        } else {
+            request.getInputs().set(name, CONVERTER.toText(value, null));
+        }
     }
 
     // INSERT, UPDATE, DELETE: the provider's rows are those changed.

@@ -1,7 +1,9 @@
 package LanlaTia;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 // A request on one table or procedure.
 public class QueryRequest {
@@ -10,6 +12,7 @@ public class QueryRequest {
    private List<QueryColumn> columns = new ArrayList<>();
    private Expression where;
    private ParameterMap inputs = new ParameterMap();
+   private final Map<String, Object> streams = new HashMap<>();
 
    public QueryRequest(String tableName, StatementType statementType) {
       this.tableName = tableName;
@@ -58,6 +61,8 @@ public class QueryRequest {
 
    public void setWhere(Expression where) { this.where = where; }
    public ParameterMap getInputs() { return inputs; }
+   // A procedure's stream inputs, by name.
+   public Map<String, Object> getStreams() { return streams; }
 
    public void setInputs(ParameterMap inputs) {
       this.inputs = inputs == null ? new ParameterMap() : inputs;

@@ -9,16 +9,8 @@ public class RefTreeNode<T> extends TreeNode<T> {
         super(value);
     }
 
-    public OperatorIterator getInput() {
-        return input;
-    }
-
     public void setInput(OperatorIterator input) {
         this.input = input;
-    }
-
-    public OperatorIterator getOutput() {
-        return output;
     }
 
     public void setOutput(OperatorIterator output) {

@@ -26,16 +26,6 @@ public class WhereClause extends NestedExpr {
         return found;
     }
 
-    // The first one on the column, or null.
-    public ComparisonExpression findComparison(String columnName) throws Exception {
-        for (ComparisonExpression comparison : getComparisons()) {
-            if (comparison.getColumnName().equalsIgnoreCase(columnName)) {
-                return comparison;
-            }
-        }
-        return null;
-    }
-
     private static void collect(Expression e, List<Expression> parts) {
         if (e instanceof LogicalExpression && ((LogicalExpression) e).getOperator() == LogicalOperator.And) {
             collect(((LogicalExpression) e).getLeft(), parts);

@@ -114,6 +114,8 @@ class CryptoPartsTest {
         assertEquals("CN=Token User", store.attributes.get("PKCS11_CERT_SUBJECT"));
         assertArrayEquals(cert.certificate.getEncoded(), store.certificate.getBytes());
         assertEquals(cert.keys.getPublic(), store.publicKey.getKey());
+        TestCertificates ec = new TestCertificates("EC User", "EC");
+        assertEquals(ec.keys.getPublic(), new BinaryPayload(ec.certificate.getEncoded()).header.getKey());
 
         String keyPem = "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder().encodeToString(cert.keys.getPublic().getEncoded())
                 + "\n-----END PUBLIC KEY-----";

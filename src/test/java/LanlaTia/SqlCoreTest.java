@@ -59,9 +59,6 @@ class SqlCoreTest {
         assertEquals("UserId", found.get(0).getColumnName());
         assertEquals(ComparisonOperator.EQUAL, found.get(0).getOperator());
         assertEquals("u1", found.get(0).getValue());
-        assertArrayEquals(new Object[] {"a", "b"}, (Object[]) new WhereClause(where).findComparison("id").getValue());
-        assertEquals(3, new WhereClause(where).findComparison("Level").getValue());
-        assertNull(new WhereClause(where).findComparison("A"));
     }
 
     @Test

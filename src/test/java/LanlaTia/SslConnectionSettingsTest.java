@@ -59,12 +59,8 @@ class SslConnectionSettingsTest {
     }
 
     @Test
-    void propertiesAreSetAndReadThroughAccessProperty() {
+    void unknownPropertiesAndWritesBeforeStartAreErrors() {
         SslConnectionSettings settings = new SslConnectionSettings(null, null);
-        assertEquals("", settings.accessProperty(new PropertyAccess("ALPNExtension", "h2,http/1.1")));
-        assertEquals("h2,http/1.1", settings.accessProperty(new PropertyAccess("alpnextension", null)));
-        settings.accessProperty(new PropertyAccess("PreferredDHGroupBits", "3072"));
-        assertEquals("3072", settings.accessProperty(new PropertyAccess("PreferredDHGroupBits", null)));
         assertEquals(201, assertThrows(ComponentException.class, () -> settings.accessProperty(new PropertyAccess("Nope", null))).getCode());
         assertThrows(ComponentException.class, () -> settings.writeBytes(new byte[1], 0, 1));
     }

@@ -19,17 +19,22 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.TBSCertificate;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 
-/** A self-signed RSA certificate built with BouncyCastle's ASN.1 classes. */
+/** A self-signed RSA or EC certificate built with BouncyCastle's ASN.1 classes. */
 final class TestCertificates {
     final KeyPair keys;
     final X509Certificate certificate;
 
     TestCertificates(String commonName) throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        keys = generator.generateKeyPair();
-        AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
+        this(commonName, "RSA");
+    }
+
+    TestCertificates(String commonName, String keyAlgorithm) throws Exception {
+        boolean ec = keyAlgorithm.equals("EC");
+        keys = KeyPairGenerator.getInstance(keyAlgorithm).generateKeyPair();
+        AlgorithmIdentifier algorithm = ec ? new AlgorithmIdentifier(X9ObjectIdentifiers.ecdsa_with_SHA256)
+                : new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
         X500Name name = new X500Name("CN=" + commonName);
         V3TBSCertificateGenerator tbs = new V3TBSCertificateGenerator();
         tbs.setSerialNumber(new ASN1Integer(1));
@@ -40,7 +45,7 @@ final class TestCertificates {
         tbs.setSignature(algorithm);
         tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(keys.getPublic().getEncoded()));
         TBSCertificate body = tbs.generateTBSCertificate();
-        Signature signer = Signature.getInstance("SHA256withRSA");
+        Signature signer = Signature.getInstance(ec ? "SHA256withECDSA" : "SHA256withRSA");
         signer.initSign(keys.getPrivate());
         signer.update(body.getEncoded("DER"));
         byte[] der = new DERSequence(new ASN1Encodable[] {body, algorithm, new DERBitString(signer.sign())}).getEncoded("DER");

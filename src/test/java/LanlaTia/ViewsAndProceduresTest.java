@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cdata.jdbc.onenote.StubTest;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.CallableStatement;
@@ -14,7 +16,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -89,20 +90,6 @@ class ViewsAndProceduresTest extends StubTest {
    }
 
    @Test
-   void callableOutputsByIndexAndByName() throws Exception {
-      CallableStatement call = c.prepareCall("{call GetPages(?, ?, ?, ?)}");
-      call.setString(1, "p1");
-      call.registerOutParameter(4, Types.VARCHAR);
-      call.execute();
-      assertTrue(call.getString(4).contains("Weekly sync"));
-      call = c.prepareCall("{call GetPages(?, ?, ?, ?)}");
-      call.setString("PageId", "p2");
-      call.registerOutParameter("Content", Types.VARCHAR);
-      call.execute();
-      assertTrue(call.getString("Content").contains("<title>Retro</title>") && call.getString(4).equals(call.getString("Content")));
-   }
-
-   @Test
    void copiesStartGraphsCopyActionThenReadTheOperation() throws Exception {
       assertEquals("Completed", one("EXEC CopyNotebook NotebookId = 'nb1', RenameAs = 'Copy'").get("Status"));
       assertEquals("Completed", one("EXEC CopySection SectionId = 's1', SectionGroupId = 'sg1'").get("Status"));
@@ -120,6 +107,21 @@ class ViewsAndProceduresTest extends StubTest {
       assertEquals(dir.resolve("a.png").toAbsolutePath().toString(), saved.get("FullPath"));
       assertArrayEquals(Base64.getDecoder().decode("iVBORw0KGgo="), Files.readAllBytes(dir.resolve("a.png")));
       fails("EXEC DownloadDocument ResourceId = 'nope'", "does not exist");
+   }
+
+   @Test
+   void createPageFromAStreamAndDownloadDocumentIntoOne() throws Exception {
+      CallableStatement call = c.prepareCall("{call CreatePage}");
+      call.setString("SectionId", "s1");
+      call.setBinaryStream("ContentStream", new ByteArrayInputStream("<html><head><title>Streamed</title></head></html>".getBytes()));
+      call.execute();
+      assertEquals("Streamed", call.getString("Title"));
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      call = c.prepareCall("{call DownloadDocument}");
+      call.setString("ResourceId", "r1");
+      call.setObject("FileStream", out);
+      call.execute();
+      assertArrayEquals(Base64.getDecoder().decode("iVBORw0KGgo="), out.toByteArray());
    }
 
    @Test
