@@ -45,6 +45,7 @@ public abstract class CallableStatementBase implements CallableStatement {
    private final Map<String, Object> named = new LinkedHashMap<>();
    private ParameterInfo parameterInfo;
    private QueryResult result;
+   private volatile QueryContext running;
    private ResultSet resultSet;
    private ResultSet outValues;
    private int updateCount = -1;
@@ -69,7 +70,8 @@ public abstract class CallableStatementBase implements CallableStatement {
          text = exec(inputs);
          values = inputs.toArray();
       }
-      result = connection.execute(text, values == null ? parameters.toArray() : values);
+      running = new QueryContext();
+      result = connection.execute(text, values == null ? parameters.toArray() : values, running);
       outValues = null;
       if (result.getColumns() != null && result.getColumns().length > 0) {
          resultSet = QueryResultSet.create(this, result, maxRows);
@@ -256,7 +258,11 @@ public abstract class CallableStatementBase implements CallableStatement {
 
    public void addBatch() throws SQLException { throw unsupported(); }
    public void addBatch(String sql) throws SQLException { throw unsupported(); }
-   public void cancel() throws SQLException { throw unsupported(); }
+   public void cancel() throws SQLException {
+      if (running != null) {
+         running.cancel();
+      }
+   }
    public void clearBatch() throws SQLException { throw unsupported(); }
    public void closeOnCompletion() throws SQLException { throw unsupported(); }
    public boolean execute(String sql, String[] x) throws SQLException { throw unsupported(); }

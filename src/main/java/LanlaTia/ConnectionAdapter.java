@@ -22,14 +22,14 @@ public class ConnectionAdapter implements InternalConnection {
    void setConnection(Connection connection) { this.connection = connection; }
 
    @Override
-   public synchronized QueryResult execute(String sql, Object[] parameters) throws SQLException {
+   public synchronized QueryResult execute(String sql, Object[] parameters, QueryContext query) throws SQLException {
       try (ScopedResource scope = ScopedResource.open()) {
          if (evaluator == null) {
             Class<?> type = (Class<?>) ConnectorConfig.settings.get(SettingKey.QueryEvaluation);
             evaluator = (QueryEvaluator) type.getConstructor(ConnectionSettings.class).newInstance(settings);
          }
          long start = System.currentTimeMillis();
-         QueryResult result = evaluator.execute(sql, parameters);
+         QueryResult result = evaluator.execute(sql, parameters, query);
          QueryStatsTable.record(settings, sql, result, System.currentTimeMillis() - start);
          return result;
       } catch (Exception e) {

@@ -117,7 +117,8 @@ public class ConnectionSettings implements ConnectionInfo, PropertyReader, Conne
    public ConfigMap getFormatOptions() { return config; }
    public SchemaSource getSchemaSource() { return schemaSource; }
 
-   public void setSchemaSource(SchemaSource schemaSource) { this.schemaSource = schemaSource; }
+   // A new request chain: what the old one cached (ResultCache) is of the old schema.
+   public synchronized void setSchemaSource(SchemaSource schemaSource) { this.schemaSource = schemaSource; processor = null; }
 
    // The request chain of this connection, built on first use.
    public synchronized Processor getProcessor() {

@@ -15,6 +15,10 @@ public class GetPagesProcedure extends RestOperation implements RequestConfigura
         String pageId = ctx.getString("PageId");
         QueryRequest queryRequest = (QueryRequest)ctx.getObject("query");
         if (queryRequest != null && queryRequest.getStatementType() == StatementType.SELECT) {
+            if (ODataRequestBase.readEach(ctx, new OneNoteQueryOptions().plan(this.connection, queryRequest,
+                    BaseContext.getColumns(this.connection, queryRequest.getTableName()), new PropertyBag(), this.params), getClass())) {
+                return;
+            }
             this.loadColumns(MetadataReader.readColumns(ctx, this.connection.getName(), ODataRequestBuilder.buildUrl(this.connection, this.params, queryRequest.getStatement().getTableName()), queryRequest.getStatement().getColumnNames()), queryRequest.getStatement().getSelectedColumns());
             Hashtable requestContextVariables = this.getContextVariables();
             pageId = (String)requestContextVariables.get("PageId");

@@ -9,5 +9,5 @@ public interface InternalConnection {
 
    Connection getConnection();
 
-   QueryResult execute(String sql, Object[] parameters) throws SQLException;
+   QueryResult execute(String sql, Object[] parameters, QueryContext query) throws SQLException;
 }

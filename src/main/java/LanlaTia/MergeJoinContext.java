@@ -68,9 +68,10 @@ public class MergeJoinContext {
         return rows;
     }
 
+    // A key column by its name, or by table.name where the columns are of several tables.
     private static ColumnSymbol symbol(TableReference table, ColumnInfo[] columns, String name) throws FunctionException {
         for (int i = 0; i < columns.length; i++) {
-            if (NameUtil.namesEqual(columns[i].getName(), name)) {
+            if (NameUtil.namesEqual(columns[i].getName(), name) || NameUtil.namesEqual(columns[i].getTable() + "." + columns[i].getName(), name)) {
                 return new ColumnSymbol(table, columns[i].getName(), 0, i, columns[i].getDataType());
             }
         }

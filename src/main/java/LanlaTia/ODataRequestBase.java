@@ -94,35 +94,43 @@ public class ODataRequestBase extends ODataRequestBuilder {
 
    // IN lists over the limit and needed foreign keys: one request per value.
    private boolean split(RequestContext ctx, QueryPlan plan) throws FunctionException {
-      if (plan.split != null) {
-         readEach(ctx, plan.split, plan.criteria.get(plan.split).getValues());
+      if (readEach(ctx, plan, getClass())) {
          return true;
       }
       SectionPageForeignKeys keys = new SectionPageForeignKeys(settings, settings.getProcessor());
       keys.setCriteria(plan.criteria);
       for (ForeignKeyProvider.ForeignKey key : keys.isEnabled() ? keys.listForeignKeys(query.getTableName()) : List.<ForeignKeyProvider.ForeignKey>of()) {
          if (key.getColumnName() != null && !plan.criteria.contains(key.getColumnName())) {
-            readEach(ctx, key.getColumnName(), keys.readKeys(key));
+            readEach(ctx, query, key.getColumnName(), keys.readKeys(key), getClass());
             return true;
          }
       }
       return false;
    }
 
+   // A key's IN list over its limit (the plan's split): one request per value, by a new command of the type.
+   static boolean readEach(RequestContext ctx, QueryPlan plan, Class<?> type) throws FunctionException {
+      if (plan.split != null) {
+         readEach(ctx, plan.statement.request, plan.split, plan.criteria.get(plan.split).getValues(), type);
+      }
+      return plan.split != null;
+   }
+
    // Rows of another value (where a single Id decides the URL) are left out.
-   private void readEach(RequestContext ctx, String column, List<String> values) throws FunctionException {
+   private static void readEach(RequestContext ctx, QueryRequest query, String column, List<String> values, Class<?> type) throws FunctionException {
+      ConnectionSettings settings = (ConnectionSettings) ctx.getAttribute("connection");
       for (String value : values) {
          QueryRequest one = new QueryRequest(query.getTableName(), query.getStatementType());
          Expression condition = new ComparisonExpression(new ColumnExpr(null, column), ComparisonOperator.EQUAL, new ConstantExpression(value));
          one.setColumns(query.getColumns());
          one.setWhere(query.getRoot() == null ? condition : new LogicalExpression(condition, LogicalOperator.And, query.getRoot()));
          ParameterMap inputs = new ParameterMap();
-         StringUtil.mergeParameters(query.getInputs(), inputs, true);
+         StringUtil.mergeParameters(ctx.getInputParameters(), inputs, true);
          inputs.set(column, value);
          one.setInputs(inputs);
-         RequestContext child = new RequestContext(settings, one, ctx.getInputParameters());
+         RequestContext child = new RequestContext(settings, one, inputs);
          try {
-            ((RequestConfigurable) getClass().getDeclaredConstructor().newInstance()).configure(child);
+            ((RequestConfigurable) type.getDeclaredConstructor().newInstance()).configure(child);
          } catch (ReflectiveOperationException e) {
             throw ErrorFactory.wrap(e);
          }

@@ -18,11 +18,14 @@ public class QueryEvaluator {
 
     public QueryEvaluator(ConnectionSettings settings) { this.settings = settings; }
 
-    public QueryResult execute(String sql, Object[] parameters) throws Exception {
+    public QueryResult execute(String sql, Object[] parameters) throws Exception { return execute(sql, parameters, new QueryContext()); }
+
+    // A SELECT's operators share the query's context: QueryContext.cancel stops them.
+    public QueryResult execute(String sql, Object[] parameters, QueryContext operators) throws Exception {
         QueryBuilder query = new SqlParser(sql, parameters, settings).parse();
         switch (query.type) {
             case SELECT:
-                return select(query, parameters);
+                return select(query, parameters, operators);
             case EXECUTE:
                 return call(query);
             default:
@@ -114,8 +117,7 @@ public class QueryEvaluator {
         return result;
     }
 
-    private QueryResult select(QueryBuilder query, Object[] parameters) throws Exception {
-        QueryContext operators = new QueryContext();
+    private QueryResult select(QueryBuilder query, Object[] parameters, QueryContext operators) throws Exception {
         List<Object[]> rows = new ArrayList<>();
         List<ColumnInfo> layout = new ArrayList<>();
         if (query.getTable() == null) {
@@ -279,8 +281,8 @@ public class QueryEvaluator {
         for (Expression part : new WhereClause(join.on).getConjuncts()) {
             int[] pair = keyPair(sides(part), leftContext, rightContext);
             if (pair != null) {
-                leftKeys.add(layout.get(pair[0]).getName());
-                rightKeys.add(rightLayout.get(pair[1]).getName());
+                leftKeys.add(layout.get(pair[0]).getTable() + "." + layout.get(pair[0]).getName());
+                rightKeys.add(rightLayout.get(pair[1]).getTable() + "." + rightLayout.get(pair[1]).getName());
             } else {
                 rest = rest == null ? part : new LogicalExpression(rest, LogicalOperator.And, part);
             }

@@ -51,6 +51,14 @@ class SqlEvaluationTest extends StubTest {
     }
 
     @Test
+    void joinOfThreeTables() throws Exception {
+        assertEquals(List.of("DisplayName|DisplayName|Title", "Work Notes|Apollo|Apollo kickoff", "Work Notes|Meetings|Planning",
+            "Work Notes|Meetings|Retro", "Travel|Japan|Tokyo", "Work Notes|Meetings|Weekly sync"),
+            rows("SELECT n.DisplayName, s.DisplayName, p.Title FROM Notebooks n JOIN Sections s ON s.ParentNotebookId = n.Id"
+                + " JOIN Pages p ON p.ParentSectionId = s.Id ORDER BY p.Title"));
+    }
+
+    @Test
     void windowFunctions() throws Exception {
         assertEquals(List.of("Title|prev|total", "Weekly sync|Retro|1.0", "Retro|Planning|1.0", "Planning|null|1.0",
             "Apollo kickoff|null|0.0", "Tokyo|null|1.0"),

@@ -62,6 +62,17 @@ class ViewsAndProceduresTest extends StubTest {
    }
 
    @Test
+   void pagesContentOfAnInListReadsEachPage() throws Exception {
+      ResultSet rs = c.createStatement().executeQuery("SELECT PageId, Content FROM PagesContent WHERE PageId IN ('p1', 'p3') ORDER BY PageId");
+      for (String[] page : new String[][] {{"p1", "Weekly sync"}, {"p3", "Planning"}}) {
+         assertTrue(rs.next());
+         assertEquals(page[0], rs.getString(1));
+         assertTrue(rs.getString(2).contains("<title>" + page[1] + "</title>"));
+      }
+      assertTrue(!rs.next());
+   }
+
+   @Test
    void missingRequiredInputsAreErrors() {
       fails("SELECT * FROM PagesContent", "Column PageId is required");
       fails("EXEC GetPages UserId = 'u1'", "PageId is required");

@@ -59,6 +59,8 @@ class OneNoteConnectionTest extends StubTest {
             ResultSet rs = c.createStatement().executeQuery("SELECT DisplayName FROM MyNotebooks WHERE Id = 'nb1'");
             assertTrue(rs.next());
             assertEquals("Work Notes", rs.getString(1));
+            c.setSchemaDefinition(null);
+            assertFalse(c.getMetaData().getTables(null, null, "MyNotebooks", null).next());
          }
       }
    }
