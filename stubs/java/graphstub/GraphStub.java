@@ -156,6 +156,8 @@ public class GraphStub {
             return new Reply(200, r.getString("contentType"), Base64.getDecoder().decode(r.getString("base64")));
         } else if (!KINDS.contains(kind)) {
             throw notFound();
+        } else if (rest.length == 2 && ex.getRequestMethod().equals("POST")) {
+            return create(kind, owner, null, null, body, oneNote);
         } else if (rest.length == 2) {
             return json(200, page(list(kind, o -> owner.equals(ownerOf(o)), oneNote), q, oneNote + kind));
         }
@@ -172,6 +174,8 @@ public class GraphStub {
             return json(200, page(list("pages", o -> rest[2].equals(o.getString("parentSectionId")), oneNote), q, oneNote + "sections/" + rest[2] + "/pages"));
         } else if (action.equals("sections/pages")) {
             return json(201, view(createPage(rest[2], body), "pages", oneNote));
+        } else if (action.matches("(notebooks|sectionGroups)/(sections|sectionGroups)") && ex.getRequestMethod().equals("POST")) {
+            return create(rest[3], owner, kind, item, body, oneNote);
         }
         return copy(kind, item, action, body.isEmpty() ? new JSONObject() : new JSONObject(body), oneNote);
     }
@@ -258,6 +262,27 @@ public class GraphStub {
                 .put("createdDateTime", Instant.now().toString()).put("level", 0).put("content", html);
         data.getJSONArray("pages").put(page);
         return page;
+    }
+
+    // POST notebooks of an owner, sections and sectionGroups of a notebook or section group: the new item ({displayName}), 201.
+    private synchronized Reply create(String kind, String owner, String parentKind, JSONObject parent, String body, String oneNote) {
+        String name = new JSONObject(body).optString("displayName");
+        if (parent == null && !kind.equals("notebooks")) {
+            throw error(400, "BadRequest", "Unsupported POST on '" + kind + "'.");
+        } else if (name.isBlank()) {
+            throw error(400, "BadRequest", "The displayName property is required.");
+        }
+        JSONObject item = new JSONObject().put("id", kind.substring(0, 2) + "-" + UUID.randomUUID()).put("displayName", name)
+                .put("createdDateTime", Instant.now().toString());
+        if (parent == null) {
+            item.put("owner", owner);
+        } else if (parentKind.equals("notebooks")) {
+            item.put("parentNotebookId", parent.getString("id"));
+        } else {
+            item.put("parentSectionGroupId", parent.getString("id")).put("parentNotebookId", parent.getString("parentNotebookId"));
+        }
+        data.getJSONArray(kind).put(item);
+        return json(201, view(item, kind, oneNote));
     }
 
     // copyNotebook {renameAs, groupId}, copyToNotebook/copyToSectionGroup {id, renameAs}, copyToSection {id}: 202 and an operation.

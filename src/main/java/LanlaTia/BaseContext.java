@@ -176,6 +176,10 @@ public class BaseContext extends Processor {
    private static QueryResult result(ColumnInfo[] columns, List<ParameterMap> rows) {
       QueryResult result = new QueryResult(columns);
       for (ParameterMap row : rows) {
+         if (row.get("@affectedrows") != null) {
+            result.setUpdateCount(Integer.parseInt(row.get("@affectedrows")));
+            continue;
+         }
          Object[] values = new Object[columns.length];
          for (int i = 0; i < columns.length; i++) {
             values[i] = convert(row.get(columns[i].getName()), columns[i].getType());

@@ -5,6 +5,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 // Named string parameters of a request or a row; a name may hold several values, names compare without case.
+// set replaces a name's values, except for names ending in # (propertyname#, ...), which it adds to.
 public class ParameterMap implements ConnectionProperties {
    private Vector<String> names = new Vector<>();
    private Vector<String> values = new Vector<>();
@@ -31,7 +32,9 @@ public class ParameterMap implements ConnectionProperties {
 
    @Override
    public void set(String name, String value) {
-      remove(name);
+      if (!name.endsWith("#")) {
+         remove(name);
+      }
       add(name, value);
    }
 

@@ -149,6 +149,6 @@ class ViewsAndProceduresTest extends StubTest {
       assertEquals(before + 1, stub.getPaths().stream().filter(p -> p.endsWith("$metadata")).count());
       fails("EXEC SYS_ACTIVATELICENSE ProductKey = 'A-1', FileLocation = 'x'", "licence server refused");
       fails("EXEC SYS_INSTALLTRIALLICENSE Name = 'a', Email = 'a@b.c', FileLocation = 'x'", "licence server refused");
-      fails("INSERT INTO Notebooks (displayName) VALUES ('x')", "read-only");
+      fails("INSERT INTO Users (displayName) VALUES ('x')", "read-only");
    }
 }

@@ -1,10 +1,12 @@
 package cdata.jdbc.onenote;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -70,5 +72,21 @@ class ReadTablesTest extends StubTest {
       assertEquals(List.of(), rows("SELECT Id FROM Notebooks WHERE Id = 'none'"));
       assertEquals(List.of("nb1"), rows("SELECT Id FROM Notebooks WHERE Id = 'nb1' OR Id = 'x'"));
       served("me/onenote/notebooks/x", "");
+   }
+
+   // J16: INSERT posts to the owner's or parent's collection; SCOPE_IDENTITY() gives the new Id.
+   @Test
+   void insertsANotebookAndASectionIntoIt() throws Exception {
+      Statement st = conn.createStatement();
+      assertEquals(1, st.executeUpdate("INSERT INTO Notebooks (DisplayName) VALUES ('Recipes')"));
+      String notebook = rows("SELECT SCOPE_IDENTITY()").get(0);
+      assertEquals(1, st.executeUpdate("INSERT INTO Sections (DisplayName, ParentNotebookId) VALUES ('Soups', '" + notebook + "')"));
+      assertTrue(stub.getPaths().contains("POST /v1.0/me/onenote/notebooks/" + notebook + "/sections"), stub.getPaths().toString());
+      String section = rows("SELECT SCOPE_IDENTITY()").get(0);
+      assertEquals(List.of("Recipes"), rows("SELECT DisplayName FROM Notebooks WHERE Id = '" + notebook + "'"));
+      assertEquals(List.of(section + "|Soups"), rows("SELECT Id, DisplayName FROM Sections WHERE ParentNotebookId = '" + notebook + "'"));
+      SQLException e = assertThrows(SQLException.class,
+            () -> st.executeUpdate("INSERT INTO Sections (DisplayName, ParentSectionGroupId) VALUES ('x', 'none')"));
+      assertTrue(e.getMessage().contains("The specified resource ID does not exist."), e.getMessage());
    }
 }
