@@ -1,6 +1,7 @@
 package LanlaTia;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 public final class BinaryExpression extends ExpressionBase {
     private final Expression leftOperand;
@@ -137,7 +138,7 @@ public final class BinaryExpression extends ExpressionBase {
         } else if (OperatorType.MULTIPLY == op) {
             return left.multiply(right);
         } else if (OperatorType.DIVIDE == op) {
-            return left.divide(right);
+            return left.divide(right, MathContext.DECIMAL128);
         } else if (OperatorType.MODULUS == op) {
             return left.remainder(right);
         } else {

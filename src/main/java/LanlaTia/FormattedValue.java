@@ -203,6 +203,7 @@ public class FormattedValue {
 			try {
 				return streamToHex((InputStream) value);
 			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
 		if (value instanceof byte[]) {

@@ -104,8 +104,8 @@ public class FunctionExpression extends ExpressionBase {
               {
                   for (int i = 0; i < argumentExprs.size(); i++)
                   {
-                      ValueRange range = argumentExprs.get(i).resolveRange(evalContext);
-                      if (-99 != range.type)
+                      ValueRange range = argumentExprs.get(i) == null ? null : argumentExprs.get(i).resolveRange(evalContext);
+                      if (range != null && -99 != range.type)
                       {
                           defaultRange = range;
                           break;

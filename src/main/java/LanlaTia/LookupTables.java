@@ -8,9 +8,9 @@ class LookupTables {
 
     public static int tableBits;
 
-    public static PrecomputedPoint[] precomputedTable = null;
+    public static volatile PrecomputedPoint[] precomputedTable = null;
 
-    public static ProjectivePoint[] doublingTable;
+    public static volatile ProjectivePoint[] doublingTable;
 
     public static int[] codeWords;
 
@@ -25,7 +25,7 @@ class LookupTables {
     private static final int[] generatorPoly = {1420278541, -595116691,
             1916432554, -560775795, 1361693039, 1001465014, -2093622250};
 
-    private static Boolean initialized = false;
+    private static volatile Boolean initialized = false;
 
     private static Object initLock = new Object();
 

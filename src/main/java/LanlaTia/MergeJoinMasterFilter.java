@@ -34,6 +34,7 @@ class MergeJoinMasterFilter extends MergeJoinBase
     // Builds an AND of equality conditions on the master keys; fails unless every master key is covered.
     void buildMasterFilter(JoinMap join, int numTables) throws Exception {
         HashSet<ColumnSymbol> keys = null;
+        Exception error = null;
         try {
             if(join==null) {
                 return;
@@ -73,8 +74,12 @@ class MergeJoinMasterFilter extends MergeJoinBase
             }
             masterFilter = filter;
         }
+        catch (Exception e) {
+            error = e;
+            throw e;
+        }
         finally {
-            if(keys==null || keys.size()!=masterKeys.size() || masterFilter==null) {
+            if(error==null && (keys==null || keys.size()!=masterKeys.size() || masterFilter==null)) {
                 masterFilter = null;
                 throw new Exception("Master keys cannot be joined by merge join");
             }

@@ -173,10 +173,10 @@ public class QueryEvaluator {
 
         // Window functions, groups and aggregates become columns.
         List<Expression> computed = new ArrayList<>(selected);
-        rows = windows(rows, layout, computed, operators);
         if (!query.groupBy.isEmpty() || computed.stream().anyMatch(e -> !aggregatesOf(e).isEmpty())) {
             rows = groups(rows, layout, computed, query.groupBy);
         }
+        rows = windows(rows, layout, computed, operators);
         EvaluationContext itemContext = context(layout);
         ColumnInfo[] itemLayout = new ColumnInfo[selected.size()];
         List<Object[]> values = new ArrayList<>();
@@ -276,7 +276,8 @@ public class QueryEvaluator {
         return pushed;
     }
 
-    // ON column equalities are join keys, the rest a filter; the side read first (the join's table if left is null) narrows the other.
+    // ON column equalities are join keys, the rest a filter (left rows a LEFT JOIN matches to none keep null right columns);
+    // the side read first (the join's table if left is null) narrows the other.
     private List<Object[]> join(List<Object[]> left, List<ColumnInfo> layout, QueryBuilder.Join join, QueryBuilder query,
                                 QueryContext operators) throws Exception {
         List<ColumnInfo> rightLayout = new ArrayList<>();
@@ -302,7 +303,17 @@ public class QueryEvaluator {
             layout.toArray(new ColumnInfo[0]), left, reference(join.table), rightLayout.toArray(new ColumnInfo[0]), right,
             leftKeys.toArray(new String[0]), rightKeys.toArray(new String[0]), operators);
         layout.addAll(rightLayout);
-        return rest == null ? rows : filter(rows, rest, context(layout));
+        List<Object[]> kept = rest == null ? rows : filter(rows, rest, context(layout));
+        if (join.leftOuter && rest != null) {
+            Set<List<Object>> matched = new HashSet<>();
+            kept.forEach(row -> matched.add(Arrays.asList(row).subList(0, row.length - rightLayout.size())));
+            for (Object[] row : left) {
+                if (!matched.contains(Arrays.asList(row))) {
+                    kept.add(Arrays.copyOf(row, layout.size()));
+                }
+            }
+        }
+        return kept;
     }
 
     // `column IN (...)` of the rows' values for the first ON `key = column` whose column is not theirs, or null.

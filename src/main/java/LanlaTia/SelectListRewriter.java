@@ -214,8 +214,12 @@ public class SelectListRewriter extends RewriterBase {
                         outputColumns.add(col);
                         break;
                     }
-                    selectedItems.addAll(result.getReferencedColumns());
-                    aggregates.addAll(result.getReferencedColumns());
+                    if (selectedItems != null) {
+                        selectedItems.addAll(result.getReferencedColumns());
+                    }
+                    if (aggregates != null) {
+                        aggregates.addAll(result.getReferencedColumns());
+                    }
                     return true;
                 }
                 return false;

@@ -35,6 +35,9 @@ class SortedRowBuffer extends IndexSorter implements
         if (keys.size() > 0) {
             flush();
         }
+        if (cursor != null) {
+            cursor.release();
+        }
         cursor = createCursor(k);
         return cursor;
     }

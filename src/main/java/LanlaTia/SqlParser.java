@@ -243,7 +243,7 @@ public class SqlParser {
         if (!peek().isEmpty() && !is(";")) {
             do {
                 if (peek().startsWith("@") || isName(peek()) && tokens.get(pos + 1).equals("=")) {
-                    ColumnExpr input = new ColumnExpr(null, next().replaceFirst("^@", ""));
+                    ColumnExpr input = new ColumnExpr(null, next().replaceFirst("^[@\"]", ""));
                     expect("=");
                     input.setExpression(new ConstantExpression(constant(expression())));
                     query.getColumns().add(input);

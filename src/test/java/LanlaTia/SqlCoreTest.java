@@ -23,6 +23,7 @@ class SqlCoreTest {
     void arithmeticTakesTheHigherTypeOfItsOperands() throws Exception {
         assertArrayEquals(new Object[] {7, 3, 3.5, 1, "ab", "a1", -4, 6L},
             row("SELECT 1 + 2 * 3, 7 / 2, 7.0 / 2, 10 % 3, 'a' + 'b', 'a' || 1, -(2 + 2), ? * 2", 3L));
+        assertEquals("0.3333333333333333333333333333333333", row("SELECT ? / 3", java.math.BigDecimal.ONE)[0].toString());
         assertNull(row("SELECT 1 + NULL")[0]);
     }
 

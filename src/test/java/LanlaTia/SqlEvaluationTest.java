@@ -48,6 +48,9 @@ class SqlEvaluationTest extends StubTest {
             "Tokyo|Japan", "Weekly sync|Meetings"),
             rows("SELECT p.Title, s.DisplayName FROM Pages p JOIN Sections s ON p.ParentSectionId = s.Id ORDER BY p.Title"));
         assertEquals(List.of("COUNT(*)", "5"), rows("SELECT COUNT(*) FROM Pages JOIN Sections ON ParentSectionId = Id"));
+        assertEquals(List.of("Title|DisplayName", "Apollo kickoff|null", "Planning|Meetings", "Retro|Meetings", "Tokyo|null",
+            "Weekly sync|Meetings"), rows("SELECT p.Title, s.DisplayName FROM Pages p LEFT JOIN Sections s"
+                + " ON p.ParentSectionId = s.Id AND s.DisplayName = 'Meetings' ORDER BY p.Title"));
     }
 
     @Test
@@ -64,6 +67,8 @@ class SqlEvaluationTest extends StubTest {
             "Apollo kickoff|null|0.0", "Tokyo|null|1.0"),
             rows("SELECT Title, LAG(Title) OVER (PARTITION BY ParentSectionId ORDER BY Title) AS prev,"
                 + " SUM(Level) OVER (ORDER BY Title) AS total FROM Pages"));
+        assertEquals(List.of("ParentSectionId|n|rn", "s1|3|1.0", "s2|1|2.0", "s3|1|3.0"), rows("SELECT ParentSectionId, COUNT(*) AS n,"
+            + " ROW_NUMBER() OVER (ORDER BY ParentSectionId) AS rn FROM Pages GROUP BY ParentSectionId ORDER BY ParentSectionId"));
         assertTrue(assertThrows(SQLException.class, () -> rows("SELECT LAG(Title, -1) OVER (ORDER BY Title) FROM Pages"))
             .getMessage().contains("Offset parameter for LAG function cannot be a negative value."));
         assertTrue(assertThrows(SQLException.class, () -> rows("SELECT Nope FROM Pages")).getMessage()
