@@ -64,7 +64,7 @@ class EscapeUtils {
         }
 
         if (StringUtils.equals(StringUtils.getOsName(), "Windows")) {
-            if (windowsPath) {
+            if (!windowsPath) {
                 validPath = false;
             }
         }
