@@ -50,7 +50,7 @@ public class SharePointConnection extends ProviderBase {
 
 	public static String buildResourceUrl(ConnectionSettings gpkConnection, QueryRequest query, PropertyBag props)
 			throws FunctionException {
-		String env = StringUtils.defaultIfEmpty(gpkConnection.get("AzureEnvironment"), "GLOBAL");
+		String env = StringUtils.defaultIfEmpty(gpkConnection == null ? null : gpkConnection.get("AzureEnvironment"), "GLOBAL");
 		String baseurl = UrlUtils.getGraphBaseUrl(env);
 
 		String userId = null;

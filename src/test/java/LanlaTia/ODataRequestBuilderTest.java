@@ -20,6 +20,9 @@ class ODataRequestBuilderTest {
         assertEquals("5", builder.request.get("top"));
         assertEquals("dd.MM.yyyy", builder.request.get("dateformat"));
         assertEquals(4.0, builder.getServiceVersion());
+        PropertyBag owner = new PropertyBag();
+        owner.set("UserId", "u1");
+        assertEquals("https://graph.microsoft.com/v1.0/users/u1/onenote/", SharePointConnection.buildResourceUrl(null, null, owner));
     }
 
     @Test
