@@ -217,7 +217,7 @@ public class OdataConnectionConfigurator {
             
             try {
                 URI url = new URI(reader.get("Url"));
-                logonUrl = url.getScheme() + "://" + url.getHost() + ":" + url.getPort() + "/biprws/logon/long";
+                logonUrl = url.getScheme() + "://" + url.getHost() + (url.getPort() < 0 ? "" : ":" + url.getPort()) + "/biprws/logon/long";
             } catch (Exception exp) { 
                 throw ExceptionWrapper.wrap(exp);
             }

@@ -61,6 +61,20 @@ class OdataConnectionConfiguratorTest {
     }
 
     @Test
+    void biLogonGoesToTheUrlsOwnPort() throws Exception {
+        StringBuilder url = new StringBuilder();
+        RequestContext ctx = new RequestContext(null, null, null) {
+            @Override
+            public ParameterMap[] execute(RequestConfigurable command, ConnectionProperties params) {
+                url.append(params.get("url"));
+                return null;
+            }
+        };
+        OdataConnectionConfigurator.logonBiPlatform(ctx, new ConnectionSettings("Url=http://bi/odata/;User=u;Password=p"), new ParameterMap());
+        assertEquals("http://bi/biprws/logon/long", url.toString());
+    }
+
+    @Test
     void sapLogonNeedsThePasswordNotTheUser() {
         ConnectionSettings settings = new ConnectionSettings("User=manager;Password=;CompanyDB=SBO");
         ProviderException e = assertThrows(ProviderException.class, () ->
