@@ -300,9 +300,9 @@ class SslPortFilter {
         @Override
         public boolean permits(Set<CryptoPrimitive> primitives, String algorithm, AlgorithmParameters parameters) {
             if (algorithm.matches(GROUP)) {
-                return groups.contains(algorithm);
+                return groups.isEmpty() || groups.contains(algorithm);
             }
-            return !algorithm.matches(SCHEME) || schemes.contains(algorithm);
+            return !algorithm.matches(SCHEME) || schemes.isEmpty() || schemes.contains(algorithm);
         }
 
         @Override

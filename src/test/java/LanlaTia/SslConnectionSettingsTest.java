@@ -74,6 +74,11 @@ class SslConnectionSettingsTest {
             Peer peer = new Peer(socket.getOutputStream(), true);
             SslConnectionSettings settings = new SslConnectionSettings(peer, null);
             settings.accessProperty(new PropertyAccess("ALPNExtension", "h2"));
+            settings.setSupportedGroups("");
+            settings.setEllipticCurves("");
+            settings.setKeyExchangeGroups("");
+            settings.setSignatureSchemes("");
+            settings.setSignatureAlgorithms("");
             settings.start();
             pump(socket.getInputStream(), settings, () -> peer.handshakeEnded);
             assertTrue(peer.status.startsWith("CN=localhost ") && !peer.status.endsWith(" OK"), peer.status);
