@@ -25,7 +25,7 @@ public class TextStreamWriter extends ComponentBase implements DataWriter {
     }
 
     public void setOffset(int offset) {
-        this.position = offset;
+        this.offset = offset;
     }
 
     @Override
