@@ -111,7 +111,8 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
    }
 
    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
-      return select("sys_indexes", catalog, schema, new String[]{"TableName", table}, r -> new Object[]{r.get("CatalogName"), r.get("SchemaName"),
+      return select("sys_indexes", catalog, schema, new String[]{"TableName", table}, r -> unique && !(Boolean) r.get("IsUnique") ? null
+            : new Object[]{r.get("CatalogName"), r.get("SchemaName"),
             r.get("TableName"), !(Boolean) r.get("IsUnique"), null, r.get("IndexName"), tableIndexOther, r.get("OrdinalPosition"), r.get("ColumnName"),
             null, null, null, null}, "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE:BOOLEAN", "INDEX_QUALIFIER", "INDEX_NAME", "TYPE:SMALLINT",
             "ORDINAL_POSITION:SMALLINT", "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY:BIGINT", "PAGES:BIGINT", "FILTER_CONDITION");

@@ -371,7 +371,7 @@ public class ODataRequestBuilder {
          }
 
          if (this.sortKeys) {
-            Arrays.sort(sortedPairs);
+            Arrays.sort(sortedPairs, 0, index);
 
             for (int i = 0; i < sortedPairs.length; ++i) {
                if (sortedPairs[i] != null) {
@@ -1112,7 +1112,8 @@ public class ODataRequestBuilder {
             if (copy.isDirect) {
                target.put(copy.internalName, copy);
             } else if (dataType.indexOf("Edm.") != 0 && internalName.indexOf(".") > 0) {
-               String complexType = dataType.substring(0, dataType.indexOf("Edm."));
+               String complexType = dataType.substring(0, dataType.indexOf("Edm.") - 1);
+               copy.dataType = dataType.substring(dataType.indexOf("Edm."));
                ColumnValue parent = new ColumnValue();
                parent.children = new Hashtable<>();
                parent.internalName = copy.internalName;

@@ -91,7 +91,7 @@ public class OneNoteSchemaMapper extends SchemaMapper implements RequestConfigur
                 if(StringUtil.equalsIgnoreCase(entityType.name, entities.get(index).getAttribute("entity"))) {
                     super.addEntityColumns(metadata, context, entities.get(index).getTableName(), entityType, schema, entitySet, navpropertyname);
                     writtenColumns.clear();
-                    entities.remove(index);
+                    entities.remove(index--);
                 }
             }
         } else {

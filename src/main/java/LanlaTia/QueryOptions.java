@@ -7,6 +7,7 @@ public class QueryOptions extends QueryRequest {
       setColumns(request.getColumns());
       setWhere(request.getRoot());
       setInputs(request.getInputs());
+      getStreams().putAll(request.getStreams());
    }
 
    @Override

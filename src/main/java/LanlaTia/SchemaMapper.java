@@ -49,7 +49,7 @@ public class SchemaMapper implements RequestConfigurable {
    protected void addEntityColumns(MetadataDocument metadata, RequestContext context, String tableName, EntityType entityType,
                                    MetadataSchema schema, EntitySet entitySet, String navpropertyname) throws FunctionException {
       for (Map.Entry<String, String> property : entityType.properties.entrySet()) {
-         if (!property.getValue().startsWith("Edm.") || writtenColumns.contains(property.getKey().toLowerCase())) {
+         if (!property.getValue().startsWith("Edm.") || writtenColumns.contains((tableName + "." + property.getKey()).toLowerCase())) {
             continue;
          }
          boolean key = entityType.keys.contains(property.getKey());
@@ -75,7 +75,7 @@ public class SchemaMapper implements RequestConfigurable {
             context.setProperty("CatalogName", getCatalogName());
          }
          context.writeRow();
-         writtenColumns.add(property.getKey().toLowerCase());
+         writtenColumns.add((tableName + "." + property.getKey()).toLowerCase());
       }
    }
 

@@ -21,7 +21,9 @@ public class Script {
 
    public Script(String text) throws FunctionException {
       try {
-         root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text))).getDocumentElement();
+         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+         factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+         root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text))).getDocumentElement();
       } catch (Exception e) {
          throw ErrorFactory.create(ErrorCategory.CORE, "The script could not be read: {0}", StringUtil.getMessage(e));
       }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
 class ODataRequestBuilderTest {
@@ -34,5 +35,26 @@ class ODataRequestBuilderTest {
         assertEquals("3.0", ODataRequestBuilder.detectODataVersion("", settings));
         assertEquals("4.01", ODataRequestBuilder.detectODataVersion("4.01", settings));
         Files.delete(recorded);
+    }
+
+    @Test
+    void sortedKeysSkipAnUnsetKeyAndComplexKeysTakeTheChildType() throws Exception {
+        ODataRequestBuilder builder = new ODataRequestBuilder();
+        builder.sortKeys = true;
+        Hashtable<String, ColumnValue> columns = new Hashtable<>();
+        for (String name : new String[]{"id", "sectionId", "createdBy.user"}) {
+            ColumnValue column = new ColumnValue();
+            column.name = column.internalName = name;
+            column.dataType = name.contains(".") ? "microsoft.graph.identitySet.Edm.String" : "Edm.String";
+            column.isKey = !name.contains(".");
+            columns.put(name.toLowerCase(), column);
+        }
+        ParameterMap values = new ParameterMap();
+        values.set("id", "p1");
+        values.set("createdBy.user", "u1");
+        assertEquals("pages(id=%27p1%27)", builder.buildKeyPredicateFromEntity(columns, EntityTable.find("Pages"), 4.0, false, values, null));
+        Hashtable<String, ColumnValue> mapped = new Hashtable<>();
+        builder.mapKeys(mapped, values, columns, new String[]{"createdBy.user"});
+        assertEquals("Edm.String", mapped.get("createdBy").children.get("user").dataType);
     }
 }

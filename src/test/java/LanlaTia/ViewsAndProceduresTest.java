@@ -133,6 +133,9 @@ class ViewsAndProceduresTest extends StubTest {
       call.setObject("FileStream", out);
       call.execute();
       assertArrayEquals(Base64.getDecoder().decode("iVBORw0KGgo="), out.toByteArray());
+      QueryRequest request = new QueryRequest("DownloadDocument", StatementType.EXECUTE);
+      request.getStreams().put("FileStream", out);
+      assertEquals(out, request.getOptions().getStreams().get("FileStream"));
    }
 
    @Test

@@ -9,6 +9,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import LanlaTia.ConnectionSettings;
+import LanlaTia.RequestContext;
+import LanlaTia.SchemaMapper;
 import org.junit.jupiter.api.Test;
 
 // J2: SELECT on the OData tables against the Graph stand-in; the filters Graph resolves reach the right URL.
@@ -53,6 +56,9 @@ class ReadTablesTest extends StubTest {
       served("users", "$filter=id eq 'u2'");
       assertEquals(List.of("Research"), rows("SELECT DisplayName FROM Groups WHERE Id = 'g2'"));
       served("groups", "$filter=id eq 'g2'");
+      RequestContext context = new RequestContext(new ConnectionSettings(url.substring(13)), null, null);
+      new SchemaMapper().configure(context);
+      assertTrue(context.getRows().stream().anyMatch(r -> r.get("TableName").equals("groups") && r.get("ColumnName").equals("id")));
    }
 
    @Test
