@@ -16,11 +16,11 @@ class LookupTables {
 
     public static FieldParams generatorField = null;
 
-    private static AffinePoint seedP = new AffinePoint();
+    private static AffinePoint baseAffine = new AffinePoint();
 
-    private static ProjectivePoint seedQ = new ProjectivePoint();
+    private static ProjectivePoint baseProjective = new ProjectivePoint();
 
-    private static ExtendedPoint seedR = new ExtendedPoint();
+    private static ExtendedPoint baseExtended = new ExtendedPoint();
 
     private static final int[] generatorPoly = {1420278541, -595116691,
             1916432554, -560775795, 1361693039, 1001465014, -2093622250};
@@ -37,9 +37,9 @@ class LookupTables {
         if (!initialized) {
             synchronized (initLock) {
                 if (!initialized) {
-                    CurveMath.initBasePoint(seedP);
-                    CurveMath.toProjective(seedQ, seedP);
-                    CurveMath.toExtended(seedR, seedQ);
+                    CurveMath.initBasePoint(baseAffine);
+                    CurveMath.toProjective(baseProjective, baseAffine);
+                    CurveMath.toExtended(baseExtended, baseProjective);
                     initialized = true;
                 }
             }
@@ -73,16 +73,16 @@ class LookupTables {
         if (doublingTable != null && doublingTable.length != 0) {
             return doublingTable;
         }
-        ProjectivePoint cieRQ = new ProjectivePoint();
-        CurveMath.copyProjective(cieRQ, LookupTables.seedQ);
+        ProjectivePoint point = new ProjectivePoint();
+        CurveMath.copyProjective(point, LookupTables.baseProjective);
         ProjectivePoint[] points = new ProjectivePoint[448];
         for (int i = 0; i < points.length; i++) {
             points[i] = new ProjectivePoint();
         }
-        CurveMath.copyProjective(points[0], cieRQ);
+        CurveMath.copyProjective(points[0], point);
         for (int i = 1; i <= points.length - 1; i++) {
-            CurveMath.doubleProjective(cieRQ);
-            CurveMath.copyProjective(points[i], cieRQ);
+            CurveMath.doubleProjective(point);
+            CurveMath.copyProjective(points[i], point);
         }
         return points;
     }
@@ -92,14 +92,14 @@ class LookupTables {
         if (d < 1 || w < 1 || b < 1 || d * w * b < 446) {
             return null;
         }
-        ExtendedPoint cieR = new ExtendedPoint();
-        ExtendedPoint cieR2 = new ExtendedPoint();
-        CachedPoint cieT = new CachedPoint();
+        ExtendedPoint point = new ExtendedPoint();
+        ExtendedPoint sum = new ExtendedPoint();
+        CachedPoint cached = new CachedPoint();
         int[] t = new int[16];
         if (generatorField == null) {
             initField();
         }
-        CurveMath.copyExtended(cieR, seedR);
+        CurveMath.copyExtended(point, baseExtended);
         CachedPoint[] cachedPoints = new CachedPoint[w - 1];
         for (int i = 0; i < cachedPoints.length; i++) {
             cachedPoints[i] = new CachedPoint();
@@ -143,29 +143,29 @@ class LookupTables {
         for (int xx = 0; xx <= d - 1; xx++) {
             for (int yy = 0; yy <= w - 1; yy++) {
                 if (yy > 0) {
-                    CurveMath.toCached(cieT, cieR);
-                    CurveMath.addCached(cieR2, cieT);
+                    CurveMath.toCached(cached, point);
+                    CurveMath.addCached(sum, cached);
                 } else {
-                    CurveMath.copyExtended(cieR2, cieR);
+                    CurveMath.copyExtended(sum, point);
                 }
                 if (yy == w - 1 && xx == d - 1) {
                     break;
                 }
-                CurveMath.doubleExtended(cieR);
+                CurveMath.doubleExtended(point);
                 if (yy < w - 1) {
-                    CurveMath.toCached(cachedPoints[yy], cieR);
+                    CurveMath.toCached(cachedPoints[yy], point);
                 }
                 for (int j = 0; j <= b - 2; j++) {
-                    CurveMath.doubleExtended(cieR);
+                    CurveMath.doubleExtended(point);
                 }
             }
             // walk the subset sums in Gray-code order, changing one term per step
             for (int y = 0; y <= (1 << w - 1) - 1; y++) {
                 int y4 = y ^ y >>> 1;
                 int x2 = (1 + xx << w - 1) - 1 ^ y4;
-                CurveMath.toCached(cieT, cieR2);
-                CurveMath.copyPoint(tableData[x2], cieT.point);
-                CurveMath.copyWords(zValues[x2], cieT.z);
+                CurveMath.toCached(cached, sum);
+                CurveMath.copyPoint(tableData[x2], cached.point);
+                CurveMath.copyWords(zValues[x2], cached.z);
                 if (y < (1 << w - 1) - 1) {
                     i = y + 1 ^ y + 1 >>> 1 ^ y4;
                     int b1 = 0;
@@ -174,9 +174,9 @@ class LookupTables {
                         b1++;
                     }
                     if ((y4 & 1 << b1) > 0) {
-                        CurveMath.addCached(cieR2, cachedPoints[b1]);
+                        CurveMath.addCached(sum, cachedPoints[b1]);
                     } else {
-                        CurveMath.subtractCached(cieR2, cachedPoints[b1]);
+                        CurveMath.subtractCached(sum, cachedPoints[b1]);
                     }
                 }
             }
@@ -201,10 +201,10 @@ class LookupTables {
 
     public static void initField() {
         if (generatorField == null) {
-            int fieldDegree = 14;
-            int prim = 30;
-            int fieldSize = generatorPoly.length;
-            generatorField = new FieldParams(fieldDegree, prim, fieldSize,
+            int wordCount = 14;
+            int topBit = 30;
+            int orderLength = generatorPoly.length;
+            generatorField = new FieldParams(wordCount, topBit, orderLength,
                     generatorPoly);
         }
     }
