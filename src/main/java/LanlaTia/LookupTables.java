@@ -1,5 +1,7 @@
 package LanlaTia;
 
+import org.bouncycastle.math.ec.rfc7748.X448Field;
+
 class LookupTables {
 
     public static int tableDepth;
@@ -95,7 +97,7 @@ class LookupTables {
         ExtendedPoint point = new ExtendedPoint();
         ExtendedPoint sum = new ExtendedPoint();
         CachedPoint cached = new CachedPoint();
-        int[] t = new int[16];
+        int[] t = new int[X448Field.SIZE];
         if (generatorField == null) {
             initField();
         }
@@ -111,8 +113,8 @@ class LookupTables {
             tableData[i] = new PrecomputedPoint();
         }
         for (int i = 0; i < zValues.length; i++) {
-            zValues[i] = new int[16];
-            zInverses[i] = new int[16];
+            zValues[i] = new int[X448Field.SIZE];
+            zInverses[i] = new int[X448Field.SIZE];
         }
         int[] u1 = new int[28];
         int c2 = d * w * b / 32 + 1;
