@@ -12,8 +12,8 @@ public class BlockCipher64 extends SymmetricCipher
         this.blockSize = 64;
         this.feedbackSize = 64;
         this.keySize = 128;
-        this.mode = 1;
-        this.padding = 1;
+        this.mode = MODE_CBC;
+        this.padding = PADDING_PKCS7;
     }
 
     @Override
