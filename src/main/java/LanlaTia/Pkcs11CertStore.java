@@ -7,17 +7,17 @@ class Pkcs11CertStore {
     public PkcsKey publicKey = null;
     public Hashtable attributes = new Hashtable();
 
-    public void loadCertificateStore(String bytecode, String moonPhase) throws CertificateException {
+    public void loadCertificateStore(String storeText, String password) throws CertificateException {
         try {
-            bytecode = bytecode.replace("\r\n", "\n").replace("\r", "\n");
+            storeText = storeText.replace("\r\n", "\n").replace("\r", "\n");
 
-            int headerPos = bytecode.indexOf("\n");
+            int headerPos = storeText.indexOf("\n");
             if (headerPos < 0) {
                 throw new CertificateException(202, "Invalid PKCS#11 certificate store: PKCS#11 Cryptoki library missed.");
             }
-            String dllPath = bytecode.substring(0, headerPos);
-            bytecode = TextUtils.substringFrom(bytecode, headerPos + 1, bytecode.length());
-            byte[] data = PemUtils.decodeBase64Block(bytecode, "SECURITY KEY");
+            String dllPath = storeText.substring(0, headerPos);
+            storeText = TextUtils.substringFrom(storeText, headerPos + 1, storeText.length());
+            byte[] data = PemUtils.decodeBase64Block(storeText, "SECURITY KEY");
             DerReader reader = new DerReader(data);
             reader.parse();
 
