@@ -17,10 +17,10 @@ public class TextStreamWriter extends ComponentBase implements DataWriter {
     private byte[] bytes = TextStreamWriter.DEFAULT_BUFFER;
     private int position = 0;
 
-    public TextStreamWriter(Object default1, Object default2) {
-        super(default2);
-        if (default1 instanceof ComponentHost) {
-            host = (ComponentHost) default1;
+    public TextStreamWriter(Object hostObject, Object parent) {
+        super(parent);
+        if (hostObject instanceof ComponentHost) {
+            host = (ComponentHost) hostObject;
         }
     }
 
