@@ -5,9 +5,9 @@ class BinaryPayload
     public PayloadData payload = null;
     public PayloadHeader header = null;  
     
-    public BinaryPayload(PayloadData s)
+    public BinaryPayload(PayloadData data)
     {        
-        payload = s;
+        payload = data;
         header = new PayloadHeader();
         HeaderParser.parse(header, payload.root.section.rawHeader);                
     }    
