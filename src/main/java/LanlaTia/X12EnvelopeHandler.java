@@ -86,7 +86,7 @@ class X12EnvelopeHandler extends EnvelopeHandlerBase {
                 // split the single fixed-width element into the defined elements
                 String data = segment.getElement(0).getData();
                 for (int i = 0; i < definition.getElementCount(); i++) {
-                    ElementDefinition elemDef = (ElementDefinition) definition.getElement(i);
+                    ElementDefinition elemDef = definition.getElement(i);
 
                     if (segment.getElementCount() == i) {
                         EdiElement newElem = new EdiElement();
@@ -247,7 +247,7 @@ class X12EnvelopeHandler extends EnvelopeHandlerBase {
     }
 
     private void defineSegment(String segID, SegmentDefinitions segment) {
-        ((SegmentDefinitionsImpl) segment).setId(segID);
+        segment.setId(segID);
         segment.setName(segID);
         if ("TXS".equals(segID)) {
             segment.addElement("Type", 4, 3, 3, true, "Message Type");
