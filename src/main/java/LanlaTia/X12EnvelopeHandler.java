@@ -46,12 +46,12 @@ class X12EnvelopeHandler extends EnvelopeHandlerBase {
     }
 
     @Override
-    public String getSenderId(EdiSegment tempSegment) {
+    public String getSenderId(EdiSegment segment) {
         return "";
     }
 
     @Override
-    public String getReceiverId(EdiSegment tempSegment) {
+    public String getReceiverId(EdiSegment segment) {
         return "";
     }
 
@@ -61,7 +61,7 @@ class X12EnvelopeHandler extends EnvelopeHandlerBase {
     }
 
     @Override
-    public String getDate(EdiSegment tempSegment) {
+    public String getDate(EdiSegment segment) {
         return "";
     }
 
@@ -219,8 +219,8 @@ class X12EnvelopeHandler extends EnvelopeHandlerBase {
     }
 
     @Override
-    public void writeInterchangeTrailer(EdiSegment trailer, EdiSegment segment, int seqNum) {
-        segment.setDefinition(interchangeTrailer);
+    public void writeInterchangeTrailer(EdiSegment header, EdiSegment trailer, int count) {
+        trailer.setDefinition(interchangeTrailer);
     }
 
     @Override
