@@ -63,18 +63,18 @@ public class Pkcs12KeyDerivation
          throw new CryptoException(9999, "PKCS12KDF is not supported in FIPS mode.");
       
       int mLen = MessageDigester.getDigestLength(this.hashAlgorithm);
-      byte[] keyBytes = null;
-      byte[] IV       = null;
+      byte[] P = null;
+      byte[] S = null;
       
       if (this.salt != null && this.salt.length != 0)
       {
          byte[] S_SALT = new byte[(64 * (int)Math.ceil((double)this.salt.length/64))];
          for (int i = 0; i != S_SALT.length; ++i)
             S_SALT[i] = this.salt[i % this.salt.length];
-         IV = S_SALT;
+         S = S_SALT;
       }
       else
-         IV = CoreGlobals.EMPTY_BYTES;
+         S = CoreGlobals.EMPTY_BYTES;
 
       byte[] passwordBytes = passwordBytes();
       if (passwordBytes != null && passwordBytes.length != 0)
@@ -82,14 +82,14 @@ public class Pkcs12KeyDerivation
          byte[] S_PASSWORD = new byte[(64 * (int)Math.ceil((double)passwordBytes.length/64))];
          for (int i = 0; i != S_PASSWORD.length; ++i)
             S_PASSWORD[i] = passwordBytes[i % passwordBytes.length];
-         keyBytes = S_PASSWORD;
+         P = S_PASSWORD;
       }
       else
-         keyBytes = CoreGlobals.EMPTY_BYTES;
+         P = CoreGlobals.EMPTY_BYTES;
 
       ByteAccumulator dB = new ByteAccumulator();
-      dB.append(IV);
-      dB.append(keyBytes);
+      dB.append(S);
+      dB.append(P);
       byte[] B = dB.toByteArray();
       
       int n = (int)Math.ceil((double)neededKeyLength/mLen);
@@ -132,10 +132,10 @@ public class Pkcs12KeyDerivation
          }
       }
 
-      ByteAccumulator Result = new ByteAccumulator();
-      Result.append(result);
+      ByteAccumulator derived = new ByteAccumulator();
+      derived.append(result);
       
-      return Result.subArray(0,neededKeyLength);
+      return derived.subArray(0,neededKeyLength);
    }
 
    private byte[] passwordBytes() throws Exception 
