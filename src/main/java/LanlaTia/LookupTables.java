@@ -142,20 +142,20 @@ class LookupTables {
                     + (1 << generatorField.topBit & 0xffffffffL));
         }
         LookupTables.codeWords = u1;
-        for (int xx = 0; xx <= d - 1; xx++) {
-            for (int yy = 0; yy <= w - 1; yy++) {
-                if (yy > 0) {
+        for (int block = 0; block <= d - 1; block++) {
+            for (int tooth = 0; tooth <= w - 1; tooth++) {
+                if (tooth > 0) {
                     CurveMath.toCached(cached, point);
                     CurveMath.addCached(sum, cached);
                 } else {
                     CurveMath.copyExtended(sum, point);
                 }
-                if (yy == w - 1 && xx == d - 1) {
+                if (tooth == w - 1 && block == d - 1) {
                     break;
                 }
                 CurveMath.doubleExtended(point);
-                if (yy < w - 1) {
-                    CurveMath.toCached(cachedPoints[yy], point);
+                if (tooth < w - 1) {
+                    CurveMath.toCached(cachedPoints[tooth], point);
                 }
                 for (int j = 0; j <= b - 2; j++) {
                     CurveMath.doubleExtended(point);
@@ -163,22 +163,22 @@ class LookupTables {
             }
             // walk the subset sums in Gray-code order, changing one term per step
             for (int y = 0; y <= (1 << w - 1) - 1; y++) {
-                int y4 = y ^ y >>> 1;
-                int x2 = (1 + xx << w - 1) - 1 ^ y4;
+                int gray = y ^ y >>> 1;
+                int index = (1 + block << w - 1) - 1 ^ gray;
                 CurveMath.toCached(cached, sum);
-                CurveMath.copyPoint(tableData[x2], cached.point);
-                CurveMath.copyWords(zValues[x2], cached.z);
+                CurveMath.copyPoint(tableData[index], cached.point);
+                CurveMath.copyWords(zValues[index], cached.z);
                 if (y < (1 << w - 1) - 1) {
-                    i = y + 1 ^ y + 1 >>> 1 ^ y4;
-                    int b1 = 0;
+                    i = y + 1 ^ y + 1 >>> 1 ^ gray;
+                    int bit = 0;
                     while (i > 1) {
                         i >>>= 1;
-                        b1++;
+                        bit++;
                     }
-                    if ((y4 & 1 << b1) > 0) {
-                        CurveMath.addCached(sum, cachedPoints[b1]);
+                    if ((gray & 1 << bit) > 0) {
+                        CurveMath.addCached(sum, cachedPoints[bit]);
                     } else {
-                        CurveMath.subtractCached(sum, cachedPoints[b1]);
+                        CurveMath.subtractCached(sum, cachedPoints[bit]);
                     }
                 }
             }
