@@ -57,8 +57,8 @@ class AlgorithmOids {
         return encryptionOid.equals("1.2.840.113549.1.1.7") ? "RSAES-OAEP" : "RSAES-PKCS1-v1_5";
     }
 
-    public static String oidToRsaSignatureScheme(String signatureScheme) {
-        return signatureScheme.equals("1.2.840.113549.1.1.10") ? "RSASSA-PSS" : "RSASSA-PKCS1-v1_5";
+    public static String oidToRsaSignatureScheme(String signatureOid) {
+        return signatureOid.equals("1.2.840.113549.1.1.10") ? "RSASSA-PSS" : "RSASSA-PKCS1-v1_5";
     }
 
     public static int cipherKeyLength(String oid) {
