@@ -1,5 +1,7 @@
 package LanlaTia;
 
+import org.bouncycastle.math.ec.rfc7748.X448Field;
+
 class LookupTables {
 
     public static int tableDepth;
@@ -16,11 +18,11 @@ class LookupTables {
 
     public static FieldParams generatorField = null;
 
-    private static AffinePoint seedP = new AffinePoint();
+    private static AffinePoint baseAffine = new AffinePoint();
 
-    private static ProjectivePoint seedQ = new ProjectivePoint();
+    private static ProjectivePoint baseProjective = new ProjectivePoint();
 
-    private static ExtendedPoint seedR = new ExtendedPoint();
+    private static ExtendedPoint baseExtended = new ExtendedPoint();
 
     private static final int[] generatorPoly = {1420278541, -595116691,
             1916432554, -560775795, 1361693039, 1001465014, -2093622250};
@@ -37,9 +39,9 @@ class LookupTables {
         if (!initialized) {
             synchronized (initLock) {
                 if (!initialized) {
-                    CurveMath.initBasePoint(seedP);
-                    CurveMath.toProjective(seedQ, seedP);
-                    CurveMath.toExtended(seedR, seedQ);
+                    CurveMath.initBasePoint(baseAffine);
+                    CurveMath.toProjective(baseProjective, baseAffine);
+                    CurveMath.toExtended(baseExtended, baseProjective);
                     initialized = true;
                 }
             }
@@ -73,16 +75,16 @@ class LookupTables {
         if (doublingTable != null && doublingTable.length != 0) {
             return doublingTable;
         }
-        ProjectivePoint cieRQ = new ProjectivePoint();
-        CurveMath.copyProjective(cieRQ, LookupTables.seedQ);
+        ProjectivePoint point = new ProjectivePoint();
+        CurveMath.copyProjective(point, LookupTables.baseProjective);
         ProjectivePoint[] points = new ProjectivePoint[448];
         for (int i = 0; i < points.length; i++) {
             points[i] = new ProjectivePoint();
         }
-        CurveMath.copyProjective(points[0], cieRQ);
+        CurveMath.copyProjective(points[0], point);
         for (int i = 1; i <= points.length - 1; i++) {
-            CurveMath.doubleProjective(cieRQ);
-            CurveMath.copyProjective(points[i], cieRQ);
+            CurveMath.doubleProjective(point);
+            CurveMath.copyProjective(points[i], point);
         }
         return points;
     }
@@ -92,14 +94,14 @@ class LookupTables {
         if (d < 1 || w < 1 || b < 1 || d * w * b < 446) {
             return null;
         }
-        ExtendedPoint cieR = new ExtendedPoint();
-        ExtendedPoint cieR2 = new ExtendedPoint();
-        CachedPoint cieT = new CachedPoint();
-        int[] t = new int[16];
+        ExtendedPoint point = new ExtendedPoint();
+        ExtendedPoint sum = new ExtendedPoint();
+        CachedPoint cached = new CachedPoint();
+        int[] t = new int[X448Field.SIZE];
         if (generatorField == null) {
             initField();
         }
-        CurveMath.copyExtended(cieR, seedR);
+        CurveMath.copyExtended(point, baseExtended);
         CachedPoint[] cachedPoints = new CachedPoint[w - 1];
         for (int i = 0; i < cachedPoints.length; i++) {
             cachedPoints[i] = new CachedPoint();
@@ -111,8 +113,8 @@ class LookupTables {
             tableData[i] = new PrecomputedPoint();
         }
         for (int i = 0; i < zValues.length; i++) {
-            zValues[i] = new int[16];
-            zInverses[i] = new int[16];
+            zValues[i] = new int[X448Field.SIZE];
+            zInverses[i] = new int[X448Field.SIZE];
         }
         int[] u1 = new int[28];
         int c2 = d * w * b / 32 + 1;
@@ -140,43 +142,43 @@ class LookupTables {
                     + (1 << generatorField.topBit & 0xffffffffL));
         }
         LookupTables.codeWords = u1;
-        for (int xx = 0; xx <= d - 1; xx++) {
-            for (int yy = 0; yy <= w - 1; yy++) {
-                if (yy > 0) {
-                    CurveMath.toCached(cieT, cieR);
-                    CurveMath.addCached(cieR2, cieT);
+        for (int block = 0; block <= d - 1; block++) {
+            for (int tooth = 0; tooth <= w - 1; tooth++) {
+                if (tooth > 0) {
+                    CurveMath.toCached(cached, point);
+                    CurveMath.addCached(sum, cached);
                 } else {
-                    CurveMath.copyExtended(cieR2, cieR);
+                    CurveMath.copyExtended(sum, point);
                 }
-                if (yy == w - 1 && xx == d - 1) {
+                if (tooth == w - 1 && block == d - 1) {
                     break;
                 }
-                CurveMath.doubleExtended(cieR);
-                if (yy < w - 1) {
-                    CurveMath.toCached(cachedPoints[yy], cieR);
+                CurveMath.doubleExtended(point);
+                if (tooth < w - 1) {
+                    CurveMath.toCached(cachedPoints[tooth], point);
                 }
                 for (int j = 0; j <= b - 2; j++) {
-                    CurveMath.doubleExtended(cieR);
+                    CurveMath.doubleExtended(point);
                 }
             }
             // walk the subset sums in Gray-code order, changing one term per step
             for (int y = 0; y <= (1 << w - 1) - 1; y++) {
-                int y4 = y ^ y >>> 1;
-                int x2 = (1 + xx << w - 1) - 1 ^ y4;
-                CurveMath.toCached(cieT, cieR2);
-                CurveMath.copyPoint(tableData[x2], cieT.point);
-                CurveMath.copyWords(zValues[x2], cieT.z);
+                int gray = y ^ y >>> 1;
+                int index = (1 + block << w - 1) - 1 ^ gray;
+                CurveMath.toCached(cached, sum);
+                CurveMath.copyPoint(tableData[index], cached.point);
+                CurveMath.copyWords(zValues[index], cached.z);
                 if (y < (1 << w - 1) - 1) {
-                    i = y + 1 ^ y + 1 >>> 1 ^ y4;
-                    int b1 = 0;
+                    i = y + 1 ^ y + 1 >>> 1 ^ gray;
+                    int bit = 0;
                     while (i > 1) {
                         i >>>= 1;
-                        b1++;
+                        bit++;
                     }
-                    if ((y4 & 1 << b1) > 0) {
-                        CurveMath.addCached(cieR2, cachedPoints[b1]);
+                    if ((gray & 1 << bit) > 0) {
+                        CurveMath.addCached(sum, cachedPoints[bit]);
                     } else {
-                        CurveMath.subtractCached(cieR2, cachedPoints[b1]);
+                        CurveMath.subtractCached(sum, cachedPoints[bit]);
                     }
                 }
             }
@@ -201,10 +203,10 @@ class LookupTables {
 
     public static void initField() {
         if (generatorField == null) {
-            int fieldDegree = 14;
-            int prim = 30;
-            int fieldSize = generatorPoly.length;
-            generatorField = new FieldParams(fieldDegree, prim, fieldSize,
+            int wordCount = 14;
+            int topBit = 30;
+            int orderLength = generatorPoly.length;
+            generatorField = new FieldParams(wordCount, topBit, orderLength,
                     generatorPoly);
         }
     }
