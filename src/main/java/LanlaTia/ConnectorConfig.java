@@ -66,8 +66,8 @@ public class ConnectorConfig {
 			}
 			QueryExecutor subTop = new QueryExecutor(info, mid, config);
 			ResultCache subMid = new ResultCache(info, subTop);
-			return new Connection2(info, subMid);
+			return new LoggingProcessor(info, subMid);
 		}
-		return new Connection2(info, mid);
+		return new LoggingProcessor(info, mid);
 	}
 }

@@ -1,8 +1,8 @@
 package LanlaTia;
 
 // Head of the request chain: logs requests and wraps errors.
-public class Connection2 extends Processor {
-   public Connection2(ConnectionInfo info, Processor next) {
+public class LoggingProcessor extends Processor {
+   public LoggingProcessor(ConnectionInfo info, Processor next) {
       super(info, next);
    }
 
