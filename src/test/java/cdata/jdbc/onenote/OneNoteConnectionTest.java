@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-// J9 own functions, J10 own schemas and live settings of a OneNoteConnection.
+// Own functions, own schemas and live settings of a OneNoteConnection.
 class OneNoteConnectionTest extends StubTest {
    public static class Foreign {
       public List<String> listSchemas() {

@@ -18,7 +18,7 @@ import javax.sql.PooledConnection;
 
 import org.junit.jupiter.api.Test;
 
-// J7 data sources, pooled connections and JNDI references; J8 the connection pool.
+// Data sources, pooled connections and JNDI references; the connection pool.
 class OneNoteDataSourceTest extends StubTest {
    static ConnectionSettings settings(Connection c) throws SQLException {
       return c.unwrap(InternalConnection.class).getSettings();

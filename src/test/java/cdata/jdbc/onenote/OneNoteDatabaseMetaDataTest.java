@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-// J6: DatabaseMetaData and the sys_* tables list the schema the processor chain reads.
+// DatabaseMetaData and the sys_* tables list the schema the processor chain reads.
 class OneNoteDatabaseMetaDataTest extends StubTest {
    static List<String> column(ResultSet rs, String name) throws SQLException {
       List<String> values = new ArrayList<>();

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
 
-// J1: connect through DriverManager, test the connection, refuse other URLs, report the server's errors.
+// Connect through DriverManager, test the connection, refuse other URLs, report the server's errors.
 class OneNoteDriverTest extends StubTest {
    @Test
    void connectsAndTestsTheConnection() throws Exception {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J11: AuthScheme=KERBEROS logs in through JAAS against an embedded KDC and stores a SPNEGO token for KerberosSPN.
+// AuthScheme=KERBEROS logs in through JAAS against an embedded KDC and stores a SPNEGO token for KerberosSPN.
 class OneNoteKerberosTest {
    @TempDir
    static Path dir;
