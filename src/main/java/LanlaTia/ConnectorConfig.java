@@ -11,11 +11,11 @@ public class ConnectorConfig {
 	static {
 		settings = new ConfigMap();
 		settings.set(SettingKey.NormalizationOptions,
-				(Object) Messages.get("ReplaceOrLogicalOperatorWithInClause"));
+				Messages.get("ReplaceOrLogicalOperatorWithInClause"));
 		
-		settings.set(SettingKey.PreferredDateFormats, (Object) new String[] {
+		settings.set(SettingKey.PreferredDateFormats, new String[] {
 				"yyyy-MM-dd'T'HH:mm:ss.fffZ", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd" });
-		settings.set(SettingKey.PseudoColumns, (Object) new String[] {
+		settings.set(SettingKey.PseudoColumns, new String[] {
 				"Notebooks=UserId",
 				"Pages=UserId",
 				"SectionGroups=UserId",
@@ -25,16 +25,16 @@ public class ConnectorConfig {
 				"SectionGroups=GroupId",
 				"Sections=GroupId"
 		});
-		settings.set(SettingKey.UseOAuth, (Object) "*");
+		settings.set(SettingKey.UseOAuth, "*");
 		settings.set(SettingKey.SQLCapabilityCriteria, 
-			(Object) CapabilityRules.defaultCriteria);
-		settings.set(SettingKey.BinaryDataFormat, (Object) "BASE64");
+			CapabilityRules.defaultCriteria);
+		settings.set(SettingKey.BinaryDataFormat, "BASE64");
 		settings.set(SettingKey.UseGMTForDates, true);
 		settings.set(SettingKey.QueryEvaluation, QueryEvaluator.class);
 		settings.set(SettingKey.HasEmbeddedOAuthToken, true);
-		settings.set(SettingKey.QueryFullMetadata, (Object) new String[] { "Tables", "Views", "Columns" });
-		settings.set(SettingKey.KeyProperties, (Object) new String[]{ "Tenant" });
-		settings.set(SettingKey.ReplicationSkipTables, (Object) new String[]{ "Groups" });
+		settings.set(SettingKey.QueryFullMetadata, new String[] { "Tables", "Views", "Columns" });
+		settings.set(SettingKey.KeyProperties, new String[]{ "Tenant" });
+		settings.set(SettingKey.ReplicationSkipTables, new String[]{ "Groups" });
 		ConfigUtil.apply(settings, new SettingKey[]{SettingKey.CustomizedSysTableColumns});
 		settings.set(SettingKey.EmbeddedCredentialProvider, CredentialProvider.class);
 		

@@ -14,7 +14,6 @@ import LanlaTia.LogMessages;
 import LanlaTia.ConnectionSettings;
 import LanlaTia.FunctionRegistry;
 import LanlaTia.InternalConnection;
-import LanlaTia.SchemaSource;
 
 import java.security.PrivilegedExceptionAction;
 import java.sql.Connection;
@@ -61,7 +60,7 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
 
    public void setSchemaDefinition(ISchemaDefinition schemaDefinition) {
       if (schemaDefinition == null) {
-         this.settings.setSchemaSource((SchemaSource)null);
+         this.settings.setSchemaSource(null);
       } else {
          this.settings.setSchemaSource(new SchemaDefinitionAdapter(schemaDefinition));
       }
@@ -76,7 +75,7 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
 
       Boolean result;
       try {
-         InternalConnection connection = (InternalConnection)this.getImpl();
+         InternalConnection connection = this.getImpl();
          ConnectionSettings settings = connection.getSettings();
 
          try {
@@ -123,15 +122,15 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
    }
 
    public void setConnectionProperty(String propertyName, Object value) {
-      InternalConnection connection = (InternalConnection) this.getImpl();
+      InternalConnection connection = this.getImpl();
       connection.getSettings().setProperty(propertyName, value);
    }
 
    public void setSchemaDefinition(Object schemaDefinition) {
-      InternalConnection connection = (InternalConnection)this.getImpl();
+      InternalConnection connection = this.getImpl();
       ConnectionSettings settings = connection.getSettings();
       if (schemaDefinition == null) {
-         settings.setSchemaSource((SchemaSource)null);
+         settings.setSchemaSource(null);
       } else {
          settings.setSchemaSource(new ObjectSchemaAdapter(schemaDefinition));
       }

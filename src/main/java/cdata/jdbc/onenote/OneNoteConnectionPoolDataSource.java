@@ -18,7 +18,7 @@ public class OneNoteConnectionPoolDataSource extends OneNoteDataSource implement
 
    @Override
    public PooledConnection getPooledConnection() throws SQLException {
-      return this.getPooledConnection((String)null, (String)null);
+      return this.getPooledConnection(null, null);
    }
 
    @Override

@@ -22,7 +22,7 @@ public class OneNoteDataSource implements Referenceable, DataSource {
    private PrintWriter logWriter;
 
    public OneNoteDataSource() {
-      this((String)null);
+      this(null);
    }
 
    public OneNoteDataSource(String url) {
@@ -31,7 +31,7 @@ public class OneNoteDataSource implements Referenceable, DataSource {
 
    @Override
    public Connection getConnection() throws SQLException {
-      return this.getConnection((String)null, (String)null);
+      return this.getConnection(null, null);
    }
 
    @Override
@@ -87,7 +87,7 @@ public class OneNoteDataSource implements Referenceable, DataSource {
 
    @Override
    public Reference getReference() {
-      Reference ref = new Reference(this.getClass().getName(), objectFactoryName, (String)null);
+      Reference ref = new Reference(this.getClass().getName(), objectFactoryName, null);
       ref.add(new StringRefAddr("class", this.getClass().getName()));
       ref.add(new StringRefAddr("_url", this.url));
       return ref;
