@@ -75,8 +75,7 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
 
       Boolean result;
       try {
-         InternalConnection connection = this.getImpl();
-         ConnectionSettings settings = connection.getSettings();
+         ConnectionSettings settings = this.getImpl().getSettings();
 
          try {
             String spn = StringUtil.valueOrDefault(settings.getProperty("kerberosspn"), "");
@@ -122,13 +121,11 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
    }
 
    public void setConnectionProperty(String propertyName, Object value) {
-      InternalConnection connection = this.getImpl();
-      connection.getSettings().setProperty(propertyName, value);
+      this.getImpl().getSettings().setProperty(propertyName, value);
    }
 
    public void setSchemaDefinition(Object schemaDefinition) {
-      InternalConnection connection = this.getImpl();
-      ConnectionSettings settings = connection.getSettings();
+      ConnectionSettings settings = this.getImpl().getSettings();
       if (schemaDefinition == null) {
          settings.setSchemaSource(null);
       } else {
@@ -155,8 +152,7 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
    }
 
    public static void clearPool(Connection conn) throws SQLException {
-      InternalConnection ic = (InternalConnection)SqlExceptions.unwrapConnection(conn);
-      clearPool(ic);
+      clearPool((InternalConnection)SqlExceptions.unwrapConnection(conn));
    }
 
    public static void clearAllPools() throws SQLException {

@@ -39,8 +39,7 @@ public class OneNoteDataSource implements Referenceable, DataSource {
       Properties props = new Properties();
       if (user != null) props.setProperty(PROPERTY_NAME_USER, user);
       if (password != null) props.setProperty(PROPERTY_NAME_PWD, password);
-      OneNoteDriver driver = new OneNoteDriver();
-      return driver.connect(url, props);
+      return new OneNoteDriver().connect(url, props);
    }
 
    public void setRTK(String key) {
