@@ -87,8 +87,8 @@ public class OneNoteDataSource implements Referenceable, DataSource {
    @Override
    public Reference getReference() {
       Reference ref = new Reference(this.getClass().getName(), objectFactoryName, null);
-      ref.add(new StringRefAddr("class", this.getClass().getName()));
-      ref.add(new StringRefAddr("_url", this.url));
+      ref.add(new StringRefAddr(REF_NAME_CLASS, this.getClass().getName()));
+      ref.add(new StringRefAddr(REF_NAME_URL, this.url));
       return ref;
    }
 

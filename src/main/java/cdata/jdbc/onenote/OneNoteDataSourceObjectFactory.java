@@ -17,14 +17,14 @@ public class OneNoteDataSourceObjectFactory implements ObjectFactory {
    @Override
    public Object getObjectInstance(Object obj, Name name, Context nameCtx, Hashtable environment) throws Exception {
       Reference ref = (Reference)obj;
-      RefAddr ra = ref.get("class");
-      if (null != ra && null != ra.getContent()) {
-         RefAddr urlRef = ref.get("_url");
+      RefAddr classRef = ref.get(OneNoteDataSource.REF_NAME_CLASS);
+      if (null != classRef && null != classRef.getContent()) {
+         RefAddr urlRef = ref.get(OneNoteDataSource.REF_NAME_URL);
          if (null == urlRef || null == urlRef.getContent() || ((String)urlRef.getContent()).length() == 0) {
             throw SqlExceptions.create("Invalid url connection string of DataSource Reference.");
          }
 
-         String className = (String)ra.getContent();
+         String className = (String)classRef.getContent();
          if (DATA_SOURCE.equals(className)) {
             return new OneNoteDataSource((String)urlRef.getContent());
          }
