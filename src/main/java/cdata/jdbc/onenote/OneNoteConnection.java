@@ -14,7 +14,6 @@ import LanlaTia.LogMessages;
 import LanlaTia.ConnectionSettings;
 import LanlaTia.FunctionRegistry;
 import LanlaTia.InternalConnection;
-import LanlaTia.SchemaSource;
 
 import java.security.PrivilegedExceptionAction;
 import java.sql.Connection;
@@ -61,7 +60,7 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
 
    public void setSchemaDefinition(ISchemaDefinition schemaDefinition) {
       if (schemaDefinition == null) {
-         this.settings.setSchemaSource((SchemaSource)null);
+         this.settings.setSchemaSource(null);
       } else {
          this.settings.setSchemaSource(new SchemaDefinitionAdapter(schemaDefinition));
       }
@@ -76,8 +75,7 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
 
       Boolean result;
       try {
-         InternalConnection connection = (InternalConnection)this.getImpl();
-         ConnectionSettings settings = connection.getSettings();
+         ConnectionSettings settings = this.getImpl().getSettings();
 
          try {
             String spn = StringUtil.valueOrDefault(settings.getProperty("kerberosspn"), "");
@@ -123,15 +121,13 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
    }
 
    public void setConnectionProperty(String propertyName, Object value) {
-      InternalConnection connection = (InternalConnection) this.getImpl();
-      connection.getSettings().setProperty(propertyName, value);
+      this.getImpl().getSettings().setProperty(propertyName, value);
    }
 
    public void setSchemaDefinition(Object schemaDefinition) {
-      InternalConnection connection = (InternalConnection)this.getImpl();
-      ConnectionSettings settings = connection.getSettings();
+      ConnectionSettings settings = this.getImpl().getSettings();
       if (schemaDefinition == null) {
-         settings.setSchemaSource((SchemaSource)null);
+         settings.setSchemaSource(null);
       } else {
          settings.setSchemaSource(new ObjectSchemaAdapter(schemaDefinition));
       }
@@ -156,8 +152,7 @@ public class OneNoteConnection extends ConnectionBase implements PrivilegedExcep
    }
 
    public static void clearPool(Connection conn) throws SQLException {
-      InternalConnection ic = (InternalConnection)SqlExceptions.unwrapConnection(conn);
-      clearPool(ic);
+      clearPool((InternalConnection)SqlExceptions.unwrapConnection(conn));
    }
 
    public static void clearAllPools() throws SQLException {

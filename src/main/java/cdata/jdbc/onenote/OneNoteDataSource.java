@@ -22,7 +22,7 @@ public class OneNoteDataSource implements Referenceable, DataSource {
    private PrintWriter logWriter;
 
    public OneNoteDataSource() {
-      this((String)null);
+      this(null);
    }
 
    public OneNoteDataSource(String url) {
@@ -31,7 +31,7 @@ public class OneNoteDataSource implements Referenceable, DataSource {
 
    @Override
    public Connection getConnection() throws SQLException {
-      return this.getConnection((String)null, (String)null);
+      return this.getConnection(null, null);
    }
 
    @Override
@@ -39,8 +39,7 @@ public class OneNoteDataSource implements Referenceable, DataSource {
       Properties props = new Properties();
       if (user != null) props.setProperty(PROPERTY_NAME_USER, user);
       if (password != null) props.setProperty(PROPERTY_NAME_PWD, password);
-      OneNoteDriver driver = new OneNoteDriver();
-      return driver.connect(url, props);
+      return new OneNoteDriver().connect(url, props);
    }
 
    public void setRTK(String key) {
@@ -87,9 +86,9 @@ public class OneNoteDataSource implements Referenceable, DataSource {
 
    @Override
    public Reference getReference() {
-      Reference ref = new Reference(this.getClass().getName(), objectFactoryName, (String)null);
-      ref.add(new StringRefAddr("class", this.getClass().getName()));
-      ref.add(new StringRefAddr("_url", this.url));
+      Reference ref = new Reference(this.getClass().getName(), objectFactoryName, null);
+      ref.add(new StringRefAddr(REF_NAME_CLASS, this.getClass().getName()));
+      ref.add(new StringRefAddr(REF_NAME_URL, this.url));
       return ref;
    }
 
