@@ -4,7 +4,7 @@ import java.util.List;
 
 // Builds a filter for one query from the rows another query read: the rows' keys, as join keys, SQL values and an IN clause.
 abstract class FilterBuilder {
-    protected abstract FilterBuilder newInstance(QueryObject qxObject, String qcCollectionVar, PredicateNode qcHead, boolean preEvaluateFilterRoot,
+    protected abstract FilterBuilder newInstance(QueryObject target, String targetColumn, PredicateNode head, boolean preEvaluateFilterRoot,
                                                  EvaluationContext evalContext, OperatorNode root);
 
     protected abstract boolean matchesRow(ResultSetReader row) throws Exception;

@@ -7,14 +7,14 @@ class InListFilterBuilder extends PushdownFilterBuilder
 {
     private int columnIndex;
 
-    InListFilterBuilder(QueryObject qxObject, String qcCollectionVar, ComparisonFilterNode qcHead, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root, PushdownFilterBuilder.ChildBuilder childFilterBuilder, int columnIndex) {
-        super(qxObject, qcCollectionVar, qcHead, preEvaluateFilterRoot, evalContext, root, childFilterBuilder);
+    InListFilterBuilder(QueryObject target, String targetColumn, ComparisonFilterNode head, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root, PushdownFilterBuilder.ChildBuilder childFilterBuilder, int columnIndex) {
+        super(target, targetColumn, head, preEvaluateFilterRoot, evalContext, root, childFilterBuilder);
         this.columnIndex = columnIndex;
     }
 
     @Override
-    protected FilterBuilder newInstance(QueryObject qxObject, String qcCollectionVar, PredicateNode qcHead, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root) {
-        return new InListFilterBuilder(qxObject, qcCollectionVar, (ComparisonFilterNode)qcHead, preEvaluateFilterRoot, evalContext, root, this.getChildBuilder(), this.columnIndex);
+    protected FilterBuilder newInstance(QueryObject target, String targetColumn, PredicateNode head, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root) {
+        return new InListFilterBuilder(target, targetColumn, (ComparisonFilterNode)head, preEvaluateFilterRoot, evalContext, root, this.getChildBuilder(), this.columnIndex);
     }
 
     @Override

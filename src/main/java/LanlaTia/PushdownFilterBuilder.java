@@ -25,18 +25,18 @@ abstract class PushdownFilterBuilder extends FilterBuilder {
     }
 
     private final QueryObject target;
-    private final String collectionVar;
+    private final String targetColumn;
     private final PredicateNode head;
     private final ChildBuilder childBuilder;
     private final List[] joinKeys = new List[2];
     private KeyElement collected;
     private boolean overflow;
 
-    PushdownFilterBuilder(QueryObject qxObject, String qcCollectionVar, PredicateNode qcHead, boolean preEvaluateFilterRoot,
+    PushdownFilterBuilder(QueryObject target, String targetColumn, PredicateNode head, boolean preEvaluateFilterRoot,
                           EvaluationContext evalContext, OperatorNode root, ChildBuilder childFilterBuilder) {
-        this.target = qxObject;
-        this.collectionVar = qcCollectionVar;
-        this.head = qcHead;
+        this.target = target;
+        this.targetColumn = targetColumn;
+        this.head = head;
         this.childBuilder = childFilterBuilder;
     }
 
@@ -54,7 +54,7 @@ abstract class PushdownFilterBuilder extends FilterBuilder {
         joinKeys[0] = joinKeys[1] = null;
         collected = matchesRow(rs) ? readRows(rs) : null;
         String clause = buildInClause(false);
-        String filter = clause == null ? null : collectionVar + " " + clause;
+        String filter = clause == null ? null : targetColumn + " " + clause;
         childBuilder.accept(filter, filter == null ? null : toValueArrays(collected));
         return filter;
     }
