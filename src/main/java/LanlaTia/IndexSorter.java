@@ -1,8 +1,8 @@
 package LanlaTia;
 
-// Sorts n items in place by index (heap sort) through compare2 and swap.
+// Sorts n items in place by index (heap sort) through compare and swap.
 abstract class IndexSorter {
-    protected abstract int compare2(int i, int j);
+    protected abstract int compare(int i, int j);
 
     protected abstract void swap(int i, int j);
 
@@ -19,10 +19,10 @@ abstract class IndexSorter {
     private void siftDown(int i, int n) {
         while (2 * i + 1 < n) {
             int child = 2 * i + 1;
-            if (child + 1 < n && compare2(child, child + 1) < 0) {
+            if (child + 1 < n && compare(child, child + 1) < 0) {
                 child++;
             }
-            if (compare2(i, child) >= 0) {
+            if (compare(i, child) >= 0) {
                 return;
             }
             swap(i, child);

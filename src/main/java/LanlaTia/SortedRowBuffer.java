@@ -95,7 +95,7 @@ class SortedRowBuffer extends IndexSorter implements
     }
 
     @Override
-    protected int compare2(int i, int j) {
+    protected int compare(int i, int j) {
         RowKey a = keys.get(i);
         RowKey b = keys.get(j);
         if (a == null) {
