@@ -13,7 +13,7 @@ public class ComparisonFilterNode extends PredicateNode<ColumnSymbol> {
     }
 
     // The comparer of the join the condition belongs to.
-    public void setJoinInfo(ValueComparer comparer) {
+    public void setComparer(ValueComparer comparer) {
         this.comparer = comparer;
     }
 

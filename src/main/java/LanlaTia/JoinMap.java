@@ -10,7 +10,7 @@ public class JoinMap extends LinkedHashMap<JoinTable, JoinConditionGroups> {
         this.comparer = comparer;
     }
 
-    public ValueComparer getJoinInfo() {
+    public ValueComparer getComparer() {
         return comparer;
     }
 }

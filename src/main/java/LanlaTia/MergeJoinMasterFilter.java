@@ -66,7 +66,7 @@ class MergeJoinMasterFilter extends MergeJoinBase
                             ComparisonFilterNode leaf = new ComparisonFilterNode(comparison, null, null, false);
                             leaf.setLeft(smColumnSymbol);
                             leaf.setRight(masterColumnSymbol);
-                            leaf.setJoinInfo(join.getJoinInfo());
+                            leaf.setComparer(join.getComparer());
                             filter = andFilters(filter, leaf);
                         }
                     }
