@@ -15,9 +15,9 @@ public class LagFunction extends WindowFunction
    private boolean ignoreNulls;
    private Object lastValue = null;
 
-   public LagFunction(WindowFunctionCall windowFn, TableDescriptor param, SqlDialect nceDialect)
+   public LagFunction(WindowFunctionCall windowFn, TableDescriptor column, SqlDialect dialect)
    {
-      super(windowFn, param, nceDialect);
+      super(windowFn, column, dialect);
       
       ignoreNulls = null != (((AnalyticFunctionCall)windowFn).getOptions()) && ((Boolean)((AnalyticFunctionCall)windowFn).getOptions().get("ignore_nulls")).booleanValue();
    }
@@ -56,16 +56,16 @@ public class LagFunction extends WindowFunction
     } 
 
    @Override
-   public void process(String part1, ColumnExpression field, ColumnExpression origField, ColumnExpression order, boolean dist) throws Exception
+   public void process(String key, ColumnExpression field, ColumnExpression origField, ColumnExpression order, boolean distinct) throws Exception
    {
        if ( order == null )
-           markUnordered(part1);
+           markUnordered(key);
 
-       if(dist)
-          markDistinct(part1);
+       if(distinct)
+          markDistinct(key);
 
        if ( getCall().hasFrame() )
-         markFramed(part1);
+         markFramed(key);
    }
 
    @Override

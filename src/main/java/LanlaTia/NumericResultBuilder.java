@@ -6,7 +6,7 @@ public class NumericResultBuilder extends WindowFunction {
     }
 
     @Override
-    protected ResultValue getOrZero(Row group, int position, boolean isSpecial) {
+    protected ResultValue getOrZero(Row group, int position, boolean isCount) {
         if (group.size() > position) {
             return (ResultValue) group.getValue(position);
         } else {
@@ -15,23 +15,23 @@ public class NumericResultBuilder extends WindowFunction {
     }
 
     @Override
-    public void process(String rootKey, ResultHolder resultHolder, ResultHolder resultHolder2,
-                        ResultHolder resultHolder3, boolean isAggregated) throws Exception {
-        if (resultHolder3 == null) {
-            startGroup(rootKey);
+    public void process(String key, ResultHolder row, ResultHolder previous,
+                        ResultHolder group, boolean isAggregated) throws Exception {
+        if (group == null) {
+            startGroup(key);
         }
         if (isAggregated) {
-            updateGroup(rootKey);
+            updateGroup(key);
         }
         if (getFunction().isCumulative()) {
-            finishGroup(rootKey);
+            finishGroup(key);
         }
     }
 
     @Override
     protected FieldValue prepare(ResultValue value, FieldValue exists) throws Exception {
-        NumericFunction frame = (NumericFunction) getFunction();
-        ((DecimalValue) value).configure(frame.getPrecision(), frame.getScale(), frame.getRoundingMode() != 0);
+        NumericFunction function = (NumericFunction) getFunction();
+        ((DecimalValue) value).configure(function.getPrecision(), function.getScale(), function.getRoundingMode() != 0);
         return value;
     }
 

@@ -241,9 +241,9 @@ public abstract class WindowFunction {
         return ((DecimalValue) value).toDecimal();
     }
 
-    // A group's accumulated value at position; when absent a count (isSpecial) is zero, anything else null.
-    protected ResultValue getOrZero(Row group, int position, boolean isSpecial) {
-        return group.size() > position ? (ResultValue) group.getValue(position) : isSpecial ? new DecimalValue(0.0) : null;
+    // A group's accumulated value at position; when absent a count (isCount) is zero, anything else null.
+    protected ResultValue getOrZero(Row group, int position, boolean isCount) {
+        return group.size() > position ? (ResultValue) group.getValue(position) : isCount ? new DecimalValue(0.0) : null;
     }
 
     protected FieldValue prepare(ResultValue value, FieldValue exists) throws Exception {
