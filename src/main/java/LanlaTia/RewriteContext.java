@@ -9,20 +9,20 @@ import java.util.Map;
 public class RewriteContext {
     private final SelectRequest request;
     private final ConnectionSettings connection;
-    private final ExecutionState settings;
+    private final ExecutionState state;
     private final Object[] parameters;
     private final Map<ClauseType, List<Object>> visited = new EnumMap<>(ClauseType.class);
 
-    public RewriteContext(SelectRequest request, ConnectionSettings connection, ExecutionState settings, Object[] parameters) {
+    public RewriteContext(SelectRequest request, ConnectionSettings connection, ExecutionState state, Object[] parameters) {
         this.request = request;
         this.connection = connection;
-        this.settings = settings;
+        this.state = state;
         this.parameters = parameters;
     }
 
     public SelectRequest getRequest() { return request; }
     public ConnectionSettings getConnection() { return connection; }
-    public ExecutionState getSettings() { return settings; }
+    public ExecutionState getState() { return state; }
     public Object[] getParameters() { return parameters; }
 
     // Marks a node handled for the clause.
@@ -36,7 +36,7 @@ public class RewriteContext {
     public void resolveColumn(Expression column, ClauseType clause) throws Exception {
         for (ColumnExpression c : QueryBuilder.columnsOf(column)) {
             if (!(c instanceof WildcardColumn)) {
-                settings.getSource().getColumn(c);
+                state.getSource().getColumn(c);
             }
         }
     }

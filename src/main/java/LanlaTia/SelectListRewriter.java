@@ -202,7 +202,7 @@ public class SelectListRewriter extends RewriterBase {
                 columns.addAll(outputColumns);
                 columns.add(item);
                 builder.setColumns(columns);
-                RewriteContext subContext = new RewriteContext(new SelectRequest(builder), context.getConnection(), context.getSettings(), context.getParameters());
+                RewriteContext subContext = new RewriteContext(new SelectRequest(builder), context.getConnection(), context.getState(), context.getParameters());
                 subContext.markVisited((Object) item, ClauseType.SelectListItem);
                 SelectResolver resolver = new SelectResolver(subContext, tableAlias);
                 SelectResult result = (SelectResult) resolver.resolve(state);
@@ -308,7 +308,7 @@ public class SelectListRewriter extends RewriterBase {
             if (match != null) {
                 aliasNames[i] = match.getAlias();
             } else {
-                if (context.getSettings().isColumnCheckEnabled()) {
+                if (context.getState().isColumnCheckEnabled()) {
                     StringUtil.resolveColumn(column, context, clause);
                 }
                 String newAlias;
