@@ -80,7 +80,7 @@ class ConditionMap
     
     public ConditionMap intersect( ConditionMap that,
                                    OptimizerMode  optimizerMode,
-                                   StatementContext stmpCtx ) throws Exception
+                                   StatementContext stmtCtx ) throws Exception
     {
        Debug.assertTrue(optimizerMode == OptimizerMode.ValuePropagation ||
                       optimizerMode == OptimizerMode.Optimized);
@@ -93,11 +93,11 @@ class ConditionMap
           
           if (that != null && that.containsKey(key))
           {
-             cond = cond.intersect(that.get(key), optimizerMode, stmpCtx, dialect);
+             cond = cond.intersect(that.get(key), optimizerMode, stmtCtx, dialect);
           }
           else
           {
-             cond = cond.intersect(null, optimizerMode, stmpCtx, dialect);
+             cond = cond.intersect(null, optimizerMode, stmtCtx, dialect);
           }
           if (cond != null)
           {
@@ -124,7 +124,7 @@ class ConditionMap
                continue;
              
              KeyCondition cond = that.get(key);
-             cond = cond.intersect(null, optimizerMode, stmpCtx, dialect);
+             cond = cond.intersect(null, optimizerMode, stmtCtx, dialect);
              if ( cond != null )
              {
                  Connective connective = that.connectiveOf(key);
@@ -140,7 +140,7 @@ class ConditionMap
 
     public ConditionMap union( ConditionMap that,
                                OptimizerMode  optimizerMode,
-                               StatementContext stmpCtx ) throws Exception
+                               StatementContext stmtCtx ) throws Exception
     {
       Debug.assertTrue(optimizerMode == OptimizerMode.ValuePropagation || 
                      optimizerMode == OptimizerMode.Optimized);
@@ -153,11 +153,11 @@ class ConditionMap
           
           if (that != null && that.containsKey(key))
           {
-             cond = cond.union(that.get(key), optimizerMode, stmpCtx, dialect );
+             cond = cond.union(that.get(key), optimizerMode, stmtCtx, dialect );
           }
           else
           {
-              cond = cond.union((KeyCondition)null, optimizerMode, stmpCtx, dialect);
+              cond = cond.union((KeyCondition)null, optimizerMode, stmtCtx, dialect);
           }
           
           if (cond == null)
@@ -191,7 +191,7 @@ class ConditionMap
              KeyCondition cond = that.get(key);
              Connective connective = this.combineConnectives(Connective.OR, that.connectiveOf(key));
              
-             cond = cond.union(null, optimizerMode, stmpCtx, dialect);
+             cond = cond.union(null, optimizerMode, stmtCtx, dialect);
              if (cond == null)
                  continue;
              
@@ -251,7 +251,7 @@ class ConditionMap
           
     public ConditionMap removeUnresolved(OptimizerMode optMode)
     {
-       List<ColumnKey> unrelatedKeySet = null;
+       List<ColumnKey> unresolvedKeys = null;
        
        for(ColumnKey key : this.keySet())
        {
@@ -259,18 +259,18 @@ class ConditionMap
           int cnt = cond.size();
           if (cnt > 0 && cond.resolve(optMode) == null)
           {
-              if (unrelatedKeySet == null)
-                  unrelatedKeySet = new ArrayList<ColumnKey>();
-              unrelatedKeySet.add(key);
+              if (unresolvedKeys == null)
+                  unresolvedKeys = new ArrayList<ColumnKey>();
+              unresolvedKeys.add(key);
           }
        }
-       if (unrelatedKeySet == null)
+       if (unresolvedKeys == null)
            return this;
-       else if (unrelatedKeySet.size() == this.size())
+       else if (unresolvedKeys.size() == this.size())
            return null;
        else
        {
-           for(ColumnKey key : unrelatedKeySet)
+           for(ColumnKey key : unresolvedKeys)
              this.remove(key);
            
            return this;
