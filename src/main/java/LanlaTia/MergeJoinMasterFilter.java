@@ -9,8 +9,8 @@ class MergeJoinMasterFilter extends MergeJoinBase
     private FilterNode masterFilter;
     private List<ColumnSymbol> masterKeys;
 
-    MergeJoinMasterFilter(List<ColumnSymbol> masterKeys, MergeJoinContext evalContext) {
-        super(evalContext);
+    MergeJoinMasterFilter(List<ColumnSymbol> masterKeys, MergeJoinContext context) {
+        super(context);
         this.masterKeys = masterKeys;
     }
 
@@ -19,8 +19,8 @@ class MergeJoinMasterFilter extends MergeJoinBase
             return filter2;
         }
         else {
-            LogicalExpression binaryExpression = new LogicalExpression(filter1.getExpression(), LogicalOperator.And, filter2.getExpression());
-            AndFilterNode filter = new AndFilterNode(binaryExpression, null, null, false);
+            LogicalExpression andExpression = new LogicalExpression(filter1.getExpression(), LogicalOperator.And, filter2.getExpression());
+            AndFilterNode filter = new AndFilterNode(andExpression, null, null, false);
             filter.setLeft(filter1);
             filter.setRight(filter2);
             return filter;
@@ -41,11 +41,11 @@ class MergeJoinMasterFilter extends MergeJoinBase
             }
             keys = new HashSet<ColumnSymbol>();
             FilterNode filter = null;
-            for(JoinTable qtable : join.keySet()) {
-                JoinConditionGroups qjoin = join.get(qtable);
-                ColumnSymbol masterColumnSymbol = qtable.getColumn().copy();
+            for(JoinTable joinTable : join.keySet()) {
+                JoinConditionGroups joinGroups = join.get(joinTable);
+                ColumnSymbol masterColumnSymbol = joinTable.getColumn().copy();
                 masterColumnSymbol.setIndex(masterColumnSymbol.getIndex()+numTables);
-                Iterator smJoinsIterator = qjoin.iterator();
+                Iterator smJoinsIterator = joinGroups.iterator();
                 // only the first group of join conditions is used
                 if(smJoinsIterator.hasNext()) {
                     for(JoinCondition smJoin : (JoinConditionList)smJoinsIterator.next()) {
