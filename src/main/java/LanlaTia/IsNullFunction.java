@@ -27,11 +27,11 @@ public class IsNullFunction
         else
             v = params[0];
 
-        ValueRange ran = context.getRange();
+        ValueRange range = context.getRange();
         
-        if (ran != null)
+        if (range != null)
         {
-           v = TypeConverter.convert(v, ran.type, ran.scale, null);
+           v = TypeConverter.convert(v, range.type, range.scale, null);
         }
         
         return v;

@@ -8,20 +8,20 @@ class MinHeap {
     private void siftDown(int i) {
         int leftCost = 2 * i + 1 < this.size ? this.heap[2 * i + 1].weight : INFINITY_COST;
         int rightCost = 2 * i + 2 < this.size ? this.heap[2 * i + 2].weight : INFINITY_COST;
-        int egg = i;
+        int smallest = i;
         if (leftCost < this.heap[i].weight) {
-            egg = 2 * i + 1;
+            smallest = 2 * i + 1;
         }
 
-        if (rightCost < this.heap[egg].weight) {
-            egg = 2 * i + 2;
+        if (rightCost < this.heap[smallest].weight) {
+            smallest = 2 * i + 2;
         }
 
-        if (egg != i) {
+        if (smallest != i) {
             HeapNode temp = this.heap[i];
-            this.heap[i] = this.heap[egg];
-            this.heap[egg] = temp;
-            this.siftDown(egg);
+            this.heap[i] = this.heap[smallest];
+            this.heap[smallest] = temp;
+            this.siftDown(smallest);
         }
 
     }

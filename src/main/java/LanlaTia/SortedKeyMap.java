@@ -5,8 +5,8 @@ import java.util.Comparator;
 import java.util.TreeMap;
 
 class SortedKeyMap<K extends SortKey, V> extends TreeMap<K, V> implements KeyedCollection<K, V> {
-    public SortedKeyMap(CompareOptions cpt) {
-        super(new KeyComparator(cpt));
+    public SortedKeyMap(CompareOptions options) {
+        super(new KeyComparator(options));
     }
 
     @Override
@@ -25,15 +25,15 @@ class SortedKeyMap<K extends SortKey, V> extends TreeMap<K, V> implements KeyedC
     }
 
     public static class KeyComparator<K extends SortKey> implements Comparator {
-        private CompareOptions comparator;
+        private CompareOptions options;
 
-        public KeyComparator(CompareOptions cpt) {
-            this.comparator = cpt;
+        public KeyComparator(CompareOptions options) {
+            this.options = options;
         }
 
         public int compareKeys(K key1, K key2) {
             // a null first key sorts before any non-null key
-            return key1 == null ? (key2 == null ? 0 : Integer.MIN_VALUE + 1) : key1.compareTo(key2, this.comparator);
+            return key1 == null ? (key2 == null ? 0 : Integer.MIN_VALUE + 1) : key1.compareTo(key2, this.options);
         }
 
         @Override
