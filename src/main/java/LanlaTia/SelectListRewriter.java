@@ -155,7 +155,7 @@ public class SelectListRewriter extends RewriterBase {
         return (QueryColumn) column.clone();
     }
 
-    static boolean processSelectItem(ExecutionState state, RewriteContext context, QueryColumn item, boolean addAliasOnly, Hashtable<String, String> namedSubexprs, ColumnInfo gpkColumn, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, boolean fullSelectList, ExprList<QueryColumn> aggregates) throws Exception {
+    static boolean processSelectItem(ExecutionState state, RewriteContext context, QueryColumn item, boolean addAliasOnly, Hashtable<String, String> namedSubexprs, ColumnInfo resultTable, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, boolean fullSelectList, ExprList<QueryColumn> aggregates) throws Exception {
         QueryColumn suffix = null;
         boolean aggregate = true;
 
@@ -168,7 +168,7 @@ public class SelectListRewriter extends RewriterBase {
 
             aggregate = definition.isSingleValued();
             if (definition.isAggregate()) {
-                boolean handle_agregate = addAliasOnly;
+                boolean handleAggregate = addAliasOnly;
                 if (namedSubexprs != null) {
                     if (!aggregate) {
                         return false;
@@ -180,14 +180,14 @@ public class SelectListRewriter extends RewriterBase {
                     }
                     String newName = namedSubexprs.get(name);
                     String alias = generateAlias("HPC0123456789");
-                    QueryColumn col = new ColumnExpr(gpkColumn, function.getAlias(), alias, null, false);
+                    QueryColumn col = new ColumnExpr(resultTable, function.getAlias(), alias, null, false);
                     ExprList params = new ExprList();
                     params.add(col);
                     suffix = new FunctionExpr(newName, function.getAlias(), params);
-                    handle_agregate = true;
+                    handleAggregate = true;
                     addAliasOnly = false;
                 }
-                if (handle_agregate && aggregates != null) {
+                if (handleAggregate && aggregates != null) {
                     aggregates.add(function);
                 }
             } else if (!(aggregate)) {
@@ -195,8 +195,8 @@ public class SelectListRewriter extends RewriterBase {
                     return false;
                 }
                 QueryBuilder builder = new QueryBuilder(null);
-                String tableAlias = gpkColumn.getAlias();
-                ColumnInfo newInfo = ColumnInfo.builder(gpkColumn.getTable()).withCatalog(gpkColumn.getCatalog()).withSchema(gpkColumn.getSchema()).withAlias(tableAlias).build();
+                String tableAlias = resultTable.getAlias();
+                ColumnInfo newInfo = ColumnInfo.builder(resultTable.getTable()).withCatalog(resultTable.getCatalog()).withSchema(resultTable.getSchema()).withAlias(tableAlias).build();
                 builder.setTable(newInfo);
                 ExprList columns = new ExprList();
                 columns.addAll(outputColumns);
@@ -233,11 +233,11 @@ public class SelectListRewriter extends RewriterBase {
         if (!addAliasOnly) {
             if (suffix == null) {
                 if (StringUtil.equalsNullSafe(item.getAlias(), "*")) {
-                    suffix = new WildcardColumn(gpkColumn);
+                    suffix = new WildcardColumn(resultTable);
                 } else if (fullSelectList) {
                     suffix = null;
                 } else {
-                    suffix = new ColumnExpr(gpkColumn, item.getAlias());
+                    suffix = new ColumnExpr(resultTable, item.getAlias());
                 }
             }
 
@@ -249,7 +249,7 @@ public class SelectListRewriter extends RewriterBase {
         return true;
     }
 
-    protected static boolean processSelectList(ExecutionState state, RewriteContext context, ExprList<QueryColumn> selectList, ColumnInfo gpkColumn, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, Hashtable<String, String> namedSubexprs, ExprList<QueryColumn> aggregates) throws Exception {
+    protected static boolean processSelectList(ExecutionState state, RewriteContext context, ExprList<QueryColumn> selectList, ColumnInfo resultTable, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, Hashtable<String, String> namedSubexprs, ExprList<QueryColumn> aggregates) throws Exception {
         List visitedNodes = context.getVisited(ClauseType.SelectListItem);
         boolean wildcardFound = false;
         for (QueryColumn column : selectList) {
@@ -270,14 +270,14 @@ public class SelectListRewriter extends RewriterBase {
                 }
             }
             boolean mandatory = addAliasOnly;
-            if (!(processSelectItem(state, context, column, false, namedSubexprs, gpkColumn, outputColumns, mandatory ? selectedItems : null, wildcardFound, aggregates))) {
+            if (!(processSelectItem(state, context, column, false, namedSubexprs, resultTable, outputColumns, mandatory ? selectedItems : null, wildcardFound, aggregates))) {
                 return false;
             }
         }
         return true;
     }
 
-    protected static Hashtable<QueryColumn, QueryColumn> buildAliasMap(ExecutionState state, RewriteContext context, ExprList<QueryColumn> selectList, ColumnInfo gpkColumn, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, Hashtable<String, String> namedSubexprs, ExprList<QueryColumn> aggregates, ClauseType clause) throws Exception {
+    protected static Hashtable<QueryColumn, QueryColumn> buildAliasMap(ExecutionState state, RewriteContext context, ExprList<QueryColumn> selectList, ColumnInfo resultTable, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, Hashtable<String, String> namedSubexprs, ExprList<QueryColumn> aggregates, ClauseType clause) throws Exception {
         boolean compatibleSelectList = false;
         for (QueryColumn column : selectedItems) {
             if (StringUtil.equalsNullSafe(column.getName(), "*")) {
@@ -317,7 +317,7 @@ public class SelectListRewriter extends RewriterBase {
                 } else {
                     QueryColumn newCol = copyWithNewAlias(column);
                     newAlias = newCol.getAlias();
-                    processSelectItem(state, context, newCol, true, namedSubexprs, gpkColumn, outputColumns, selectedItems,
+                    processSelectItem(state, context, newCol, true, namedSubexprs, resultTable, outputColumns, selectedItems,
                             compatibleSelectList, aggregates);
                 }
                 aliasNames[i] = newAlias;
