@@ -28,7 +28,7 @@ class SqlCoreTest {
     }
 
     @Test
-    void functionsOfTheFirstCommit() throws Exception {
+    void builtInFunctions() throws Exception {
         Object[] r = row("SELECT CASE WHEN 1 = 2 THEN 'a' WHEN 2 = 2 THEN 'b' ELSE 'c' END, CASE 'x' WHEN 'y' THEN 1 END,"
             + " CASE 'x' WHEN 'X' THEN 1 ELSE 2 END, ISNULL(NULL, 5), ISNULL('v', 'w'), QUOTENAME('a]b'), BRACKETQUOTE('n', '\"'),"
             + " SCOPE_IDENTITY()");

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-// J5: SQL the driver evaluates itself on the rows of the Graph stand-in.
+// SQL the driver evaluates itself on the rows of the Graph stand-in.
 class SqlEvaluationTest extends StubTest {
     // The rows as "a|b" lines, the column labels first.
     private static List<String> rows(String sql) throws SQLException {
