@@ -129,8 +129,8 @@ public final class BinaryExpression extends ExpressionBase {
     private BigDecimal computeDecimal(EvaluationContext context, Object leftValue, Object rightValue,
                                       OperatorType op) throws Exception {
         ValueConverter converter = context.getConverter();
-        BigDecimal left = converter.toDecimal(leftValue, (BigDecimal) null);
-        BigDecimal right = converter.toDecimal(rightValue, (BigDecimal) null);
+        BigDecimal left = converter.toDecimal(leftValue, null);
+        BigDecimal right = converter.toDecimal(rightValue, null);
         if (OperatorType.PLUS == op) {
             return left.add(right);
         } else if (OperatorType.MINUS == op) {

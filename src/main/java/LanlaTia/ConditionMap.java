@@ -157,7 +157,7 @@ class ConditionMap
           }
           else
           {
-              cond = cond.union((KeyCondition)null, optimizerMode, stmtCtx, dialect);
+              cond = cond.union(null, optimizerMode, stmtCtx, dialect);
           }
           
           if (cond == null)

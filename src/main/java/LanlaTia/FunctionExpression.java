@@ -60,7 +60,7 @@ public class FunctionExpression extends ExpressionBase {
              && argExpr instanceof ConstantExpression && ((ConstantExpression)argExpr).resolveRange(evalContext).type == Types.VARCHAR)
          {
             if (argTypes[i] == Types.TIMESTAMP && value instanceof String)
-               value = evalContext.getConverter().toDateTime(value, (DateTimeValue) null);
+               value = evalContext.getConverter().toDateTime(value, null);
          }
          
          arguments[i] = value;               
@@ -75,7 +75,7 @@ public class FunctionExpression extends ExpressionBase {
       }
       finally
       {
-          ctx.setRange((ValueRange)null);
+          ctx.setRange(null);
       }
    }
    

@@ -32,7 +32,7 @@ public class LagFunction extends WindowFunction
       if (offset < 0)
          throw Exceptions.fromError(new ErrorInfo(393217, "Offset parameter for LAG function cannot be a negative value."));
       
-      defaultValue   = fields != null && fields.size() >= 2 ? getConverterFactory().getValueConverter(true).convertTo((Object) getConverterFactory().getValueConverter(true).convert(fields.get(1).getValue()), getValueType(), getValueRange(getValueType(), true)) : null;
+      defaultValue   = fields != null && fields.size() >= 2 ? getConverterFactory().getValueConverter(true).convertTo(getConverterFactory().getValueConverter(true).convert(fields.get(1).getValue()), getValueType(), getValueRange(getValueType(), true)) : null;
 
       done = ! getCall().hasRowDependentArguments();
    }
@@ -52,7 +52,7 @@ public class LagFunction extends WindowFunction
     @Override
     protected PlaceholderValue getPlaceholder(PlaceholderList placeholders, int i, boolean lastPartition)
     {
-        return placeholders.size() <= i ? new LagPlaceholder(null) : (PlaceholderValue)placeholders.elementAt(i);
+        return placeholders.size() <= i ? new LagPlaceholder(null) : placeholders.elementAt(i);
     } 
 
    @Override

@@ -19,7 +19,7 @@ public class SelectListRewriter extends RewriterBase {
 
     protected static Expression substituteExpression(Expression expr, Hashtable<QueryColumn, QueryColumn> aliases) {
         if ((expr instanceof QueryColumn) && (aliases.containsKey(expr))) {
-            return aliases.get((QueryColumn) expr);
+            return aliases.get(expr);
         } else if ((expr instanceof ValueExpr) || (expr instanceof LeafExpr)) {
             return expr;
         } else if (expr instanceof FunctionExpr) {
@@ -152,7 +152,7 @@ public class SelectListRewriter extends RewriterBase {
         } else if (column instanceof ColumnExpr) {
             return new ColumnExpr(column.getTable(), column.getName(), alias, column.getColumnType(), true);
         }
-        return (QueryColumn) column.clone();
+        return column.clone();
     }
 
     static boolean processSelectItem(ExecutionState state, RewriteContext context, QueryColumn item, boolean addAliasOnly, Hashtable<String, String> namedSubexprs, ColumnInfo resultTable, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, boolean fullSelectList, ExprList<QueryColumn> aggregates) throws Exception {
@@ -203,9 +203,9 @@ public class SelectListRewriter extends RewriterBase {
                 columns.add(item);
                 builder.setColumns(columns);
                 RewriteContext subContext = new RewriteContext(new SelectRequest(builder), context.getConnection(), context.getState(), context.getParameters());
-                subContext.markVisited((Object) item, ClauseType.SelectListItem);
+                subContext.markVisited(item, ClauseType.SelectListItem);
                 SelectResolver resolver = new SelectResolver(subContext, tableAlias);
-                SelectResult result = (SelectResult) resolver.resolve(state);
+                SelectResult result = resolver.resolve(state);
                 if (result != null) {
                     for (QueryColumn col : result.getColumns()) {
                         if ((col instanceof WildcardColumn)) {
