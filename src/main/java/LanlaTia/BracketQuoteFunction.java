@@ -41,8 +41,7 @@ public class BracketQuoteFunction extends FunctionBase implements ScalarFunction
          }
 
          b.append(closeBracket);
-         String identifier = b.toString();
-         return identifier;
+         return b.toString();
       } else {
          return null;
       }

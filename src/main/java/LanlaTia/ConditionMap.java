@@ -256,8 +256,7 @@ class ConditionMap
        for(ColumnKey key : this.keySet())
        {
           KeyCondition cond = this.get(key);
-          int cnt = cond.size();
-          if (cnt > 0 && cond.resolve(optMode) == null)
+          if (cond.size() > 0 && cond.resolve(optMode) == null)
           {
               if (unresolvedKeys == null)
                   unresolvedKeys = new ArrayList<ColumnKey>();

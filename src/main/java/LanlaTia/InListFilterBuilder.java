@@ -96,19 +96,16 @@ class InListFilterBuilder extends PushdownFilterBuilder
             for(ColumnSymbol v : valueArray) {
                 if(v.isNull()) {
                     if(!this.includesNulls()) continue;
-                    String str = (writtenValueInRow ? ",NULL" : "NULL");
-                    row.append(str);
+                    row.append(writtenValueInRow ? ",NULL" : "NULL");
                     writtenValueInRow = true;
                     continue;
                 }
                 String text = ((String)v.getValue()).replace("'", "''");
-                String str = (writtenValueInRow ? ",'" : "'") + text + "'";
-                row.append(str);
+                row.append((writtenValueInRow ? ",'" : "'") + text + "'");
                 writtenValueInRow = true;
             }
             if (row.length() == 0) continue;
-            String separator = firstRowWritten ? "," : "";
-            sb.append(separator).append('(').append(row).append(')');
+            sb.append(firstRowWritten ? "," : "").append('(').append(row).append(')');
             firstRowWritten = true;
         }
         if (lengthAtStart == sb.length()) {

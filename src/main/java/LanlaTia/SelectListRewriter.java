@@ -50,10 +50,8 @@ public class SelectListRewriter extends RewriterBase {
             TupleExpr tuple = (TupleExpr) expr;
             Expression[] items = new Expression[tuple.getItems().length];
             int j = 0;
-            Expression[] sourceItems = tuple.getItems();
-            for (Expression item : sourceItems) {
-                Expression substituted = substituteExpression(item, aliases);
-                items[j++] = substituted;
+            for (Expression item : tuple.getItems()) {
+                items[j++] = substituteExpression(item, aliases);
             }
             return new TupleExpr(items);
         }
@@ -260,16 +258,15 @@ public class SelectListRewriter extends RewriterBase {
         }
 
         for (QueryColumn column : selectList) {
-            boolean addAliasOnly = true;
+            boolean mandatory = true;
             if (visitedNodes != null) {
                 for (Object node : visitedNodes) {
                     if (node == column) {
-                        addAliasOnly = false;
+                        mandatory = false;
                         break;
                     }
                 }
             }
-            boolean mandatory = addAliasOnly;
             if (!(processSelectItem(state, context, column, false, namedSubexprs, resultTable, outputColumns, mandatory ? selectedItems : null, wildcardFound, aggregates))) {
                 return false;
             }
