@@ -2,6 +2,7 @@ package LanlaTia;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
+import java.sql.Types;
 
 public final class BinaryExpression extends ExpressionBase {
     private final Expression leftOperand;
@@ -33,35 +34,35 @@ public final class BinaryExpression extends ExpressionBase {
         }
 
         DataType type = resolveType(context);
-        if (OperatorType.PLUS == operator && 12 == type.sqlType) {
+        if (OperatorType.PLUS == operator && Types.VARCHAR == type.sqlType) {
             return converter.toText(leftValue, "") + converter.toText(rightValue, "");
         }
 
         switch (type.sqlType) {
-            case 2:
-            case 3:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
             case 5003:
                 return computeDecimal(context, leftValue, rightValue, operator);
 
-            case 4:
+            case Types.INTEGER:
             case 5001:
                 return (int) computeLong(context, leftValue, rightValue, operator);
 
-            case -5:
+            case Types.BIGINT:
             case 5002:
                 return computeLong(context, leftValue, rightValue, operator);
 
-            case 5:
+            case Types.SMALLINT:
             case 5000:
                 return (short) (int) computeLong(context, leftValue, rightValue, operator);
 
-            case -6:
+            case Types.TINYINT:
                 return (byte) (int) computeLong(context, leftValue, rightValue, operator);
 
-            case 6:
+            case Types.FLOAT:
                 return (float) computeDouble(context, leftValue, rightValue, operator);
 
-            case 8:
+            case Types.DOUBLE:
                 return computeDouble(context, leftValue, rightValue, operator);
 
             default:

@@ -3,7 +3,7 @@ package LanlaTia;
 public class CurrentTimeFunction extends SqlFunction
 {
     public CurrentTimeFunction() {
-        super("CURRENT_TIME", 92, 0, 0);
+        super("CURRENT_TIME", java.sql.Types.TIME, 0, 0);
     }
 
     @Override

@@ -42,6 +42,6 @@ public class NumericResultBuilder extends WindowFunction {
 
     @Override
     public int getType() {
-        return 8;
+        return java.sql.Types.DOUBLE;
     }
 }
