@@ -117,8 +117,8 @@ public class FunctionExpression extends ExpressionBase {
           // if we could not determine the range still, fall back to the default
           if (defaultRange == null)
           {
-              int precision[] = TypeUtil.getTypeAttributes(connectionInfo, resultType, null, null, null, false );
-              defaultRange = new ValueRange( resultType, precision[0], precision[1], precision[2]);
+              int attributes[] = TypeUtil.getTypeAttributes(connectionInfo, resultType, null, null, null, false );
+              defaultRange = new ValueRange( resultType, attributes[0], attributes[1], attributes[2]);
           }
           
           cachedRange = defaultRange;

@@ -129,7 +129,7 @@ class InListFilterBuilder extends PushdownFilterBuilder
                 int i = 0;
                 for(KeyElement o : values) {
                     LiteralValue value;
-                    TypedColumnSymbol tva;
+                    TypedColumnSymbol symbol;
                     if(o.isNull()) {
                         value = new LiteralValue(Literal.nullLiteral());
                     }
@@ -137,9 +137,9 @@ class InListFilterBuilder extends PushdownFilterBuilder
                         String s = this.getQueryContext().getFormatter(false).format(o.getValue());
                         value = new LiteralValue(new Literal(LiteralType.STRING, s));
                     }
-                    tva = new TypedColumnSymbol(value, this.getHead(), this.getTarget());
-                    tva.setQueryContext(this.getQueryContext());
-                    joinkey[i++] = tva;
+                    symbol = new TypedColumnSymbol(value, this.getHead(), this.getTarget());
+                    symbol.setQueryContext(this.getQueryContext());
+                    joinkey[i++] = symbol;
                 }
                 arr.add(joinkey);
             }
