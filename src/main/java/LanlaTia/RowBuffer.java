@@ -8,9 +8,9 @@ interface RowBuffer {
 
     void add(RowKey key, Row value) throws Exception;
 
-    Collection<Row> fetch(int k) throws Exception;
+    Collection<Row> fetch(int limit) throws Exception;
 
-    SortResult fetchRows(int k) throws Exception;
+    SortResult fetchRows(int limit) throws Exception;
 
     void close();
 }

@@ -31,19 +31,19 @@ class SortedRowBuffer extends IndexSorter implements
     }
 
     @Override
-    public Collection<Row> fetch(int k) throws Exception {
+    public Collection<Row> fetch(int limit) throws Exception {
         if (keys.size() > 0) {
             flush();
         }
         if (cursor != null) {
             cursor.release();
         }
-        cursor = createCursor(k);
+        cursor = createCursor(limit);
         return cursor;
     }
 
     @Override
-    public SortResult fetchRows(int k) throws Exception {
+    public SortResult fetchRows(int limit) throws Exception {
         if (keys == null) {
             return new SortResult(new ArrayList<>(), new ArrayList<>());
         }
@@ -52,29 +52,29 @@ class SortedRowBuffer extends IndexSorter implements
             flush();
         }
 
-        ArrayList value = new ArrayList<>();
-        ArrayList key = new ArrayList<>();
-        int countInPages = pages.size();
+        ArrayList rows = new ArrayList<>();
+        ArrayList rowKeys = new ArrayList<>();
+        int pageCount = pages.size();
         ArrayList cursors = new ArrayList<>();
-        int[] countPerCursor = new int[countInPages];
+        int[] countPerCursor = new int[pageCount];
         PageStorage storage = session.getStorage();
-        for (int i = 0; i < countInPages; i++) {
+        for (int i = 0; i < pageCount; i++) {
             PageReader cursor = storage.openReader(pages.get(i));
             cursors.add(cursor);
             countPerCursor[i] = cursor.getCount();
         }
-        MergedRowIterator dbRecordCursor = new MergedRowIterator(cursors, countPerCursor, session, k);
+        MergedRowIterator merged = new MergedRowIterator(cursors, countPerCursor, session, limit);
         try {
-            while (dbRecordCursor.hasNext()) {
-                key.add(dbRecordCursor.nextKey());
-                value.add(dbRecordCursor.nextRow());
+            while (merged.hasNext()) {
+                rowKeys.add(merged.nextKey());
+                rows.add(merged.nextRow());
             }
         } finally {
             for (int i = 0; i < cursors.size(); i++) {
                 ((PageReader) cursors.get(i)).release();
             }
         }
-        return new SortResult(value, key);
+        return new SortResult(rows, rowKeys);
     }
 
     @Override
@@ -135,11 +135,11 @@ class SortedRowBuffer extends IndexSorter implements
     }
 
     private MergedRowCollection createCursor(int limit) throws Exception {
-        int countInPages = pages.size();
+        int pageCount = pages.size();
         ArrayList cursors = new ArrayList<>();
-        int[] countPerCursor = new int[countInPages];
+        int[] countPerCursor = new int[pageCount];
         PageStorage storage = session.getStorage();
-        for (int i = 0; i < countInPages; i++) {
+        for (int i = 0; i < pageCount; i++) {
             PageReader cursor = storage.openReader(pages.get(i));
             cursors.add(cursor);
             countPerCursor[i] = cursor.getCount();
