@@ -7,8 +7,8 @@ class InListFilterBuilder extends PushdownFilterBuilder
 {
     private int columnIndex;
 
-    InListFilterBuilder(QueryObject target, String targetColumn, ComparisonFilterNode head, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root, PushdownFilterBuilder.ChildBuilder childFilterBuilder, int columnIndex) {
-        super(target, targetColumn, head, preEvaluateFilterRoot, evalContext, root, childFilterBuilder);
+    InListFilterBuilder(QueryObject target, String targetColumn, ComparisonFilterNode head, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root, PushdownFilterBuilder.ChildBuilder childBuilder, int columnIndex) {
+        super(target, targetColumn, head, preEvaluateFilterRoot, evalContext, root, childBuilder);
         this.columnIndex = columnIndex;
     }
 

@@ -14,15 +14,15 @@ class MergeJoinMasterFilter extends MergeJoinBase
         this.masterKeys = masterKeys;
     }
 
-    private FilterNode andFilters(FilterNode filter1, FilterNode filter2) {
-        if(filter1==null) {
-            return filter2;
+    private FilterNode andFilters(FilterNode left, FilterNode right) {
+        if(left==null) {
+            return right;
         }
         else {
-            LogicalExpression andExpression = new LogicalExpression(filter1.getExpression(), LogicalOperator.And, filter2.getExpression());
+            LogicalExpression andExpression = new LogicalExpression(left.getExpression(), LogicalOperator.And, right.getExpression());
             AndFilterNode filter = new AndFilterNode(andExpression, null, null, false);
-            filter.setLeft(filter1);
-            filter.setRight(filter2);
+            filter.setLeft(left);
+            filter.setRight(right);
             return filter;
         }
     }

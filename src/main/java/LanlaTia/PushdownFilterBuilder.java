@@ -33,11 +33,11 @@ abstract class PushdownFilterBuilder extends FilterBuilder {
     private boolean overflow;
 
     PushdownFilterBuilder(QueryObject target, String targetColumn, PredicateNode head, boolean preEvaluateFilterRoot,
-                          EvaluationContext evalContext, OperatorNode root, ChildBuilder childFilterBuilder) {
+                          EvaluationContext evalContext, OperatorNode root, ChildBuilder childBuilder) {
         this.target = target;
         this.targetColumn = targetColumn;
         this.head = head;
-        this.childBuilder = childFilterBuilder;
+        this.childBuilder = childBuilder;
     }
 
     // `targetColumn IN (('v1'),('v2'))` of the distinct values of a column of rows, for the query of table target; null when
