@@ -29,7 +29,7 @@ public class NumericResultBuilder extends WindowFunction {
     }
 
     @Override
-    protected FieldValue prepare(ResultValue value, FieldValue exists) throws Exception {
+    protected FieldValue prepare(ResultValue value, FieldValue existing) throws Exception {
         NumericFunction function = (NumericFunction) getFunction();
         ((DecimalValue) value).configure(function.getPrecision(), function.getScale(), function.getRoundingMode() != 0);
         return value;

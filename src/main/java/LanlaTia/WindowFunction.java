@@ -246,7 +246,7 @@ public abstract class WindowFunction {
         return group.size() > position ? (ResultValue) group.getValue(position) : isCount ? new DecimalValue(0.0) : null;
     }
 
-    protected FieldValue prepare(ResultValue value, FieldValue exists) throws Exception {
+    protected FieldValue prepare(ResultValue value, FieldValue existing) throws Exception {
         return value;
     }
 
