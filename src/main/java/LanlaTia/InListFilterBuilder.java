@@ -7,14 +7,14 @@ class InListFilterBuilder extends PushdownFilterBuilder
 {
     private int columnIndex;
 
-    InListFilterBuilder(QueryObject qxObject, String qcCollectionVar, ComparisonFilterNode qcHead, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root, PushdownFilterBuilder.ChildBuilder childFilterBuilder, int columnIndex) {
-        super(qxObject, qcCollectionVar, qcHead, preEvaluateFilterRoot, evalContext, root, childFilterBuilder);
+    InListFilterBuilder(QueryObject target, String targetColumn, ComparisonFilterNode head, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root, PushdownFilterBuilder.ChildBuilder childBuilder, int columnIndex) {
+        super(target, targetColumn, head, preEvaluateFilterRoot, evalContext, root, childBuilder);
         this.columnIndex = columnIndex;
     }
 
     @Override
-    protected FilterBuilder newInstance(QueryObject qxObject, String qcCollectionVar, PredicateNode qcHead, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root) {
-        return new InListFilterBuilder(qxObject, qcCollectionVar, (ComparisonFilterNode)qcHead, preEvaluateFilterRoot, evalContext, root, this.getChildBuilder(), this.columnIndex);
+    protected FilterBuilder newInstance(QueryObject target, String targetColumn, PredicateNode head, boolean preEvaluateFilterRoot, EvaluationContext evalContext, OperatorNode root) {
+        return new InListFilterBuilder(target, targetColumn, (ComparisonFilterNode)head, preEvaluateFilterRoot, evalContext, root, this.getChildBuilder(), this.columnIndex);
     }
 
     @Override
@@ -96,19 +96,16 @@ class InListFilterBuilder extends PushdownFilterBuilder
             for(ColumnSymbol v : valueArray) {
                 if(v.isNull()) {
                     if(!this.includesNulls()) continue;
-                    String str = (writtenValueInRow ? ",NULL" : "NULL");
-                    row.append(str);
+                    row.append(writtenValueInRow ? ",NULL" : "NULL");
                     writtenValueInRow = true;
                     continue;
                 }
                 String text = ((String)v.getValue()).replace("'", "''");
-                String str = (writtenValueInRow ? ",'" : "'") + text + "'";
-                row.append(str);
+                row.append((writtenValueInRow ? ",'" : "'") + text + "'");
                 writtenValueInRow = true;
             }
             if (row.length() == 0) continue;
-            String separator = firstRowWritten ? "," : "";
-            sb.append(separator).append('(').append(row).append(')');
+            sb.append(firstRowWritten ? "," : "").append('(').append(row).append(')');
             firstRowWritten = true;
         }
         if (lengthAtStart == sb.length()) {
@@ -132,7 +129,7 @@ class InListFilterBuilder extends PushdownFilterBuilder
                 int i = 0;
                 for(KeyElement o : values) {
                     LiteralValue value;
-                    TypedColumnSymbol tva;
+                    TypedColumnSymbol symbol;
                     if(o.isNull()) {
                         value = new LiteralValue(Literal.nullLiteral());
                     }
@@ -140,9 +137,9 @@ class InListFilterBuilder extends PushdownFilterBuilder
                         String s = this.getQueryContext().getFormatter(false).format(o.getValue());
                         value = new LiteralValue(new Literal(LiteralType.STRING, s));
                     }
-                    tva = new TypedColumnSymbol(value, this.getHead(), this.getTarget());
-                    tva.setQueryContext(this.getQueryContext());
-                    joinkey[i++] = tva;
+                    symbol = new TypedColumnSymbol(value, this.getHead(), this.getTarget());
+                    symbol.setQueryContext(this.getQueryContext());
+                    joinkey[i++] = symbol;
                 }
                 arr.add(joinkey);
             }

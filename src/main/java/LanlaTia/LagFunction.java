@@ -15,9 +15,9 @@ public class LagFunction extends WindowFunction
    private boolean ignoreNulls;
    private Object lastValue = null;
 
-   public LagFunction(WindowFunctionCall windowFn, TableDescriptor param, SqlDialect nceDialect)
+   public LagFunction(WindowFunctionCall windowFn, TableDescriptor column, SqlDialect dialect)
    {
-      super(windowFn, param, nceDialect);
+      super(windowFn, column, dialect);
       
       ignoreNulls = null != (((AnalyticFunctionCall)windowFn).getOptions()) && ((Boolean)((AnalyticFunctionCall)windowFn).getOptions().get("ignore_nulls")).booleanValue();
    }
@@ -32,7 +32,7 @@ public class LagFunction extends WindowFunction
       if (offset < 0)
          throw Exceptions.fromError(new ErrorInfo(393217, "Offset parameter for LAG function cannot be a negative value."));
       
-      defaultValue   = fields != null && fields.size() >= 2 ? getConverterFactory().getValueConverter(true).convertTo((Object) getConverterFactory().getValueConverter(true).convert(fields.get(1).getValue()), getValueType(), getValueRange(getValueType(), true)) : null;
+      defaultValue   = fields != null && fields.size() >= 2 ? getConverterFactory().getValueConverter(true).convertTo(getConverterFactory().getValueConverter(true).convert(fields.get(1).getValue()), getValueType(), getValueRange(getValueType(), true)) : null;
 
       done = ! getCall().hasRowDependentArguments();
    }
@@ -52,20 +52,20 @@ public class LagFunction extends WindowFunction
     @Override
     protected PlaceholderValue getPlaceholder(PlaceholderList placeholders, int i, boolean lastPartition)
     {
-        return placeholders.size() <= i ? new LagPlaceholder(null) : (PlaceholderValue)placeholders.elementAt(i);
+        return placeholders.size() <= i ? new LagPlaceholder(null) : placeholders.elementAt(i);
     } 
 
    @Override
-   public void process(String part1, ColumnExpression field, ColumnExpression origField, ColumnExpression order, boolean dist) throws Exception
+   public void process(String key, ColumnExpression field, ColumnExpression origField, ColumnExpression order, boolean distinct) throws Exception
    {
        if ( order == null )
-           markUnordered(part1);
+           markUnordered(key);
 
-       if(dist)
-          markDistinct(part1);
+       if(distinct)
+          markDistinct(key);
 
        if ( getCall().hasFrame() )
-         markFramed(part1);
+         markFramed(key);
    }
 
    @Override

@@ -9,20 +9,20 @@ class MergeJoinMasterFilter extends MergeJoinBase
     private FilterNode masterFilter;
     private List<ColumnSymbol> masterKeys;
 
-    MergeJoinMasterFilter(List<ColumnSymbol> masterKeys, MergeJoinContext evalContext) {
-        super(evalContext);
+    MergeJoinMasterFilter(List<ColumnSymbol> masterKeys, MergeJoinContext context) {
+        super(context);
         this.masterKeys = masterKeys;
     }
 
-    private FilterNode andFilters(FilterNode filter1, FilterNode filter2) {
-        if(filter1==null) {
-            return filter2;
+    private FilterNode andFilters(FilterNode left, FilterNode right) {
+        if(left==null) {
+            return right;
         }
         else {
-            LogicalExpression binaryExpression = new LogicalExpression(filter1.getExpression(), LogicalOperator.And, filter2.getExpression());
-            AndFilterNode filter = new AndFilterNode(binaryExpression, null, null, false);
-            filter.setLeft(filter1);
-            filter.setRight(filter2);
+            LogicalExpression andExpression = new LogicalExpression(left.getExpression(), LogicalOperator.And, right.getExpression());
+            AndFilterNode filter = new AndFilterNode(andExpression, null, null, false);
+            filter.setLeft(left);
+            filter.setRight(right);
             return filter;
         }
     }
@@ -41,11 +41,11 @@ class MergeJoinMasterFilter extends MergeJoinBase
             }
             keys = new HashSet<ColumnSymbol>();
             FilterNode filter = null;
-            for(JoinTable qtable : join.keySet()) {
-                JoinConditionGroups qjoin = join.get(qtable);
-                ColumnSymbol masterColumnSymbol = qtable.getColumn().copy();
+            for(JoinTable joinTable : join.keySet()) {
+                JoinConditionGroups joinGroups = join.get(joinTable);
+                ColumnSymbol masterColumnSymbol = joinTable.getColumn().copy();
                 masterColumnSymbol.setIndex(masterColumnSymbol.getIndex()+numTables);
-                Iterator smJoinsIterator = qjoin.iterator();
+                Iterator smJoinsIterator = joinGroups.iterator();
                 // only the first group of join conditions is used
                 if(smJoinsIterator.hasNext()) {
                     for(JoinCondition smJoin : (JoinConditionList)smJoinsIterator.next()) {
@@ -66,7 +66,7 @@ class MergeJoinMasterFilter extends MergeJoinBase
                             ComparisonFilterNode leaf = new ComparisonFilterNode(comparison, null, null, false);
                             leaf.setLeft(smColumnSymbol);
                             leaf.setRight(masterColumnSymbol);
-                            leaf.setJoinInfo(join.getJoinInfo());
+                            leaf.setComparer(join.getComparer());
                             filter = andFilters(filter, leaf);
                         }
                     }

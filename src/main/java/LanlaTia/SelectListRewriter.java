@@ -19,7 +19,7 @@ public class SelectListRewriter extends RewriterBase {
 
     protected static Expression substituteExpression(Expression expr, Hashtable<QueryColumn, QueryColumn> aliases) {
         if ((expr instanceof QueryColumn) && (aliases.containsKey(expr))) {
-            return aliases.get((QueryColumn) expr);
+            return aliases.get(expr);
         } else if ((expr instanceof ValueExpr) || (expr instanceof LeafExpr)) {
             return expr;
         } else if (expr instanceof FunctionExpr) {
@@ -50,10 +50,8 @@ public class SelectListRewriter extends RewriterBase {
             TupleExpr tuple = (TupleExpr) expr;
             Expression[] items = new Expression[tuple.getItems().length];
             int j = 0;
-            Expression[] sourceItems = tuple.getItems();
-            for (Expression item : sourceItems) {
-                Expression substituted = substituteExpression(item, aliases);
-                items[j++] = substituted;
+            for (Expression item : tuple.getItems()) {
+                items[j++] = substituteExpression(item, aliases);
             }
             return new TupleExpr(items);
         }
@@ -152,10 +150,10 @@ public class SelectListRewriter extends RewriterBase {
         } else if (column instanceof ColumnExpr) {
             return new ColumnExpr(column.getTable(), column.getName(), alias, column.getColumnType(), true);
         }
-        return (QueryColumn) column.clone();
+        return column.clone();
     }
 
-    static boolean processSelectItem(ExecutionState state, RewriteContext context, QueryColumn item, boolean addAliasOnly, Hashtable<String, String> namedSubexprs, ColumnInfo gpkColumn, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, boolean fullSelectList, ExprList<QueryColumn> aggregates) throws Exception {
+    static boolean processSelectItem(ExecutionState state, RewriteContext context, QueryColumn item, boolean addAliasOnly, Hashtable<String, String> namedSubexprs, ColumnInfo resultTable, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, boolean fullSelectList, ExprList<QueryColumn> aggregates) throws Exception {
         QueryColumn suffix = null;
         boolean aggregate = true;
 
@@ -168,7 +166,7 @@ public class SelectListRewriter extends RewriterBase {
 
             aggregate = definition.isSingleValued();
             if (definition.isAggregate()) {
-                boolean handle_agregate = addAliasOnly;
+                boolean handleAggregate = addAliasOnly;
                 if (namedSubexprs != null) {
                     if (!aggregate) {
                         return false;
@@ -180,14 +178,14 @@ public class SelectListRewriter extends RewriterBase {
                     }
                     String newName = namedSubexprs.get(name);
                     String alias = generateAlias("HPC0123456789");
-                    QueryColumn col = new ColumnExpr(gpkColumn, function.getAlias(), alias, null, false);
+                    QueryColumn col = new ColumnExpr(resultTable, function.getAlias(), alias, null, false);
                     ExprList params = new ExprList();
                     params.add(col);
                     suffix = new FunctionExpr(newName, function.getAlias(), params);
-                    handle_agregate = true;
+                    handleAggregate = true;
                     addAliasOnly = false;
                 }
-                if (handle_agregate && aggregates != null) {
+                if (handleAggregate && aggregates != null) {
                     aggregates.add(function);
                 }
             } else if (!(aggregate)) {
@@ -195,17 +193,17 @@ public class SelectListRewriter extends RewriterBase {
                     return false;
                 }
                 QueryBuilder builder = new QueryBuilder(null);
-                String tableAlias = gpkColumn.getAlias();
-                ColumnInfo newInfo = ColumnInfo.builder(gpkColumn.getTable()).withCatalog(gpkColumn.getCatalog()).withSchema(gpkColumn.getSchema()).withAlias(tableAlias).build();
+                String tableAlias = resultTable.getAlias();
+                ColumnInfo newInfo = ColumnInfo.builder(resultTable.getTable()).withCatalog(resultTable.getCatalog()).withSchema(resultTable.getSchema()).withAlias(tableAlias).build();
                 builder.setTable(newInfo);
                 ExprList columns = new ExprList();
                 columns.addAll(outputColumns);
                 columns.add(item);
                 builder.setColumns(columns);
-                RewriteContext subContext = new RewriteContext(new SelectRequest(builder), context.getConnection(), context.getSettings(), context.getParameters());
-                subContext.markVisited((Object) item, ClauseType.SelectListItem);
+                RewriteContext subContext = new RewriteContext(new SelectRequest(builder), context.getConnection(), context.getState(), context.getParameters());
+                subContext.markVisited(item, ClauseType.SelectListItem);
                 SelectResolver resolver = new SelectResolver(subContext, tableAlias);
-                SelectResult result = (SelectResult) resolver.resolve(state);
+                SelectResult result = resolver.resolve(state);
                 if (result != null) {
                     for (QueryColumn col : result.getColumns()) {
                         if ((col instanceof WildcardColumn)) {
@@ -233,11 +231,11 @@ public class SelectListRewriter extends RewriterBase {
         if (!addAliasOnly) {
             if (suffix == null) {
                 if (StringUtil.equalsNullSafe(item.getAlias(), "*")) {
-                    suffix = new WildcardColumn(gpkColumn);
+                    suffix = new WildcardColumn(resultTable);
                 } else if (fullSelectList) {
                     suffix = null;
                 } else {
-                    suffix = new ColumnExpr(gpkColumn, item.getAlias());
+                    suffix = new ColumnExpr(resultTable, item.getAlias());
                 }
             }
 
@@ -249,7 +247,7 @@ public class SelectListRewriter extends RewriterBase {
         return true;
     }
 
-    protected static boolean processSelectList(ExecutionState state, RewriteContext context, ExprList<QueryColumn> selectList, ColumnInfo gpkColumn, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, Hashtable<String, String> namedSubexprs, ExprList<QueryColumn> aggregates) throws Exception {
+    protected static boolean processSelectList(ExecutionState state, RewriteContext context, ExprList<QueryColumn> selectList, ColumnInfo resultTable, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, Hashtable<String, String> namedSubexprs, ExprList<QueryColumn> aggregates) throws Exception {
         List visitedNodes = context.getVisited(ClauseType.SelectListItem);
         boolean wildcardFound = false;
         for (QueryColumn column : selectList) {
@@ -260,24 +258,23 @@ public class SelectListRewriter extends RewriterBase {
         }
 
         for (QueryColumn column : selectList) {
-            boolean addAliasOnly = true;
+            boolean mandatory = true;
             if (visitedNodes != null) {
                 for (Object node : visitedNodes) {
                     if (node == column) {
-                        addAliasOnly = false;
+                        mandatory = false;
                         break;
                     }
                 }
             }
-            boolean mandatory = addAliasOnly;
-            if (!(processSelectItem(state, context, column, false, namedSubexprs, gpkColumn, outputColumns, mandatory ? selectedItems : null, wildcardFound, aggregates))) {
+            if (!(processSelectItem(state, context, column, false, namedSubexprs, resultTable, outputColumns, mandatory ? selectedItems : null, wildcardFound, aggregates))) {
                 return false;
             }
         }
         return true;
     }
 
-    protected static Hashtable<QueryColumn, QueryColumn> buildAliasMap(ExecutionState state, RewriteContext context, ExprList<QueryColumn> selectList, ColumnInfo gpkColumn, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, Hashtable<String, String> namedSubexprs, ExprList<QueryColumn> aggregates, ClauseType clause) throws Exception {
+    protected static Hashtable<QueryColumn, QueryColumn> buildAliasMap(ExecutionState state, RewriteContext context, ExprList<QueryColumn> selectList, ColumnInfo resultTable, ExprList<QueryColumn> outputColumns, ExprList<QueryColumn> selectedItems, Hashtable<String, String> namedSubexprs, ExprList<QueryColumn> aggregates, ClauseType clause) throws Exception {
         boolean compatibleSelectList = false;
         for (QueryColumn column : selectedItems) {
             if (StringUtil.equalsNullSafe(column.getName(), "*")) {
@@ -308,7 +305,7 @@ public class SelectListRewriter extends RewriterBase {
             if (match != null) {
                 aliasNames[i] = match.getAlias();
             } else {
-                if (context.getSettings().isColumnCheckEnabled()) {
+                if (context.getState().isColumnCheckEnabled()) {
                     StringUtil.resolveColumn(column, context, clause);
                 }
                 String newAlias;
@@ -317,7 +314,7 @@ public class SelectListRewriter extends RewriterBase {
                 } else {
                     QueryColumn newCol = copyWithNewAlias(column);
                     newAlias = newCol.getAlias();
-                    processSelectItem(state, context, newCol, true, namedSubexprs, gpkColumn, outputColumns, selectedItems,
+                    processSelectItem(state, context, newCol, true, namedSubexprs, resultTable, outputColumns, selectedItems,
                             compatibleSelectList, aggregates);
                 }
                 aliasNames[i] = newAlias;
