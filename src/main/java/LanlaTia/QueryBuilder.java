@@ -13,7 +13,7 @@ public class QueryBuilder {
     public Expression where;
     public final ExprList<Expression> groupBy = new ExprList<>();
     public final ExprList<QueryColumn> orderBy = new ExprList<>();
-    public final List<QueryOptions2> order = new ArrayList<>();
+    public final List<SortOrderOptions> order = new ArrayList<>();
     public final List<Object> arguments = new ArrayList<>();
     public boolean distinct;
     public int limit = -1;

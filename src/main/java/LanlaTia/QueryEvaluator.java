@@ -411,7 +411,7 @@ public class QueryEvaluator {
         return new EvaluationContext(settings, layout.toArray(new ColumnInfo[0]));
     }
 
-    private static boolean[] descending(List<QueryOptions2> order) {
+    private static boolean[] descending(List<SortOrderOptions> order) {
         boolean[] descending = new boolean[order.size()];
         for (int k = 0; k < descending.length; k++) {
             descending[k] = !order.get(k).ascending;

@@ -190,7 +190,7 @@ public class SqlParser {
             do {
                 Expression key = expression();
                 query.orderBy.add(key instanceof QueryColumn ? (QueryColumn) key : new NestedExpr(key, RewriterBase.generateAlias("ORD")));
-                QueryOptions2 options = new QueryOptions2();
+                SortOrderOptions options = new SortOrderOptions();
                 options.ascending = !accept("DESC");
                 accept("ASC");
                 query.order.add(options);

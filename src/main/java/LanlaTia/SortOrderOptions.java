@@ -1,6 +1,6 @@
 package LanlaTia;
 
-class QueryOptions2
+class SortOrderOptions
 {
     public String[] columnNames;
     public boolean ascending;
@@ -11,7 +11,7 @@ class QueryOptions2
     public ValueRange leftRange;
 	public ValueRange rightRange;
 	
-    public QueryOptions2() {
+    public SortOrderOptions() {
         this.prefixRange = ValueRange.Empty;
         this.suffixRange = ValueRange.Empty;
 		this.leftRange = ValueRange.Empty;
