@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J3 (views) and J4 (procedures) through the JDBC driver against the Graph stand-in.
+// Views and procedures through the JDBC driver against the Graph stand-in.
 class ViewsAndProceduresTest extends StubTest {
    private static Connection c;
 

@@ -14,7 +14,7 @@ import LanlaTia.RequestContext;
 import LanlaTia.SchemaMapper;
 import org.junit.jupiter.api.Test;
 
-// J2: SELECT on the OData tables against the Graph stand-in; the filters Graph resolves reach the right URL.
+// SELECT on the OData tables against the Graph stand-in; the filters Graph resolves reach the right URL.
 class ReadTablesTest extends StubTest {
    static List<String> paths;
 
@@ -80,7 +80,7 @@ class ReadTablesTest extends StubTest {
       served("me/onenote/notebooks/x", "");
    }
 
-   // J16: INSERT posts to the owner's or parent's collection; SCOPE_IDENTITY() gives the new Id.
+   // INSERT posts to the owner's or parent's collection; SCOPE_IDENTITY() gives the new Id.
    @Test
    void insertsANotebookAndASectionIntoIt() throws Exception {
       Statement st = conn.createStatement();
