@@ -35,20 +35,20 @@ public class ODataRequest extends ODataRequestBase implements RequestConfigurabl
 
         if ((StringUtil.equalsIgnoreCase(entityName, "Groups") ||
                  StringUtil.equalsIgnoreCase(entityName, "Users")) && 
-                 !StringUtil.isNullOrEmpty(MetadataReader.findValue((WhereClause)q.getSelect().getWhere(),
+                 !StringUtil.isNullOrEmpty(MetadataReader.findValue(q.getSelect().getWhere(),
                                                "id")))
            options.set("xpathentityname",
                  "/value");
 
         if(q.getSelect().getColumns().size() == 1 &&
-             StringUtil.equalsIgnoreCase(((QueryColumn)q.getSelect().getColumns().get(0)).getName(), "count"))
+             StringUtil.equalsIgnoreCase(q.getSelect().getColumns().get(0).getName(), "count"))
            options.set("top","1");                
 
         if (!singleEntitySet)
           this.resourceUrl = SharePointConnection.buildResourceUrl(settings, q.getSelect(), options) + entityName.toLowerCase();
         
         // the entity name + id constitutes the href 
-        String id = MetadataReader.findValue((WhereClause)q.getSelect().getWhere(), 
+        String id = MetadataReader.findValue(q.getSelect().getWhere(), 
                                           "Id");
         
         if (!StringUtil.isNullOrEmpty(id))
@@ -70,7 +70,7 @@ public class ODataRequest extends ODataRequestBase implements RequestConfigurabl
         if ( StringUtil.equalsIgnoreCase(entityName,
                             "pages") &&
             ( !StringUtil.isNullOrEmpty(id) ||
-              !StringUtil.isNullOrEmpty(MetadataReader.findValue((WhereClause)q.getSelect().getWhere(), "ParentSectionId"))) 
+              !StringUtil.isNullOrEmpty(MetadataReader.findValue(q.getSelect().getWhere(), "ParentSectionId"))) 
            )
         {
            options.set("customurlparams",
@@ -99,7 +99,7 @@ public class ODataRequest extends ODataRequestBase implements RequestConfigurabl
            else if (e instanceof FunctionException)
               throw (FunctionException)e;
            else
-              throw Exceptions.wrap((Throwable) e);
+              throw Exceptions.wrap(e);
         }
     }
 
@@ -107,7 +107,7 @@ public class ODataRequest extends ODataRequestBase implements RequestConfigurabl
     public void addExpandOptions() throws FunctionException
     {
        this.options.set("expand",
-            ((ODataFeedReader)feedReader).getExpandOptions());
+            feedReader.getExpandOptions());
 
     }
 }

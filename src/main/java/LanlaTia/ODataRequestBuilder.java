@@ -273,8 +273,8 @@ public class ODataRequestBuilder {
 
          try {
             TableSet tables = new TableSet();
-            tables.addAll(connectionInfo.getTables((String)null, (String)null, (String)null));
-            tables.addAll(connectionInfo.getViews((String)null, (String)null, (String)null));
+            tables.addAll(connectionInfo.getTables(null, null, null));
+            tables.addAll(connectionInfo.getViews(null, null, null));
 
             for (int i = 0; i < tables.size(); ++i) {
                String tableVersion = tables.getAttribute(i, "other:odataversion");
@@ -294,7 +294,7 @@ public class ODataRequestBuilder {
    }
 
    protected String buildKeyPredicate(Hashtable<String, ColumnValue> columns, String tableName, double version, boolean refresh, ParameterMap values, String value) throws FunctionException {
-      return this.buildKeyPredicateFromEntity(columns, getTable((ConnectionSettings)null, this.context, values == null ? this.request : values, "", "", tableName, true), version, refresh, values, value);
+      return this.buildKeyPredicateFromEntity(columns, getTable(null, this.context, values == null ? this.request : values, "", "", tableName, true), version, refresh, values, value);
    }
 
    protected String buildKeyPredicateFromEntity(Hashtable<String, ColumnValue> columns, EntityTable table, double version, boolean refresh, ParameterMap values, String value) throws FunctionException {
@@ -506,7 +506,7 @@ public class ODataRequestBuilder {
                   dataType = toEdmType(column.getType());
                }
 
-               String keyValue = MetadataReader.getValue((DataSource)identity, column.getName());
+               String keyValue = MetadataReader.getValue(identity, column.getName());
                if (keyValue == null && dataType.equals("Edm.String")) {
                   keyValue = "";
                }
@@ -900,7 +900,7 @@ public class ODataRequestBuilder {
             try {
                rows = ValueParser.parseRows(this.connection.getEnvironment(), entry.value, entry.name, entry.internalName, true, true);
             } catch (Exception e) {
-               throw ExceptionWrapper.wrap((Throwable)e);
+               throw ExceptionWrapper.wrap(e);
             }
          } else if (!StringUtil.isEmpty(entry.value) || this.allowNavigationDisassociation && (entry.value == null || entry.value.length() > 0)) {
             if (this.supportsBinds) {
@@ -963,7 +963,7 @@ public class ODataRequestBuilder {
       }
 
       if (entitySets.length > 0 && entry.isNavigation && !StringUtil.isEmpty(entry.relatedTable)) {
-         for (ColumnInfo column : MetadataReader.getTableColumns((ConnectionInfo)this.connection, entry.relatedTable)) {
+         for (ColumnInfo column : MetadataReader.getTableColumns(this.connection, entry.relatedTable)) {
             if (column.isKey()) {
                ColumnValue keyEntry = new ColumnValue(column);
                keyEntry.value = entry.value;
@@ -1207,7 +1207,7 @@ public class ODataRequestBuilder {
                bindUris.add(rows[i].getAt("odata_bind", 0));
             }
          } else if (this.supportsBinds && this.hasAllKeys(entitySet, rows[i])) {
-            bindUris.add(this.buildKeyPredicate((Hashtable<String, ColumnValue>)null, entitySet, this.getServiceVersion(), false, rows[i], ""));
+            bindUris.add(this.buildKeyPredicate(null, entitySet, this.getServiceVersion(), false, rows[i], ""));
          } else {
             if (!metadataLoaded) {
                this.loadEntityMetadata(entitySet, requestContext, columns, keyNames, entityType);
@@ -1286,7 +1286,7 @@ public class ODataRequestBuilder {
       boolean allKeys = true;
       EntityTable table = getTable(this.connection, this.context, this.request, "", "", tableName, true);
 
-      for (ColumnInfo column : MetadataReader.getConnectionColumns((ConnectionInfo)this.connection, table.getCatalog(), table.getSchema(), tableName)) {
+      for (ColumnInfo column : MetadataReader.getConnectionColumns(this.connection, table.getCatalog(), table.getSchema(), tableName)) {
          if (column.isKey() && row.count(column.getName()) != 1) {
             allKeys = false;
             break;
@@ -1357,7 +1357,7 @@ public class ODataRequestBuilder {
    protected void writeEntityCommand(RequestContext requestContext, Hashtable<String, ColumnInfo> columnsByName, RequestConfigurable command, String entitySet, String url, String id, String operation, EntityIdentity identity) throws FunctionException {
       QueryRequest query = (QueryRequest)requestContext.getAttribute("query");
       EntityTable table = getTable(this.connection, requestContext, this.request, query.getQuery().getTableReference().getCatalog(), query.getQuery().getTableReference().getSchema(), query.getQuery().getTableName(), true);
-      ColumnSet columns = MetadataReader.getConnectionColumnSet((ConnectionInfo)this.connection, table.getCatalog(), table.getSchema(), query.getQuery().getTableName());
+      ColumnSet columns = MetadataReader.getConnectionColumnSet(this.connection, table.getCatalog(), table.getSchema(), query.getQuery().getTableName());
       if (this.isBatchEnabled()) {
          this.linkSpec = PayloadFormatter.supportsLinkSpec(this.connection, table, query.getQuery().getTableReference(), columns);
       }
@@ -1386,7 +1386,7 @@ public class ODataRequestBuilder {
       this.request.set("entityset", entitySetName);
       this.request.set("id", !id.equals("") ? id : this.buildEntityId(identity, table, this.getServiceVersion()));
       if (this.useETags) {
-         String etag = MetadataReader.getValue((DataSource)identity, "etag");
+         String etag = MetadataReader.getValue(identity, "etag");
          if (!StringUtil.isEmpty(etag)) {
             this.request.set("etag", this.formatEtag(etag));
          }
@@ -1567,7 +1567,7 @@ public class ODataRequestBuilder {
          if (!StringUtil.isEmpty(column.getAttribute("other:parententityset")) && column.isKey()) {
             ColumnValue entry = new ColumnValue(column);
             entry.isKey = true;
-            if (StringUtil.isEmpty(MetadataReader.getValue((DataSource)query.getCriteria(), entry.name))) {
+            if (StringUtil.isEmpty(MetadataReader.getValue(query.getCriteria(), entry.name))) {
                if (supportsExpand || skip) {
                   expand = true;
                   break;
@@ -1693,13 +1693,12 @@ public class ODataRequestBuilder {
       if (settings == null) {
          return "";
       } else {
-         String schemaProperty = settings.getString(SettingKey.SchemaProperty, (String)null);
+         String schemaProperty = settings.getString(SettingKey.SchemaProperty, null);
          if (!StringUtil.isEmpty(schemaProperty)) {
             schema = settings.getProperty(schemaProperty);
          }
 
-         String schemaKey = "SchemaName";
-         return settings.getFlag(SettingKey.SupportsMultipleSchemas, false) && StringUtil.isEmpty(schema) && parameters != null ? parameters.get(schemaKey) : settings.getSchema();
+         return settings.getFlag(SettingKey.SupportsMultipleSchemas, false) && StringUtil.isEmpty(schema) && parameters != null ? parameters.get("SchemaName") : settings.getSchema();
       }
    }
 
@@ -1717,13 +1716,12 @@ public class ODataRequestBuilder {
       if (settings == null) {
          return "";
       } else {
-         String catalogProperty = settings.getString(SettingKey.CatalogProperty, (String)null);
+         String catalogProperty = settings.getString(SettingKey.CatalogProperty, null);
          if (!StringUtil.isEmpty(catalogProperty)) {
             catalog = settings.getProperty(catalogProperty);
          }
 
-         String catalogKey = "CatalogName";
-         return settings.getFlag(SettingKey.SupportsMultipleCatalogs, false) && StringUtil.isEmpty(catalog) && parameters != null ? parameters.get(catalogKey) : settings.getCatalog();
+         return settings.getFlag(SettingKey.SupportsMultipleCatalogs, false) && StringUtil.isEmpty(catalog) && parameters != null ? parameters.get("CatalogName") : settings.getCatalog();
       }
    }
 
@@ -1738,12 +1736,12 @@ public class ODataRequestBuilder {
 
    protected void ensureCsrfToken() throws FunctionException {
       if (this.context.getAttribute("EnsuringCSRF") == null) {
-         this.context.setAttribute("EnsuringCSRF", (Object)"true");
+         this.context.setAttribute("EnsuringCSRF", "true");
          if (StringUtil.isEmpty(this.connection.getProperty("_sapcsrftoken")) || StringUtil.isEmpty(this.connection.getProperty("_sapcookie"))) {
             for (int i = 0; i < this.request.count("header:name"); ++i) {
                if (this.request.getAt("header:name", i).equals("X-CSRF-Token")) {
-                  this.request.setAt("header:name", (String)null, i);
-                  this.request.setAt("header:value", (String)null, i);
+                  this.request.setAt("header:name", null, i);
+                  this.request.setAt("header:value", null, i);
                   break;
                }
             }
@@ -1760,7 +1758,7 @@ public class ODataRequestBuilder {
             MetadataReader.applyCookies(this.connection.getProperty("_sapcookie"), this.request);
          }
 
-         this.context.setAttribute("EnsuringCSRF", (Object)null);
+         this.context.setAttribute("EnsuringCSRF", null);
       }
    }
 
@@ -1981,9 +1979,9 @@ public class ODataRequestBuilder {
          String errorMessage = result.get("error_message");
          boolean succeeded = StringUtil.isEmpty(errorMessage);
          row.add(StringUtil.valueOf(succeeded));
-         row.add((Object)null);
+         row.add(null);
          row.add(errorMessage);
-         row.add((Object)null);
+         row.add(null);
          row.add(this.toFlag(succeeded));
 
          for (ColumnInfo column : columns) {
@@ -2006,7 +2004,7 @@ public class ODataRequestBuilder {
             this.batchWriter.write(row);
             ++i;
          } catch (Exception e) {
-            throw ExceptionWrapper.wrap((Throwable)e);
+            throw ExceptionWrapper.wrap(e);
          }
       }
 

@@ -33,7 +33,7 @@ public class OneNoteSchemaMapper extends SchemaMapper implements RequestConfigur
         try
         {
             EntityTable supEntity;
-            List<EntityTable> result = metadataProvider.getEntities((String) null, (String) null, (String) null);
+            List<EntityTable> result = metadataProvider.getEntities(null, null, null);
             for(int index = 0; index < result.size(); index++) {
                 supEntity = result.get(index);
                 entities.add(supEntity);
@@ -48,7 +48,7 @@ public class OneNoteSchemaMapper extends SchemaMapper implements RequestConfigur
             }
         }
         catch (Exception e) {
-            throw ExceptionUtil.wrap((Throwable) e);
+            throw ExceptionUtil.wrap(e);
         }
         this.includeViews = false;
         includeProcedures = false;
@@ -65,7 +65,7 @@ public class OneNoteSchemaMapper extends SchemaMapper implements RequestConfigur
             for (MetadataSchema table: metadataTable.schemas) {
                 Enumeration e = table.entityTypes.keys();
                 while (e.hasMoreElements()) {
-                    EntityType column = table.entityTypes.get((String)e.nextElement());
+                    EntityType column = table.entityTypes.get(e.nextElement());
                     if(entityNames.contains(column.name.toLowerCase())) {
                         //add the column to the specific entities
                         for(int index = 0; index < entities.size(); index++) {

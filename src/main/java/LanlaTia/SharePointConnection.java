@@ -63,11 +63,11 @@ public class SharePointConnection extends ProviderBase {
 		boolean graphResource = false;
 
 		if (query != null) {
-			userId  = MetadataReader.readField((Expression) query.getRoot(), "UserId");
-			groupId = MetadataReader.readField((Expression) query.getRoot(), "GroupId");
-			resId   = MetadataReader.readField((Expression) query.getRoot(), "Id");
-			secId   = MetadataReader.readField((Expression) query.getRoot(), "ParentSectionId");
-			siteId  = MetadataReader.readField((Expression) query.getRoot(), "SiteId");
+			userId  = MetadataReader.readField(query.getRoot(), "UserId");
+			groupId = MetadataReader.readField(query.getRoot(), "GroupId");
+			resId   = MetadataReader.readField(query.getRoot(), "Id");
+			secId   = MetadataReader.readField(query.getRoot(), "ParentSectionId");
+			siteId  = MetadataReader.readField(query.getRoot(), "SiteId");
 
 			String toplevel = query.getTableName();
 			graphResource = StringUtils.equalsIgnoreCase(toplevel, "sites");
@@ -149,7 +149,7 @@ public class SharePointConnection extends ProviderBase {
 		try {
 			parsedUrl = new ParsedUrl(spurl);
 		} catch (Exception ex) {
-			throw ExceptionUtils.wrap((Throwable) ex);
+			throw ExceptionUtils.wrap(ex);
 		}
 
 		String scheme = parsedUrl.getScheme();

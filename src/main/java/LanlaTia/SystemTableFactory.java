@@ -2,7 +2,7 @@ package LanlaTia;
 
 class SystemTableFactory {
    public SystemTable createSystemTable(String catalogName, String schemaName, String tableName, QueryOptions queryOptions) throws Exception {
-      Object sysTable;
+      SystemTable sysTable;
       if (StringUtil.namesEqual("sys_catalogs", tableName)) {
          sysTable = new CatalogsTable();
       } else if (StringUtil.namesEqual("sys_schemas", tableName)) {
@@ -63,8 +63,8 @@ class SystemTableFactory {
          sysTable = new ConnectionPropertiesTable();
       }
 
-      ((SystemTable)sysTable).setQueryOptions(queryOptions);
-      ((SystemTable)sysTable).initialize();
-      return (SystemTable)sysTable;
+      sysTable.setQueryOptions(queryOptions);
+      sysTable.initialize();
+      return sysTable;
    }
 }

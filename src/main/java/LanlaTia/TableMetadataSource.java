@@ -1,7 +1,5 @@
 package LanlaTia;
 
-import java.util.List;
-
 class TableMetadataSource implements TableProvider {
    private int tableId;
    private NameResolver nameResolver;
@@ -33,7 +31,6 @@ class TableMetadataSource implements TableProvider {
    @Override
    public TableDescriptor getDescriptor() throws Exception {
       int[] size = ColumnTypes.getSizes(TypeUtil.toSqlType(this.tableDef.getTypeName()), this.tableDef.typeParams, null);
-      TableDescriptor descriptor = new TableDescriptorImpl(this.tableId, "", "", "", "", this.tableDef.name, this.tableDef.name, TypeUtil.toSqlType(this.tableDef.getTypeName()), 0, size[0], size[1], size[2], false, false, false, true, true, false, false, (String)null, (String)null, (List)null);
-      return descriptor;
+      return new TableDescriptorImpl(this.tableId, "", "", "", "", this.tableDef.name, this.tableDef.name, TypeUtil.toSqlType(this.tableDef.getTypeName()), 0, size[0], size[1], size[2], false, false, false, true, true, false, false, null, null, null);
    }
 }
