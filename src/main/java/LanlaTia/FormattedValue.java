@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.util.Date;
@@ -29,7 +30,7 @@ public class FormattedValue {
 	private boolean unsigned;
 	
 	public FormattedValue(String name, Object value) {
-		this(name, 12, 0, value);
+		this(name, Types.VARCHAR, 0, value);
 	}
 	
 	public FormattedValue(String name, int size, Object value) {

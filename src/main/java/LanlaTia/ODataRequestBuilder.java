@@ -1,6 +1,7 @@
 package LanlaTia;
 
 import java.io.ByteArrayInputStream;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -2016,7 +2017,7 @@ public class ODataRequestBuilder {
 
       for (int i = 0; keys.hasMoreElements(); ++i) {
          String key = keys.nextElement();
-         columns[i] = new ColumnInfo(columnMap.get(key), 12, 255);
+         columns[i] = new ColumnInfo(columnMap.get(key), Types.VARCHAR, 255);
       }
 
       return columns;

@@ -1,5 +1,6 @@
 package LanlaTia;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -203,9 +204,9 @@ public class OneNoteSchemaMapper extends SchemaMapper implements RequestConfigur
         if (StringUtil.equalsIgnoreCase(column.tableName, "Pages") && StringUtil.equalsIgnoreCase(column.columnName, "Content")) {
             return;
         }
-        // 12 (VARCHAR) date-time columns become 93 (TIMESTAMP)
-        if (column.columnName.endsWith("dateTime") && column.sqlType == 12) {
-            column.sqlType = 93;
+        // VARCHAR date-time columns become TIMESTAMP
+        if (column.columnName.endsWith("dateTime") && column.sqlType == Types.VARCHAR) {
+            column.sqlType = Types.TIMESTAMP;
         }
         if (StringUtil.equalsIgnoreCase(column.tableName, "users") || StringUtil.equalsIgnoreCase(column.tableName, "groups")) {
             columnAttributes.setProperty("other:supportsorderby", "false");

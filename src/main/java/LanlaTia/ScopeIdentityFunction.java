@@ -1,10 +1,11 @@
 package LanlaTia;
 
+import java.sql.Types;
 import java.util.List;
 
 class ScopeIdentityFunction extends SqlFunction {
     public ScopeIdentityFunction() {
-        super("SCOPE_IDENTITY", 12, 0, 0);
+        super("SCOPE_IDENTITY", Types.VARCHAR, 0, 0);
     }
 
     @Override
