@@ -13,8 +13,8 @@ public class SharePointConnection extends ProviderBase {
 		super(initString);
 	}
 
-	protected static void applyDefaults(PropertyBag props, ConnectionSettings gpkConnection) throws FunctionException {
-		String env = StringUtils.defaultIfEmpty(gpkConnection.get("AzureEnvironment"), "GLOBAL");
+	protected static void applyDefaults(PropertyBag props, ConnectionSettings connection) throws FunctionException {
+		String env = StringUtils.defaultIfEmpty(connection.get("AzureEnvironment"), "GLOBAL");
 		String baseurl = UrlUtils.getGraphBaseUrl(env);
 
 		graphBaseUrl = baseurl + "v1.0/";
@@ -48,9 +48,9 @@ public class SharePointConnection extends ProviderBase {
 		props.add("keynotfoundmessage", "The specified resource ID does not exist");
 	}
 
-	public static String buildResourceUrl(ConnectionSettings gpkConnection, QueryRequest query, PropertyBag props)
+	public static String buildResourceUrl(ConnectionSettings connection, QueryRequest query, PropertyBag props)
 			throws FunctionException {
-		String env = StringUtils.defaultIfEmpty(gpkConnection == null ? null : gpkConnection.get("AzureEnvironment"), "GLOBAL");
+		String env = StringUtils.defaultIfEmpty(connection == null ? null : connection.get("AzureEnvironment"), "GLOBAL");
 		String baseurl = UrlUtils.getGraphBaseUrl(env);
 
 		String userId = null;
@@ -77,14 +77,14 @@ public class SharePointConnection extends ProviderBase {
 			siteId = props.get("SiteId");
 		}
 
-		if (gpkConnection != null) {
-			defaultUser = gpkConnection.get("DefaultUser");
+		if (connection != null) {
+			defaultUser = connection.get("DefaultUser");
 
 			if (StringUtils.isEmpty(userId)) {
-				userId = gpkConnection.get("UserId");
+				userId = connection.get("UserId");
 			}
 			if (StringUtils.isEmpty(groupId)) {
-				groupId = gpkConnection.get("GroupId");
+				groupId = connection.get("GroupId");
 			}
 		}
 
