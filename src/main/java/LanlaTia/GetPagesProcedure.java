@@ -15,7 +15,7 @@ public class GetPagesProcedure extends RestOperation implements RequestConfigura
         String pageId = ctx.getString("PageId");
         QueryRequest queryRequest = (QueryRequest)ctx.getObject("query");
         if (queryRequest != null && queryRequest.getStatementType() == StatementType.SELECT) {
-            if (ODataRequestBase.readEach(ctx, new OneNoteQueryOptions().plan(this.connection, queryRequest,
+            if (ODataRequestBase.readEach(ctx, new OneNoteTableProvider().plan(this.connection, queryRequest,
                     BaseContext.getColumns(this.connection, queryRequest.getTableName()), new PropertyBag(), this.params), getClass())) {
                 return;
             }

@@ -34,7 +34,7 @@ public class ODataRequestBase extends ODataRequestBuilder {
          resourceUrl = options.get("url") + query.getEntityName();
       }
       ColumnInfo[] columns = MetadataReader.getTableColumns(settings, query.getTableName());
-      OneNoteQueryOptions provider = new OneNoteQueryOptions();
+      OneNoteTableProvider provider = new OneNoteTableProvider();
       QueryPlan plan = provider.plan(settings, query, columns, options, request);
       if (split(ctx, plan)) {
          return;

@@ -1,6 +1,6 @@
 package LanlaTia;
 
-public class OneNoteQueryOptions extends ODataTableProvider {
+public class OneNoteTableProvider extends ODataTableProvider {
 
     @Override
     protected QueryPlan applyQueryDefaults(QueryStatement query) {
