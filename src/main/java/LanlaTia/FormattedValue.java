@@ -19,7 +19,7 @@ public class FormattedValue {
 	
 	private String name;
 
-	private int size;
+	private int sqlType;
 
 	private int scale;
 	private Object value;
@@ -33,27 +33,27 @@ public class FormattedValue {
 		this(name, Types.VARCHAR, 0, value);
 	}
 	
-	public FormattedValue(String name, int size, Object value) {
-		this(name, size, 0, value);
+	public FormattedValue(String name, int sqlType, Object value) {
+		this(name, sqlType, 0, value);
 	}
 
-	public FormattedValue(String name, int size, int scale, Object value) {
-		this(name, size, scale, value, true);
+	public FormattedValue(String name, int sqlType, int scale, Object value) {
+		this(name, sqlType, scale, value, true);
 	}
 
-	public FormattedValue(String name, int size, int scale, Object value,
+	public FormattedValue(String name, int sqlType, int scale, Object value,
 			boolean unsigned) {
 		this.name = name;
-		this.size = size;
+		this.sqlType = sqlType;
 		this.scale = scale;
 		this.value = value;
 		this.unsigned = unsigned;
 	}
 
-	public FormattedValue(String name, int size, int scale,
+	public FormattedValue(String name, int sqlType, int scale,
 			InputStream value, int length) {
 		this.name = name;
-		this.size = size;
+		this.sqlType = sqlType;
 		this.scale = scale;
 		this.value = value;
 		this.length = length;
@@ -67,12 +67,12 @@ public class FormattedValue {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public int getSize() {
-		return size;
+	public int getSqlType() {
+		return sqlType;
 	}
 
-	public void setSize(int size) {
-		this.size = size;
+	public void setSqlType(int sqlType) {
+		this.sqlType = sqlType;
 	}
 	
 	public int getScale() {
@@ -113,12 +113,12 @@ public class FormattedValue {
 		if(value instanceof String) {
 			return (String)value;
 		}
-		return formatValue(this.value, locale, this.format, this.size, this.unsigned);
+		return formatValue(this.value, locale, this.format, this.sqlType, this.unsigned);
 	}
 	
 	@Override
 	public Object clone() {
-		return new FormattedValue(name, size, scale, value, unsigned);
+		return new FormattedValue(name, sqlType, scale, value, unsigned);
 	}
 	
 	private static String formatValue(Object value, Locale locale, DateFormatSettings formatSettings, int sqlType, boolean unsigned) {
