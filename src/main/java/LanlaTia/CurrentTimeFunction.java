@@ -11,7 +11,7 @@ public class CurrentTimeFunction extends SqlFunction
         super.checkArguments(inputs);
         DateTimeValue value = DateTimeValue.now();
         if(super.getBooleanSetting(c.getSettings(), SettingKey.UseRSBTime, false)) {
-            return ConfigurableFormatter.createTime(
+            return TimeOfDayValue.createTime(
                 value.getHour(), value.getMinute(), value.getSecond(), value.getMillisecond()
             );
         }

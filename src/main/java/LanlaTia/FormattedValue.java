@@ -149,13 +149,13 @@ public class FormattedValue {
 			else
 				return ((TimeValue) value).format(formatSettings.dateFormat);
 		}
-		if (value instanceof ConfigurableFormatter) {
-			ConfigurableFormatter.FormatBuilder builder = ConfigurableFormatter.createFormatBuilder();
+		if (value instanceof TimeOfDayValue) {
+			TimeOfDayValue.FormatBuilder builder = TimeOfDayValue.createFormatBuilder();
 			if(formatSettings == null || StringUtils.isNullOrEmpty(formatSettings.timeFormat))
 				builder.pattern = "yyyy-MM-dd HH:mm:ss";
 			else
 				builder.pattern = formatSettings.timeFormat;
-			return ((ConfigurableFormatter)value).format(builder);
+			return ((TimeOfDayValue)value).format(builder);
 		}
 		if (value instanceof Date) {
 			SimpleDateFormat formatter = null;

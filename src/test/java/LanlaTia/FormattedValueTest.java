@@ -21,7 +21,7 @@ class FormattedValueTest {
 
     @Test
     void timePatternsTakeFractionAndOffsetLetters() {
-        FormattedValue time = new FormattedValue("t", ConfigurableFormatter.createTime(13, 4, 5, 6));
+        FormattedValue time = new FormattedValue("t", TimeOfDayValue.createTime(13, 4, 5, 6));
         time.setFormat(new DateFormatSettings(null, null, "HH:mm:ss.fff", null));
         assertEquals("13:04:05.006", time.format());
         DateTimeValue utc = DateTimeValue.parse("2024-03-05T10:20:30.5+02:00", true);

@@ -3,15 +3,15 @@ package LanlaTia;
 import java.time.LocalDate;
 import java.time.LocalTime;
 
-class ConfigurableFormatter {
+class TimeOfDayValue {
     private final LocalTime time;
 
-    private ConfigurableFormatter(LocalTime time) {
+    private TimeOfDayValue(LocalTime time) {
         this.time = time;
     }
 
-    public static ConfigurableFormatter createTime(int hour, int minute, int second, int millisecond) {
-        return new ConfigurableFormatter(LocalTime.of(hour, minute, second, millisecond * 1000000));
+    public static TimeOfDayValue createTime(int hour, int minute, int second, int millisecond) {
+        return new TimeOfDayValue(LocalTime.of(hour, minute, second, millisecond * 1000000));
     }
 
     public static FormatBuilder createFormatBuilder() {
