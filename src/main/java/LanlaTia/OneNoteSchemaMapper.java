@@ -20,7 +20,7 @@ import java.util.List;
 public class OneNoteSchemaMapper extends SchemaMapper implements RequestConfigurable {
 
     private ArrayList<String> entityNames = new ArrayList<String>();
-    private MetadataDocument metadataTable = null;
+    private MetadataDocument metadataDocument = null;
     private List<EntityTable> entities = new ArrayList<EntityTable>();
     private ArrayList<String> readOnlyEntityNames = new ArrayList<String>();
     private HashSet<String> supportedFilterFields;
@@ -61,17 +61,17 @@ public class OneNoteSchemaMapper extends SchemaMapper implements RequestConfigur
 
     private void processEntities(RequestContext context) throws FunctionException {
         if(entities.size() == 0) return; //no entities to process
-        //iterating through metadata table
-        if (metadataTable != null) {
-            for (MetadataSchema table: metadataTable.schemas) {
-                Enumeration e = table.entityTypes.keys();
+        //iterating through metadata document
+        if (metadataDocument != null) {
+            for (MetadataSchema schema: metadataDocument.schemas) {
+                Enumeration e = schema.entityTypes.keys();
                 while (e.hasMoreElements()) {
-                    EntityType column = table.entityTypes.get(e.nextElement());
-                    if(entityNames.contains(column.name.toLowerCase())) {
+                    EntityType entityType = schema.entityTypes.get(e.nextElement());
+                    if(entityNames.contains(entityType.name.toLowerCase())) {
                         //add the column to the specific entities
                         for(int index = 0; index < entities.size(); index++) {
-                            if(StringUtil.equalsIgnoreCase(column.name, entities.get(index).getAttribute("entity"))) {
-                                addEntityColumns(metadataTable, context, entities.get(index).getTableName(),column, table, null, column.name);
+                            if(StringUtil.equalsIgnoreCase(entityType.name, entities.get(index).getAttribute("entity"))) {
+                                addEntityColumns(metadataDocument, context, entities.get(index).getTableName(),entityType, schema, null, entityType.name);
                             }
                         }
                     }
@@ -106,7 +106,7 @@ public class OneNoteSchemaMapper extends SchemaMapper implements RequestConfigur
             }
         }
 
-        if(metadataTable == null) metadataTable = metadata;
+        if(metadataDocument == null) metadataDocument = metadata;
         //Adding extra columns to the OneNote entity tables
         if (StringUtil.equalsIgnoreCase(entityType.name, "notebook")) {
             writeColumn(context, tableName, "UserId", "Edm.String", "false", "CData.UserId", true, null);
