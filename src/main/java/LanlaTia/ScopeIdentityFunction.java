@@ -24,10 +24,10 @@ class ScopeIdentityFunction extends SqlFunction {
                 for(int i = 0; columns != null && i < columns.length; ++i) {
                     if (columns[i].isIdentity()) {
                         String columnName = columns[i].getName();
-                        List l = lastInsertTable.getGeneratedKeys();
-                        if (l != null && l.size() > 0 && columnName != null) {
-                            KeyRow rv = (KeyRow)l.get(0);
-                            return rv.get(columnName.toLowerCase());
+                        List generatedKeys = lastInsertTable.getGeneratedKeys();
+                        if (generatedKeys != null && generatedKeys.size() > 0 && columnName != null) {
+                            KeyRow keyRow = (KeyRow)generatedKeys.get(0);
+                            return keyRow.get(columnName.toLowerCase());
                         }
                     }
                 }
