@@ -4,8 +4,8 @@ package LanlaTia;
 public class KeyValue implements KeyElement {
     private final Object value;
 
-    public KeyValue(Object value, int sqlType, ValueConverter typeOptions) throws FunctionException {
-        this.value = typeOptions.convert(value, sqlType, 0);
+    public KeyValue(Object value, int sqlType, ValueConverter converter) throws FunctionException {
+        this.value = converter.convert(value, sqlType, 0);
     }
 
     @Override
