@@ -2,15 +2,15 @@ package LanlaTia;
 
 // OAuth settings from the request inputs and the connection.
 public class ProviderBase {
-   protected final String adminAuthUrl;
+   protected final String flow;
    protected final String scopeBase = "https://graph.microsoft.com/";
 
    public ProviderBase() {
       this(null);
    }
 
-   public ProviderBase(String initString) {
-      this.adminAuthUrl = initString;
+   public ProviderBase(String flow) {
+      this.flow = flow;
    }
 
    // The OAuth properties; an input wins over the connection property.

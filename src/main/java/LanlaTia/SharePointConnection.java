@@ -9,8 +9,8 @@ public class SharePointConnection extends ProviderBase {
 	public SharePointConnection() {
 	}
 	
-	public SharePointConnection(String initString) {
-		super(initString);
+	public SharePointConnection(String flow) {
+		super(flow);
 	}
 
 	protected static void applyDefaults(PropertyBag props, ConnectionSettings connection) throws FunctionException {
@@ -126,7 +126,7 @@ public class SharePointConnection extends ProviderBase {
 				&& !StringUtils.isEmpty(connInfo.get("scope"))) {
 			props.set("scope", connInfo.get("scope"));
 		} else if (StringUtils.isEmpty(context.getParameter("scope"))
-				&& StringUtils.equals(adminAuthUrl, "AdminAuthURL")) {
+				&& StringUtils.equals(flow, "AdminAuthURL")) {
 			props.set("scope", scopeBase + "group.read.all " + scopeBase
 					+ "user.read.all " + scopeBase + "notes.readwrite.all");
 		} else if (StringUtils.isEmpty(context.getParameter("scope"))
