@@ -81,8 +81,7 @@ public class OneNoteSchema {
   }
   
   public static boolean hasProvider(String name) {
-    String key = name.toUpperCase();
-    return providerScripts.containsKey(key);
+    return providerScripts.containsKey(name.toUpperCase());
   }
   
   // An unknown provider yields an instance with no scripts and no views.
