@@ -20,11 +20,11 @@ public class GetPagesProcedure extends RestOperation implements RequestConfigura
                 return;
             }
             this.loadColumns(MetadataReader.readColumns(ctx, this.connection.getName(), ODataRequestBuilder.buildUrl(this.connection, this.params, queryRequest.getStatement().getTableName()), queryRequest.getStatement().getColumnNames()), queryRequest.getStatement().getSelectedColumns());
-            Hashtable requestContextVariables = this.getContextVariables();
-            pageId = (String)requestContextVariables.get("PageId");
-            this.params.put("UserId", (String)requestContextVariables.get("UserId"));
-            this.params.put("GroupId", (String)requestContextVariables.get("GroupId"));
-            this.params.put("SiteId", (String)requestContextVariables.get("SiteId"));
+            Hashtable<String, String> requestContextVariables = this.getContextVariables();
+            pageId = requestContextVariables.get("PageId");
+            this.params.put("UserId", requestContextVariables.get("UserId"));
+            this.params.put("GroupId", requestContextVariables.get("GroupId"));
+            this.params.put("SiteId", requestContextVariables.get("SiteId"));
             this.params.put("PageId", pageId);
         }
 

@@ -24,9 +24,9 @@ class ScopeIdentityFunction extends SqlFunction {
                 for(int i = 0; columns != null && i < columns.length; ++i) {
                     if (columns[i].isIdentity()) {
                         String columnName = columns[i].getName();
-                        List generatedKeys = lastInsertTable.getGeneratedKeys();
+                        List<KeyRow> generatedKeys = lastInsertTable.getGeneratedKeys();
                         if (generatedKeys != null && generatedKeys.size() > 0 && columnName != null) {
-                            KeyRow keyRow = (KeyRow)generatedKeys.get(0);
+                            KeyRow keyRow = generatedKeys.get(0);
                             return keyRow.get(columnName.toLowerCase());
                         }
                     }
