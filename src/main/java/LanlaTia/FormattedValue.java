@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.util.Date;
@@ -18,7 +19,7 @@ public class FormattedValue {
 	
 	private String name;
 
-	private int size;
+	private int sqlType;
 
 	private int scale;
 	private Object value;
@@ -29,30 +30,30 @@ public class FormattedValue {
 	private boolean unsigned;
 	
 	public FormattedValue(String name, Object value) {
-		this(name, 12, 0, value);
+		this(name, Types.VARCHAR, 0, value);
 	}
 	
-	public FormattedValue(String name, int size, Object value) {
-		this(name, size, 0, value);
+	public FormattedValue(String name, int sqlType, Object value) {
+		this(name, sqlType, 0, value);
 	}
 
-	public FormattedValue(String name, int size, int scale, Object value) {
-		this(name, size, scale, value, true);
+	public FormattedValue(String name, int sqlType, int scale, Object value) {
+		this(name, sqlType, scale, value, true);
 	}
 
-	public FormattedValue(String name, int size, int scale, Object value,
+	public FormattedValue(String name, int sqlType, int scale, Object value,
 			boolean unsigned) {
 		this.name = name;
-		this.size = size;
+		this.sqlType = sqlType;
 		this.scale = scale;
 		this.value = value;
 		this.unsigned = unsigned;
 	}
 
-	public FormattedValue(String name, int size, int scale,
+	public FormattedValue(String name, int sqlType, int scale,
 			InputStream value, int length) {
 		this.name = name;
-		this.size = size;
+		this.sqlType = sqlType;
 		this.scale = scale;
 		this.value = value;
 		this.length = length;
@@ -66,12 +67,12 @@ public class FormattedValue {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public int getSize() {
-		return size;
+	public int getSqlType() {
+		return sqlType;
 	}
 
-	public void setSize(int size) {
-		this.size = size;
+	public void setSqlType(int sqlType) {
+		this.sqlType = sqlType;
 	}
 	
 	public int getScale() {
@@ -112,12 +113,12 @@ public class FormattedValue {
 		if(value instanceof String) {
 			return (String)value;
 		}
-		return formatValue(this.value, locale, this.format, this.size, this.unsigned);
+		return formatValue(this.value, locale, this.format, this.sqlType, this.unsigned);
 	}
 	
 	@Override
 	public Object clone() {
-		return new FormattedValue(name, size, scale, value, unsigned);
+		return new FormattedValue(name, sqlType, scale, value, unsigned);
 	}
 	
 	private static String formatValue(Object value, Locale locale, DateFormatSettings formatSettings, int sqlType, boolean unsigned) {
@@ -148,13 +149,13 @@ public class FormattedValue {
 			else
 				return ((TimeValue) value).format(formatSettings.dateFormat);
 		}
-		if (value instanceof ConfigurableFormatter) {
-			ConfigurableFormatter.FormatBuilder builder = ConfigurableFormatter.createFormatBuilder();
+		if (value instanceof TimeOfDayValue) {
+			TimeOfDayValue.FormatBuilder builder = TimeOfDayValue.createFormatBuilder();
 			if(formatSettings == null || StringUtils.isNullOrEmpty(formatSettings.timeFormat))
 				builder.pattern = "yyyy-MM-dd HH:mm:ss";
 			else
 				builder.pattern = formatSettings.timeFormat;
-			return ((ConfigurableFormatter)value).format(builder);
+			return ((TimeOfDayValue)value).format(builder);
 		}
 		if (value instanceof Date) {
 			SimpleDateFormat formatter = null;

@@ -1,10 +1,11 @@
 package LanlaTia;
 
+import java.sql.Types;
 import java.util.List;
 
 class ScopeIdentityFunction extends SqlFunction {
     public ScopeIdentityFunction() {
-        super("SCOPE_IDENTITY", 12, 0, 0);
+        super("SCOPE_IDENTITY", Types.VARCHAR, 0, 0);
     }
 
     @Override
@@ -23,10 +24,10 @@ class ScopeIdentityFunction extends SqlFunction {
                 for(int i = 0; columns != null && i < columns.length; ++i) {
                     if (columns[i].isIdentity()) {
                         String columnName = columns[i].getName();
-                        List l = lastInsertTable.getGeneratedKeys();
-                        if (l != null && l.size() > 0 && columnName != null) {
-                            KeyRow rv = (KeyRow)l.get(0);
-                            return rv.get(columnName.toLowerCase());
+                        List<KeyRow> generatedKeys = lastInsertTable.getGeneratedKeys();
+                        if (generatedKeys != null && generatedKeys.size() > 0 && columnName != null) {
+                            KeyRow keyRow = generatedKeys.get(0);
+                            return keyRow.get(columnName.toLowerCase());
                         }
                     }
                 }

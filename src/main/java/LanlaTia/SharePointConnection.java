@@ -9,12 +9,12 @@ public class SharePointConnection extends ProviderBase {
 	public SharePointConnection() {
 	}
 	
-	public SharePointConnection(String initString) {
-		super(initString);
+	public SharePointConnection(String flow) {
+		super(flow);
 	}
 
-	protected static void applyDefaults(PropertyBag props, ConnectionSettings gpkConnection) throws FunctionException {
-		String env = StringUtils.defaultIfEmpty(gpkConnection.get("AzureEnvironment"), "GLOBAL");
+	protected static void applyDefaults(PropertyBag props, ConnectionSettings connection) throws FunctionException {
+		String env = StringUtils.defaultIfEmpty(connection.get("AzureEnvironment"), "GLOBAL");
 		String baseurl = UrlUtils.getGraphBaseUrl(env);
 
 		graphBaseUrl = baseurl + "v1.0/";
@@ -48,9 +48,9 @@ public class SharePointConnection extends ProviderBase {
 		props.add("keynotfoundmessage", "The specified resource ID does not exist");
 	}
 
-	public static String buildResourceUrl(ConnectionSettings gpkConnection, QueryRequest query, PropertyBag props)
+	public static String buildResourceUrl(ConnectionSettings connection, QueryRequest query, PropertyBag props)
 			throws FunctionException {
-		String env = StringUtils.defaultIfEmpty(gpkConnection == null ? null : gpkConnection.get("AzureEnvironment"), "GLOBAL");
+		String env = StringUtils.defaultIfEmpty(connection == null ? null : connection.get("AzureEnvironment"), "GLOBAL");
 		String baseurl = UrlUtils.getGraphBaseUrl(env);
 
 		String userId = null;
@@ -63,11 +63,11 @@ public class SharePointConnection extends ProviderBase {
 		boolean graphResource = false;
 
 		if (query != null) {
-			userId  = MetadataReader.readField((Expression) query.getRoot(), "UserId");
-			groupId = MetadataReader.readField((Expression) query.getRoot(), "GroupId");
-			resId   = MetadataReader.readField((Expression) query.getRoot(), "Id");
-			secId   = MetadataReader.readField((Expression) query.getRoot(), "ParentSectionId");
-			siteId  = MetadataReader.readField((Expression) query.getRoot(), "SiteId");
+			userId  = MetadataReader.readField(query.getRoot(), "UserId");
+			groupId = MetadataReader.readField(query.getRoot(), "GroupId");
+			resId   = MetadataReader.readField(query.getRoot(), "Id");
+			secId   = MetadataReader.readField(query.getRoot(), "ParentSectionId");
+			siteId  = MetadataReader.readField(query.getRoot(), "SiteId");
 
 			String toplevel = query.getTableName();
 			graphResource = StringUtils.equalsIgnoreCase(toplevel, "sites");
@@ -77,14 +77,14 @@ public class SharePointConnection extends ProviderBase {
 			siteId = props.get("SiteId");
 		}
 
-		if (gpkConnection != null) {
-			defaultUser = gpkConnection.get("DefaultUser");
+		if (connection != null) {
+			defaultUser = connection.get("DefaultUser");
 
 			if (StringUtils.isEmpty(userId)) {
-				userId = gpkConnection.get("UserId");
+				userId = connection.get("UserId");
 			}
 			if (StringUtils.isEmpty(groupId)) {
-				groupId = gpkConnection.get("GroupId");
+				groupId = connection.get("GroupId");
 			}
 		}
 
@@ -126,7 +126,7 @@ public class SharePointConnection extends ProviderBase {
 				&& !StringUtils.isEmpty(connInfo.get("scope"))) {
 			props.set("scope", connInfo.get("scope"));
 		} else if (StringUtils.isEmpty(context.getParameter("scope"))
-				&& StringUtils.equals(adminAuthUrl, "AdminAuthURL")) {
+				&& StringUtils.equals(flow, "AdminAuthURL")) {
 			props.set("scope", scopeBase + "group.read.all " + scopeBase
 					+ "user.read.all " + scopeBase + "notes.readwrite.all");
 		} else if (StringUtils.isEmpty(context.getParameter("scope"))
@@ -149,7 +149,7 @@ public class SharePointConnection extends ProviderBase {
 		try {
 			parsedUrl = new ParsedUrl(spurl);
 		} catch (Exception ex) {
-			throw ExceptionUtils.wrap((Throwable) ex);
+			throw ExceptionUtils.wrap(ex);
 		}
 
 		String scheme = parsedUrl.getScheme();
