@@ -1,9 +1,11 @@
 package LanlaTia;
 
+import java.sql.Types;
+
 public class CurrentTimeFunction extends SqlFunction
 {
     public CurrentTimeFunction() {
-        super("CURRENT_TIME", java.sql.Types.TIME, 0, 0);
+        super("CURRENT_TIME", Types.TIME, 0, 0);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package LanlaTia;
 
+import java.sql.Types;
+
 public class NumericResultBuilder extends WindowFunction {
     public NumericResultBuilder(QueryContext context, ColumnInfo columnInfo, WindowFrame frame) {
         super(context, columnInfo, frame);
@@ -42,6 +44,6 @@ public class NumericResultBuilder extends WindowFunction {
 
     @Override
     public int getType() {
-        return java.sql.Types.DOUBLE;
+        return Types.DOUBLE;
     }
 }
